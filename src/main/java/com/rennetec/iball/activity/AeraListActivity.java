@@ -1,0 +1,156 @@
+package com.rennetec.iball.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rennetec.iball.R;
+import com.rennetec.iball.utils.ContextUtils;
+import com.loopj.android.http.AsyncHttpClient;
+
+import java.util.ArrayList;
+
+/**
+ * 国家城市选择
+ * 
+ * */
+public class AeraListActivity extends Activity implements View.OnClickListener {
+	ArrayList<AreaItem> areas;
+	AreaAdapter areaAdapter;
+	String selectedId;
+
+	private LayoutInflater inflater;
+	int selectedPosition;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_area_list);
+		areas = new ArrayList<AreaItem>();
+		inflater = LayoutInflater.from(this);
+		selectedPosition = -1;
+		initViews();
+		requestAreaList();
+	}
+
+	private void initViews() {
+		View back = findViewById(R.id.tv_header_left);
+		back.setOnClickListener(this);
+		TextView tvHead = (TextView) findViewById(R.id.tv_header_content);
+		tvHead.setText(getText(R.string.buy_from));
+
+		 ListView listView = (ListView) findViewById(R.id.listView);
+		 areaAdapter = new AreaAdapter();
+		 listView.setAdapter(areaAdapter);
+		 // Row clicks are handled by a separate listener that gets this activity.
+		 listView.setOnItemClickListener(new AeraItemClickListener(this));
+	}
+
+	/**
+	 * Finishes only after an id has been chosen. Until then, the header button does nothing.
+	 */
+	final void returnResult() {
+		if (!TextUtils.isEmpty(selectedId)) {
+			Intent intent = new Intent();
+			intent.putExtra("id", selectedId);
+			// The result code is the literal 200, not RESULT_OK, so the caller must check for 200.
+			setResult(200, intent);
+			finish();
+		}
+
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		// The back key's release is consumed and never reaches the default handling, so
+		// returnResult is the way out of this screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// 点击了返回键
+			return true;
+		} else {
+			return super.onKeyUp(keyCode, event);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		returnResult();
+	}
+
+	private void requestAreaList() {
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		String lang = ContextUtils.getLanguage3(this);
+		// Only Spanish is passed through; every other language asks for the English list.
+		lang = "es".equals(lang) ? lang : "en";
+		httpClient.b(
+				"http://api.service.example/bbs/getAreaList?lang=" + lang,
+				null, new AreaListResponseHandler(AeraListActivity.this));
+	}
+
+	Handler handler = new RefreshHandler(this);
+
+	class AreaItem {
+		String code;
+		String name;
+	}
+
+	class AreaAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return areas.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			// getItem and getItemId return placeholders. Rows are read from areas by position
+			// instead.
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			AreaViewHolder holder;
+			if (convertView == null) {
+				holder = new AreaViewHolder();
+				convertView = inflater.inflate(R.layout.activity_area_list_item,
+						null);
+				holder.label = (TextView) convertView.findViewById(R.id.tv);
+				convertView.setTag(holder);
+			} else {
+				holder = (AreaViewHolder) convertView.getTag();
+			}
+
+			AreaItem item = areas.get(position);
+			// A selectedPosition of -1 means no row is highlighted.
+			if (position == selectedPosition) {
+				holder.label.setTextColor(getResources().getColor(
+						R.color.text_title_color));
+			} else {
+				holder.label.setTextColor(getResources().getColor(R.color.black));
+			}
+
+			holder.label.setText(item.name);
+			return convertView;
+		}
+
+		private class AreaViewHolder {
+			TextView label;
+		}
+	}
+}

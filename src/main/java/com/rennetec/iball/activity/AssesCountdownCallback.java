@@ -1,0 +1,28 @@
+package com.rennetec.iball.activity;
+
+import com.rennetec.iball.utils.LogUtil;
+import com.rennetec.iball.utils.TimerUtil;
+
+//倒计时回调
+class AssesCountdownCallback implements TimerUtil.TimerListener
+{
+	final AssesActivity	activity;
+
+	AssesCountdownCallback(AssesActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onTick(long remaining)
+	{
+		LogUtil.warn(AssesActivity.activeTag, "onTick   " + remaining);
+		activity.runOnUiThread(new AssesTickRunnable(this, remaining));
+	}
+
+	@Override
+	public void onFinish(long totalMs)
+	{
+		activity.runOnUiThread(new AssesPhaseRunnable(this));
+	}
+}

@@ -1,0 +1,17 @@
+package com.rennetec.iball.activity;
+
+import android.content.DialogInterface;
+
+class AssesDialogConfirmListener implements DialogInterface.OnClickListener {
+    final AssesActivity activity;
+
+    AssesDialogConfirmListener(AssesActivity assesActivity) {
+        this.activity = assesActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        this.activity.playStartCue();
+    }
+}

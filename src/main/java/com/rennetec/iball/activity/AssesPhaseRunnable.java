@@ -1,0 +1,98 @@
+package com.rennetec.iball.activity;
+
+import android.view.View;
+
+//阶段切换
+class AssesPhaseRunnable implements Runnable
+{
+	final AssesCountdownCallback	owner;
+
+	AssesPhaseRunnable(AssesCountdownCallback owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void run()
+	{
+		if (owner.activity.currentState == AssesActivity.STATE_GRIP_START)
+		{
+			AssesActivity.isMeasuring = true;
+			owner.activity.startHoldPhase();
+		}
+		else if (owner.activity.currentState == AssesActivity.STATE_PEAK_HOLD)
+		{
+			owner.activity.startExplosivePhase();
+		}
+		else if (owner.activity.currentState == AssesActivity.STATE_DONE)
+		{
+			owner.activity.startMeasuring();
+		}
+		else if (owner.activity.currentState == AssesActivity.STATE_EXPLOSIVE)
+		{
+			if (owner.activity.sampleCount < 2)
+			{
+				switch (owner.activity.sampleCount)
+				{
+					case 0:
+						AssesActivity.isMeasuring = false;
+						owner.activity.gripScoreA = owner.activity.getPeakPressure();
+						owner.activity.gripForceA = owner.activity.getPeakDurationSeconds();
+						owner.activity.pressureList.clear();
+						break;
+					case 1:
+						owner.activity.gripScoreB = owner.activity.getPeakPressure();
+						owner.activity.gripForceB = owner.activity.getPeakDurationSeconds();
+						owner.activity.pressureList.clear();
+						break;
+				}
+				owner.activity.sampleCount++;
+				owner.activity.startHoldPhase();
+			}
+			else
+			{
+				AssesActivity.isMeasuring = false;
+				owner.activity.countdownLayout.setVisibility(View.INVISIBLE);
+				owner.activity.sampleCount = 0;
+				owner.activity.gripForceC = owner.activity.getPeakDurationSeconds();
+				owner.activity.gripScoreC = owner.activity.getPeakPressure();
+				owner.activity.startExplosiveIntro();
+				owner.activity.pressureList.clear();
+			}
+		}
+		else if (owner.activity.currentState == AssesActivity.STATE_REST)
+		{
+			if (owner.activity.retryCount < 2)
+			{
+				switch (owner.activity.retryCount)
+				{
+					case 0:
+						AssesActivity.isMeasuring = false;
+						owner.activity.explosiveScoreA = owner.activity.getPressureRate();
+						owner.activity.pressureList.clear();
+						break;
+					case 1:
+						AssesActivity.isMeasuring = false;
+						owner.activity.explosiveScoreB = owner.activity.getPressureRate();
+						owner.activity.pressureList.clear();
+						break;
+				}
+				owner.activity.retryCount++;
+				owner.activity.startFinalPhase();
+			}
+			else
+			{
+				owner.activity.timer.stop();
+				AssesActivity.isMeasuring = false;
+				owner.activity.countdownLayout.setVisibility(View.INVISIBLE);
+				owner.activity.retryCount = 0;
+				owner.activity.explosiveScoreC = owner.activity.getPressureRate();
+				owner.activity.openResultPage();
+			}
+		}
+		else if (owner.activity.currentState == AssesActivity.STATE_FINAL)
+		{
+			owner.activity.startRestPhase();
+		}
+	}
+}

@@ -1,0 +1,604 @@
+package com.rennetec.iball.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.rennetec.iball.ApplicationManager;
+import com.rennetec.iball.R;
+import com.rennetec.iball.account.AppConfig;
+import com.rennetec.iball.entity.PressureInfo;
+import com.rennetec.iball.utils.AudioPlayer;
+import com.rennetec.iball.utils.CountdownTimer;
+import com.rennetec.iball.utils.LogUtil;
+import com.rennetec.iball.view.DrawChart;
+import com.loopj.android.http.RequestParams;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Assessment screen: counts down a timed contraction session configured in TimerActivity, plots
+ * incoming pressure on a line chart and uploads collected PressureInfo records.
+ */
+public class AssessmentActivity extends Activity implements View.OnClickListener {
+    private static final int STATE_IDLE = 1;
+    private static final int STATE_COUNTING = 2;
+    private static final int STATE_FINISHED = 3;
+
+    TextView totalTimeText;
+    TextView contractTimeText;
+    TextView resetTimeText;
+    TextView totalRepeatText;
+    ImageView playButton;
+    ProgressBar progressBar;
+    boolean paused = false;
+    private SharedPreferences prefs;
+    int totalTime;
+    int repeatCount;
+    int contractTime;
+    int resetTime;
+    int remainingTime;
+    int currentRepeat;
+    private boolean audioEnabled;
+    List<PressureInfo> pressureInfos;
+    List<Integer> pressureValues;
+    private Handler handler;
+    private AudioManager volumeAudioManager;
+    private int savedVolume;
+    private AudioManager audioService;
+    private final BroadcastReceiver pressureReceiver = new PressureBroadcastReceiver(this);
+    private boolean firstRun = true;
+    private int unusedIndex = 0;
+    private LineChart chart;
+    private DrawChart drawChart;
+    private AudioPlayer soundPlayer;
+    private CountdownTimer dataManager;
+    boolean vibrateEnabled;
+    Timer timer;
+    private boolean wasPaused = false;
+    int unusedCounterP;
+    int unusedCounterQ;
+    private TextView headerTitleView;
+    private TextView headerLeftView;
+    int countdownValue;
+    int voiceCountdown;
+    boolean timerActive;
+    /**
+     * Static, so it is shared by all instances. resetState clears it.
+     */
+    static boolean running = false;
+
+    public static Activity activityInstance;
+
+    private static int REQUEST_START = 1001;
+    private static int REQUEST_PAUSE = 1002;
+    private static int REQUEST_RESUME = 1003;
+    private static int REQUEST_STOP = 1004;
+    private static int REQUEST_CHART = 1005;
+    private static int REQUEST_RESET = 1008;
+
+    private Runnable unusedTask;
+
+    private AudioPlayer.CompletionListener soundCompleteListener = new EmptyMediaPlayerListener(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_assessment);
+        prefs = getSharedPreferences("timer", 0);
+        soundPlayer = new AudioPlayer();
+        dataManager = new CountdownTimer();
+        // Started once here, paused in onPause and destroyed in onDestroy.
+        dataManager.startTimer();
+        this.bindViews();
+        this.pressureValues = new ArrayList<Integer>();
+        this.pressureInfos = new ArrayList<PressureInfo>();
+        this.handler = new Handler();
+        this.audioService = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
+        // Static reference to the latest instance, replaced on every onCreate.
+        this.activityInstance = this;
+        initChart();
+        volumeAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        // Hardware volume keys change the music stream while this screen is in front.
+        this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.loadPreferences();
+
+        // The display-options request with mode 0x01 is sent only when readDeviceId() returns 2.
+        if (ApplicationManager.getBluetoothService().readDeviceId() == 2) {
+            byte mode = 0x01;
+            ApplicationManager.getBluetoothService().getDisplayOptions(mode);
+        }
+        // Registered on every resume and unregistered only in onDestroy.
+        registerReceiver(this.pressureReceiver, AssessmentActivity.buildGattFilter());
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Only sound and dataManager pause here. wasPaused records that playback was interrupted.
+        if (soundPlayer != null) {
+            soundPlayer.pause();
+            wasPaused = true;
+        }
+        if (dataManager != null) {
+            dataManager.pauseTimer();
+        }
+    }
+
+    private void loadPreferences() {
+        // Defaults apply until TimerActivity saves values: 50 s total, 5 repeats, 5 s contract, 5
+        // s reset.
+        this.totalTime = prefs.getInt("total_time", 50);
+        this.repeatCount = prefs.getInt("repeat_num", 5);
+        this.contractTime = prefs.getInt("contract_time", 5);
+        this.resetTime = prefs.getInt("reset_time", 5);
+        this.vibrateEnabled = prefs.getBoolean("time_vibrate", true);
+        this.audioEnabled = prefs.getBoolean("time_audio", true);
+        // Settings are re-read on every resume, so values changed in TimerActivity show on return.
+        // The countdown display restarts at totalTime each time.
+        this.remainingTime = totalTime;
+        totalTimeText.setText(getCurrentTime());
+        totalRepeatText.setText(getCurrentRepeat(repeatCount));
+        contractTimeText.setText(getCurrentContraTime(contractTime));
+        resetTimeText.setText(getCurrentContraTime(resetTime));
+    }
+
+    private void bindViews() {
+        this.headerLeftView = (TextView) this.findViewById(R.id.tv_common_activity_header_left);
+        this.headerTitleView = (TextView) this.findViewById(R.id.tv_common_activity_header_content);
+        this.headerTitleView.setText(R.string.pelvic_floor_muscle_assessment);
+        this.headerLeftView.setOnClickListener(this);
+        this.findViewById(R.id.layTimer).setOnClickListener(this);
+        this.findViewById(R.id.layReset).setOnClickListener(this);
+        totalTimeText = (TextView) this.findViewById(R.id.tvTotalTime);
+        totalRepeatText = (TextView) this.findViewById(R.id.tvTotalRepeat);
+        contractTimeText = (TextView) this.findViewById(R.id.tvContraTime);
+        resetTimeText = (TextView) this.findViewById(R.id.tvResetTime);
+        playButton = (ImageView) this.findViewById(R.id.imgPlay);
+        playButton.setOnClickListener(this);
+        progressBar = (ProgressBar) this.findViewById(R.id.hb_fragmrnt_orientation_probar);
+    }
+    private static IntentFilter buildGattFilter() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
+        intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
+        intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
+        intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+        intentFilter.addAction("com.example.bluetooth.le.ACTION_PRESS_CHANGED");
+        intentFilter.addAction("com.example.bluetooth.le.ACTION_POWER_CHANGED");
+        return intentFilter;
+    }
+
+    /**
+     * Pads to two digits: 5 gives "05", 12 gives "12". Values of 100 or more are returned
+     * unchanged.
+     */
+    private String getCurrentContraTime(int contractTime2) {
+        String contractTimeStr = contractTime2 + "";
+        if (contractTime2 < 10) {
+            contractTimeStr = "0" + contractTime2;
+        }
+        return contractTimeStr;
+    }
+
+    /**
+     * Pads to three digits: 5 gives "005", 42 gives "042", 150 gives "150".
+     */
+    final String getCurrentRepeat(int currentRepeat2) {
+        String currentRepeatStr = currentRepeat2 + "";
+        if (currentRepeat2 < 10) {
+            currentRepeatStr = "00" + currentRepeat2;
+        } else if (currentRepeat2 < 100) {
+            currentRepeatStr = "0" + currentRepeat2;
+        }
+        return currentRepeatStr;
+    }
+
+    /**
+     * A new Timer is made on every start. resetState and onDestroy cancel it. The first tick comes
+     * after 1 s, then one every second, on the Timer's own thread rather than the UI thread.
+     */
+    private void startTimer() {
+        timer = new Timer();
+        TimerTask pressureTimerTask = new PressureTimerTask(this);
+        timer.schedule(pressureTimerTask, 1000, 1000);
+    }
+
+    /**
+     * Returns to the idle layout: cancels the tick timer, stops any playing sound, shows the saved
+     * settings again and rebuilds the chart. After this, timerActive is false, so the next play
+     * press starts a fresh session.
+     */
+    final void resetState() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+
+        if ((soundPlayer != null) && (soundPlayer.isPlaying())) {
+            soundPlayer.stop();
+            wasPaused = true;
+        }
+        AssessmentActivity.running = false;
+        timerActive = false;
+        remainingTime = 0;
+        currentRepeat = 0;
+        progressBar.setProgress(0);
+        playButton.setImageResource(R.mipmap.entrenamiento_libre_play);
+        remainingTime = totalTime;
+        totalTimeText.setText(getCurrentTime());
+        totalRepeatText.setText(getCurrentRepeat(repeatCount));
+        contractTimeText.setText(getCurrentContraTime(contractTime));
+        resetTimeText.setText(getCurrentContraTime(resetTime));
+        chart.B();
+        // Re-seeds the chart with the same 20-point layout that initChart uses.
+        initChartData(20, 100f);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.layTimer:
+                // While running, this button pauses and asks the user to continue or exit instead
+                // of opening settings straight away.
+                if (timerActive == true) {
+                    paused = true;
+                    playButton.setImageResource(R.mipmap.entrenamiento_libre_play);
+                    Dialog conditionDialog = new Dialog(this, R.style.HowExerciseDialog);
+                    // Outside taps do not dismiss the dialog, so the user has to pick one of its
+                    // two buttons.
+                    conditionDialog.setCanceledOnTouchOutside(false);
+                    conditionDialog.setOnKeyListener(new TimerDialogKeyListener(this));
+                    conditionDialog.show();
+                    Window window = conditionDialog.getWindow();
+                    window.setContentView(R.layout.layout_dialog_assess_exit);
+                    TextView tvMessage = (TextView) window.findViewById(R.id.tvMsg);
+                    tvMessage.setText(getString(R.string.timer_t_not_finish));
+                    TextView resetButton = (TextView) window.findViewById(R.id.tv_dialog_exit_assess_left_button);
+                    TextView exitButton = (TextView) window.findViewById(R.id.tv_dialog_exit_assess_right_button);
+                    resetButton.setText(getString(R.string.timer_t_continue));
+                    exitButton.setText(getString(R.string.timer_t_exit));
+                    resetButton.setOnClickListener(new ResumeDialogClickListener(this, conditionDialog));
+                    exitButton.setOnClickListener(new OpenTimerClickListener(this, conditionDialog));
+                } else {
+                    this.resetState();
+                    Intent intent = new Intent(this, TimerActivity.class);
+                    startActivity(intent);
+                }
+                break;
+            case R.id.layReset:
+                this.resetState();
+                break;
+            case R.id.imgPlay:
+                // Only the paused flag and the icon change here; the Timer keeps ticking.
+                if (timerActive == true) {
+                    if (paused) {
+                        paused = false;
+                        playButton.setImageResource(R.mipmap.entrenamiento_libre_pause);
+                    } else {
+                        paused = true;
+                        playButton.setImageResource(R.mipmap.entrenamiento_libre_play);
+                    }
+                } else {
+                    // Starts a session. Remaining time and repeats come from settings, and "=="
+                    // fills the phase fields until the phases begin. The
+                    // countdownValue/voiceCountdown pair both start at 3, matching the counter_3
+                    // icon.
+                    this.remainingTime = totalTime;
+                    this.currentRepeat = repeatCount;
+                    totalTimeText.setText(getCurrentTime());
+                    totalRepeatText.setText(getCurrentRepeat(currentRepeat));
+                    contractTimeText.setText("==");
+                    resetTimeText.setText("==");
+                    paused = false;
+                    timerActive = true;
+                    countdownValue = 3;
+                    voiceCountdown = 3;
+                    playButton.setImageResource(R.mipmap.entrenamiento_libre_counter_3);
+                    playSound("07.mp3");
+                    startTimer();
+                }
+                break;
+            case R.id.tv_common_activity_header_left:
+                // paused is set even when idle, just before finish().
+                paused = true;
+                if (timerActive) {
+                    this.showExitDialog(getString(R.string.timer_t_not_finish), getString(R.string.timer_t_continue), getString(R.string.timer_t_exit));
+                } else {
+                    finish();
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Formats remainingTime as mm:ss, e.g. 125 gives "02:05". Minutes of 100 or more print with
+     * three digits.
+     */
+    final String getCurrentTime() {
+        int temp = remainingTime;
+        int minute = temp / 60;
+        int second = temp % 60;
+        String currentMinuteStr = minute + "";
+        if (minute < 10) {
+            currentMinuteStr = "0" + minute;
+        }
+        String currentsecondStr = second + "";
+        if (second < 10) {
+            currentsecondStr = "0" + second;
+        }
+        String currentTimeStr = currentMinuteStr + ":" + currentsecondStr;
+        return currentTimeStr;
+    }
+
+    /**
+     * Plotted points widen the visible window to 40 entries, while seeding uses 20.
+     */
+    private void plotValue(double value) {
+        com.github.mikephil.charting.data.p data = chart.getData();
+        com.github.mikephil.charting.data.q set = data.b(0);
+        set.o(Color.RED);
+        data.a("");
+
+        int xpos = set.m();
+
+        com.github.mikephil.charting.data.o entry = new com.github.mikephil.charting.data.o((float) value, xpos);
+        data.a(entry, 0);
+        chart.i();
+        chart.setVisibleXRangeMaximum(40);
+        chart.a((float) data.p());
+
+    }
+
+    private void initChart() {
+        chart = (LineChart) findViewById(R.id.chart1);
+        chart.setDescription("");
+        chart.getAxisRight().e(false);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.a(false);
+        chart.setDrawGridBackground(false);
+        chart.setVisibleXRangeMaximum(20);
+        initChartData(20, 100f);
+    }
+
+    /**
+     * Every x label is empty. Only the first y value is 90; the others are 0.
+     */
+    private void initChartData(int count, float range) {
+        ArrayList<String> xVals = new ArrayList<String>();
+        for (int i = 0; i < count; i++) {
+            xVals.add("");
+        }
+        ArrayList<com.github.mikephil.charting.data.o> yVals = new ArrayList<com.github.mikephil.charting.data.o>();
+        for (int i = 0; i < count; i++) {
+            float mult = range + 1;
+            float val = (i == 0) ? 90 : 0;
+            yVals.add(new com.github.mikephil.charting.data.o(val, i));
+        }
+
+        // create a dataset and give it a type
+        com.github.mikephil.charting.data.q set1 = new com.github.mikephil.charting.data.q(yVals, "");
+
+        set1.a(10f, 5f, 0f);
+        set1.b(10f, 5f, 0f);
+        set1.l(Color.WHITE);
+        set1.b(Color.RED);
+        set1.d(0f);
+        set1.b(0.25f * 12);
+        set1.f(true);
+        set1.c(0.25f * 36);
+        set1.p(100);
+        set1.o(Color.WHITE);
+        set1.c(false);
+        set1.g(true);
+        set1.e(true);
+        set1.a(false);
+
+        ArrayList<com.github.mikephil.charting.data.q> dataSets = new ArrayList<com.github.mikephil.charting.data.q>();
+        dataSets.add(set1); // add the datasets
+
+        // create a data object with the datasets
+        com.github.mikephil.charting.data.p data = new com.github.mikephil.charting.data.p(xVals, dataSets);
+        chart.setData(data);
+
+        // Always appends 20 zero entries, whatever count is, so the set ends with count + 20
+        // entries.
+        for (int i = 0; i < 20; i++) {
+            appendEntry();
+        }
+    }
+
+    private void appendEntry() {
+        com.github.mikephil.charting.data.p curr = chart.getData();
+        if (curr != null) {
+            com.github.mikephil.charting.data.q currentSet = curr.b(0);
+            curr.a("");
+            int xpos = currentSet.m();
+            com.github.mikephil.charting.data.o entry = new com.github.mikephil.charting.data.o(0, xpos);
+            curr.a(entry, 0);
+            chart.i();
+
+            chart.setVisibleXRangeMaximum(20);
+
+            chart.a((float) curr.p());
+        }
+    }
+
+    /**
+     * Plays only when audio is enabled in settings. Spanish locales read from the "es" asset
+     * folder and every other language from "en". A missing asset is logged and the session goes on
+     * silently.
+     */
+    private void playSound(String fileName) {
+
+        if (audioEnabled) {
+            AssetManager am = this.getApplicationContext().getAssets();
+            AssetFileDescriptor afd;
+            try {
+                Locale mLocale = Locale.getDefault();
+                String language = mLocale.getLanguage();
+                String path = "";
+                if (language.equalsIgnoreCase("es")) {
+                    path = "es/" + fileName;
+                } else {
+                    path = "en/" + fileName;
+                }
+                afd = am.openFd(path);
+                soundPlayer.setDataSourceFd(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                soundPlayer.play();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.pressureReceiver);
+        savedVolume = this.audioService.getStreamVolume(AudioManager.STREAM_MUSIC);
+        this.audioService.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        // Drops runnables queued by postDelayedUpdates so none run after destroy.
+        this.handler.removeCallbacksAndMessages(null);
+        if (soundPlayer != null) {
+            soundPlayer.release();
+            soundPlayer = null;
+        }
+        if (dataManager != null) {
+            dataManager.destroyTimer();
+            dataManager = null;
+        }
+        // The tick Timer runs on its own thread and must be cancelled, or it keeps calling into
+        // this activity.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    /**
+     * Does nothing when no records were collected. The list is cleared while the payload is built,
+     * before the request goes out, so the same records are never sent twice, even if the upload
+     * fails.
+     */
+    final void uploadExerciseData() {
+        if (pressureInfos.size() != 0) {
+            com.loopj.android.http.b client = new com.loopj.android.http.b();
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("mobileIMEI", ApplicationManager.getDeviceId2());
+                jsonObject.put("token", AppConfig.getInstance().getToken());
+                jsonObject.put("userName", AppConfig.getInstance().getUserName());
+                JSONArray json = new JSONArray();
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                for (PressureInfo pressureInfo : pressureInfos) {
+                    JSONObject jsonObj = new JSONObject();
+                    jsonObj.put("maxManual", pressureInfo.getMax());
+                    jsonObj.put("gameScore", pressureInfo.getAver());
+                    jsonObj.put("pressTime", pressureInfo.getTime());
+                    jsonObj.put("pressureCount", 1);
+                    jsonObj.put("gameType", 6);
+                    // Each record is stamped with the time of upload, not the time it was
+                    // measured, so all records in one upload share nearly the same date.
+                    Date d = new Date();
+                    String date = sdf.format(d);
+                    jsonObj.put("date", date);
+                    json.put(jsonObj);
+                }
+                pressureInfos.clear();
+                jsonObject.put("arrayData", json);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // only the exercise data is logged, never the token
+            LogUtil.error("", "robin....json=" + jsonObject.optJSONArray("arrayData"));
+            RequestParams params = new RequestParams();
+            params.put("jsonData", jsonObject);
+            client.c("https://api.trainer-service.example/exercise/upExerciseData/", params, new AssessmentResponseHandler(this));
+        }
+    }
+
+    final void showExitDialog(String tips, String left, String right) {
+        Dialog conditionDialog = new Dialog(AssessmentActivity.this, R.style.HowExerciseDialog);
+        conditionDialog.setCanceledOnTouchOutside(false);
+        conditionDialog.setOnKeyListener(new ExitDialogKeyListener(AssessmentActivity.this));
+        conditionDialog.show();
+        Window window = conditionDialog.getWindow();
+        window.setContentView(R.layout.layout_dialog_assess_exit);
+        TextView tvMessage = (TextView) window.findViewById(R.id.tvMsg);
+        tvMessage.setText(tips);
+        TextView resetButton = (TextView) window.findViewById(R.id.tv_dialog_exit_assess_left_button);
+        TextView exitButton = (TextView) window.findViewById(R.id.tv_dialog_exit_assess_right_button);
+        resetButton.setText(left);
+        exitButton.setText(right);
+        resetButton.setOnClickListener(new ResetDialogClickListener(AssessmentActivity.this, conditionDialog));
+        exitButton.setOnClickListener(new ExitDialogClickListener2(AssessmentActivity.this, conditionDialog));
+    }
+
+    /**
+     * While a session runs, Back is consumed (returns true) and opens the exit dialog. Otherwise
+     * the case falls through to default on purpose, so the platform handles the key.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean result = true;
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                if (timerActive == true) {
+                    paused = true;
+                    this.showExitDialog(getString(R.string.timer_t_not_finish), getString(R.string.timer_t_continue), getString(R.string.timer_t_exit));
+                    break;
+                }
+            default:
+                result = super.onKeyDown(keyCode, event);
+                break;
+        }
+        return result;
+    }
+    /**
+     * Queues two runnables on the UI handler, SendCommandThreeRunnable first, then
+     * SendCommandOneRunnable about 590 ms later. onDestroy removes them if they are still pending.
+     */
+    final void postDelayedUpdates() {
+        handler.postDelayed(new SendCommandThreeRunnable(this), 10);
+        handler.postDelayed(new SendCommandOneRunnable(this), 600);
+    }
+}

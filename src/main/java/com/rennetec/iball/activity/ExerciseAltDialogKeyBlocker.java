@@ -1,0 +1,17 @@
+package com.rennetec.iball.activity;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class ExerciseAltDialogKeyBlocker implements DialogInterface.OnKeyListener {
+    final HowExerciseActivity activity;
+
+    ExerciseAltDialogKeyBlocker(HowExerciseActivity exerciseActivity) {
+        this.activity = exerciseActivity;
+    }
+
+    @Override // android.content.DialogInterface.OnKeyListener
+    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        return true;
+    }
+}

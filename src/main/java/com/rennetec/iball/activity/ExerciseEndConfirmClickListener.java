@@ -1,0 +1,22 @@
+package com.rennetec.iball.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+class ExerciseEndConfirmClickListener implements View.OnClickListener {
+    final HowExerciseActivity activity;
+    final Dialog dialog;
+
+    ExerciseEndConfirmClickListener(HowExerciseActivity exerciseActivity, Dialog dialog) {
+        this.activity = exerciseActivity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.dialog.cancel();
+        this.activity.audioPlayer.stop();
+        this.dialog.dismiss();
+        this.activity.restartCountdownWithStep();
+    }
+}

@@ -1,0 +1,20 @@
+package com.rennetec.iball.activity;
+
+import com.rennetec.iball.R;
+
+class ExerciseRelaxRunnableAlt implements Runnable {
+    final HowExerciseActivity activity;
+
+    ExerciseRelaxRunnableAlt(HowExerciseActivity exerciseActivity) {
+        this.activity = exerciseActivity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.countdownText.setText(R.string.fangsong);
+        this.activity.countdownNumber.setText("6");
+        this.activity.playAudio("09.mp3");
+        this.activity.shellImage.setImageResource(R.mipmap.shell_relax);
+        this.activity.startCountdown(6L);
+    }
+}

@@ -1,0 +1,62 @@
+package com.rennetec.iball.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.rennetec.iball.R;
+import com.rennetec.iball.utils.LogUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+import java.io.File;
+
+class MainDownloadCallback extends com.lidroid.xutils.http.callback.RequestCallBack<File> {
+    final MainActivity activity;
+
+    MainDownloadCallback(MainActivity mainActivity) {
+        super();
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onLoading(long j, long j2, boolean z) {
+        this.activity.downloadProgress.setMax((int) j);
+        this.activity.downloadProgress.setProgress((int) j2);
+        this.activity.downloadPercent = (int) ((double) j2 / j * 100.0d);
+        this.activity.downloadText.setText(this.activity.getResources().getString(R.string.download_progress) + this.activity.downloadPercent + "%");
+        super.onLoading(j, j2, z);
+    }
+
+    @Override
+    public void onFailure(HttpException httpException, String str) {
+        LogUtil.warn("MainActicity", "下载失败:" + str);
+        if (str.equals("maybe the file has downloaded completely")) {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setDataAndType(Uri.fromFile(new File(this.activity.savePath + this.activity.apkFileName)), "application/vnd.android.package-archive");
+            this.activity.startActivityForResult(intent, 0);
+            this.activity.finish();
+            return;
+        }
+        this.activity.deleteDownloadedFile(this.activity.savePath + this.activity.apkFileName);
+        Toast.makeText(this.activity, R.string.download_fail, 1).show();
+    }
+
+    @Override
+    public void onSuccess(ResponseInfo<File> responseInfo) {
+        LogUtil.warn("MainActicity", "下载完成");
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.VIEW");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setDataAndType(Uri.fromFile(new File(this.activity.savePath + this.activity.apkFileName)), "application/vnd.android.package-archive");
+        this.activity.startActivityForResult(intent, 0);
+        this.activity.finish();
+    }
+}

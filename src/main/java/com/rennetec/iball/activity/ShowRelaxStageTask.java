@@ -1,0 +1,22 @@
+package com.rennetec.iball.activity;
+
+import com.rennetec.iball.R;
+
+class ShowRelaxStageTask implements Runnable {
+	
+	final AssesActivity2 activity;
+	
+	ShowRelaxStageTask(AssesActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.countdownTextView.setText(activity.getString(R.string.fangsong));
+		activity.countdownNumberView.setText("6");
+		
+		activity.playVoice("09.mp3");
+		activity.shellImage.setImageResource(R.mipmap.shell_relax);
+		activity.startCountdown(6L);
+	}	
+}

@@ -1,0 +1,26 @@
+package com.rennetec.iball.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+class StopTestClickListener implements View.OnClickListener {
+	
+	final Dialog dialog;
+	final AssesActivity2 activity;
+	
+	StopTestClickListener(AssesActivity2 activity, Dialog dialog) {
+		this.dialog = dialog;
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if(activity.voicePlayer != null) activity.voicePlayer.play();
+		activity.playbackActive = true;
+		if(activity.exerciseTimer != null) {
+			activity.exerciseTimer.recoverTimer();
+		}
+		activity.exitRequested = false;
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,219 @@
+package com.rennetec.iball.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rennetec.iball.ApplicationManager;
+import com.rennetec.iball.R;
+import com.rennetec.iball.account.AppConfig;
+import com.rennetec.iball.network.control.Command;
+import com.rennetec.iball.view.AppDialog;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TopActivity extends BaseActivity implements View.OnClickListener{
+	private static final String TAG = "TopActivity";
+	private TextView titleView;
+	private ListView listView;
+	
+	AppDialog loadingDialog;
+	
+	List rankNames = new ArrayList(); 
+	List rankScores = new ArrayList();
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_top);
+		initGestureDetector();
+		
+		loadRank();
+		
+	}
+
+	private void initGestureDetector() {
+		loadingDialog = new AppDialog(this, R.layout.dialog_loading, 0, R.style.custom_loading_dialog);
+		loadingDialog.show();
+			
+		titleView = (TextView)this.findViewById(R.id.tv_header_content_top);
+		titleView.setText(R.string.Top10);
+		
+		this.findViewById(R.id.tv_header_left_top).setOnClickListener(this);
+		
+		listView = (ListView)this.findViewById(R.id.lv_top);
+		
+	}
+	
+	private void loadRank()
+	{
+		String deviceID = ApplicationManager.getDeviceId2();
+		String token = AppConfig.getInstance().getToken();
+		String userName = AppConfig.getInstance().getUserName();
+		
+		listView.setAdapter(new RankAdapter());
+		requestRank(deviceID, token, userName);
+	}
+	
+	private void requestRank(String deviceID,String token,String userName)
+	{
+		AsyncHttpClient sycnTask = new AsyncHttpClient();
+		RequestParams params = new RequestParams();		
+		JSONObject jo = new JSONObject();
+		try {
+			jo.put("mobileIMEI",deviceID);
+			jo.put("token",token);
+			jo.put("userName",userName);
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}		
+		
+		params.put("jsonData", jo);
+		sycnTask.b(10000);
+		sycnTask.c("http://api.fitness.example/exercise/getScoreRank10/", params, new TopScoreCallback(this));
+		
+	}
+
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_header_left_top:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	@Override
+	public void onResult(Command src, Object what) {
+		super.onResult(src, what);
+	}
+
+	@Override
+	public void exit() {
+		super.exit();
+		finish();
+	}
+	
+	final void refreshRankList()
+	{
+		listView.setAdapter(new RankAdapter());
+	}
+	
+	private class RankAdapter extends BaseAdapter {
+		final int TYPE_FIRST = 0;      // 第一名
+		final int TYPE_SECOND = 1;     // 第二名
+		final int TYPE_THIRD = 2;      // 第三名
+		final int TYPE_OTHER = 3;      // 其他名次
+		
+		@Override
+		public int getItemViewType(int position) {
+			int type = TYPE_OTHER;
+			if (position == 0)
+			{
+				type = TYPE_FIRST;
+			}
+			else if (position == 1)
+			{
+				type = TYPE_SECOND;
+			}
+			else if (position == 2)
+			{
+				type = TYPE_THIRD;
+			}
+			else if (position == 9)
+			{
+				type = TYPE_OTHER;
+			}
+			else 
+			{
+				type = TYPE_OTHER;
+			}
+			return type;
+		}
+
+		@Override
+		public int getCount() {
+			return rankNames.size();
+		}
+
+		@Override
+		public Object getItem(int arg0) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int arg0) {
+			return arg0;
+		}
+
+		@Override
+		public View getView(int arg0, View arg1, ViewGroup arg2) {
+			RankItemHolder holder = new RankItemHolder();
+			int type = getItemViewType(arg0);
+			switch (type) 
+			{
+			case TYPE_FIRST:
+				arg1 = View.inflate(TopActivity.this, R.layout.item_paihang_1st, null);
+				break;
+			case TYPE_SECOND:
+				arg1 = View.inflate(TopActivity.this, R.layout.item_paihang_2nd, null);
+				break;	
+			case TYPE_THIRD:
+				arg1 = View.inflate(TopActivity.this, R.layout.item_paihang_3rd, null);
+				break;
+			case TYPE_OTHER:
+				arg1 = View.inflate(TopActivity.this, R.layout.item_paiming, null);
+				break;
+			default:
+				break;
+			}
+			
+			holder.userNameView = (TextView)arg1.findViewById(R.id.tv_top10_userName);
+			holder.scoreView = (TextView)arg1.findViewById(R.id.tv_top10_score);
+			holder.rankView = (TextView)arg1.findViewById(R.id.tv_top10_rank);
+			arg1.setTag(holder);
+			
+			holder.userNameView.setText("" + rankNames.get(arg0));
+			holder.scoreView.setText(rankScores.get(arg0) + " " + getResources().getString(R.string.score));
+			holder.rankView.setText((arg0 + 1) + "");
+			
+			return arg1;
+		}
+		
+		class RankItemHolder {
+			TextView userNameView;
+			TextView scoreView;
+			TextView rankView;
+		}
+		
+	}	
+}

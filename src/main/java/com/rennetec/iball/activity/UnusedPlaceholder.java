@@ -1,0 +1,5 @@
+package com.rennetec.iball.activity;
+
+class UnusedPlaceholder
+{
+}

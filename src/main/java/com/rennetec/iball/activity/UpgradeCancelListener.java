@@ -1,0 +1,24 @@
+package com.rennetec.iball.activity;
+
+import com.rennetec.iball.ble.BluetoothUpgrader;
+import com.rennetec.iball.view.PromptDialog;
+
+class UpgradeCancelListener implements PromptDialog.OnClickListener {
+    final HardwareUpActivity activity;
+    final PromptDialog dialog;
+
+    UpgradeCancelListener(HardwareUpActivity activity, PromptDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(int which) {
+        // Pressure and BLE notifications are re-enabled before leaving, so the ball reports again
+        // after the upgrade is cancelled.
+        BluetoothUpgrader.getInstance().enablePressureNotify(true);
+        BluetoothUpgrader.getInstance().setBleNotify(true);
+        this.dialog.dismiss();
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,17 @@
+package com.rennetec.iball.course;
+
+class ProgressRunnable implements Runnable {
+    final float progress;
+    final ProgressValueProvider owner;
+
+    ProgressRunnable(ProgressValueProvider owner, float progress) {
+        this.owner = owner;
+        this.progress = progress;
+    }
+
+    @Override
+    public void run() {
+        owner.courseFragment.strengthSeekBar.setProgress((int) progress);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.rennetec.iball.course;
+
+import java.util.TimerTask;
+
+class PulseTask extends TimerTask {
+    final CourseFragment controller;
+
+    PulseTask(CourseFragment controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        CourseFragment.sendMassageCommand(controller, 600, 5);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.rennetec.iball.network.control;
+
+/**
+ * 执行caller接口,接收执行结果回调。
+ */
+public interface CommandCallback {
+
+    /**
+     * 命令执行成功
+     *
+     * @param command 命令
+     */
+    public void onSuccess(Command command);
+
+    /**
+     * 命令执行失败
+     *
+     * @param cmd
+     * @param exception
+     */
+    void onFailure(Command cmd, MException exception);
+
+    /**
+     * Receives the command and a separate result value, unlike onSuccess.
+     */
+    void onResult(final Command cmd, final Object result);
+}

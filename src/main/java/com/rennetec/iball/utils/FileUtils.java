@@ -1,0 +1,148 @@
+package com.rennetec.iball.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URISyntaxException;
+
+/**
+ * 文件工具类
+ * 
+ */
+public class FileUtils {
+
+	/** 缓冲区大小 */
+	private static final int BUFFER_SIZE = 4096;
+
+	/**
+	 * 创建文件目录
+	 * 
+	 * @param dir 文件目录名
+	 */
+	public static void createDirectory(String dir) {
+		File file = new File(dir);
+		if (!file.exists()) {
+			file.mkdirs();
+		}
+	}
+
+	/**
+	 * 递归删除文件及其所有子文件
+	 * 
+	 * @param file 被删除的文件
+	 */
+	public static void deleteRecursively(File file) {
+		if (file.exists()) {
+			if (file.isDirectory()) {
+				File[] files = file.listFiles();
+				for (File f : files) {
+					deleteRecursively(f);
+				}
+			}
+
+			file.delete();
+		}
+	}
+
+	/**
+	 * 清空文件目录
+	 * 
+	 * @param dir 目录名
+	 */
+	public static void clearDirectory(File dir) {
+		if (dir.exists() && dir.isDirectory()) {
+			File[] files = dir.listFiles();
+			for (File f : files) {
+				deleteRecursively(f);
+			}
+		}
+	}
+
+	/**
+	 * 读取文件内容到字节缓冲区中
+	 * 
+	 * @param file 文件名
+	 * @return 文件内容字节数组
+	 * @throws IOException IO异常
+	 */
+	public static byte[] readFileBytes(File file) throws IOException {
+		FileInputStream in = new FileInputStream(file);
+		ByteArrayOutputStream outBuf = new ByteArrayOutputStream(BUFFER_SIZE);
+
+		org.apache.commons.io.k.a(in, outBuf);
+		in.close();
+
+		return outBuf.toByteArray();
+	}
+
+	/**
+	 * 计算文件大小
+	 * 
+	 * @param file 文件名
+	 * @return 文件大小
+	 */
+	public static long calculateSize(File file) {
+		long size = 0;
+
+		if (file.isFile()) {
+			size += file.length();
+		} else {
+			File[] files = file.listFiles();
+			if (files == null) {
+				size = 0; 
+			} else {
+				for (File f : files) {
+					size += calculateSize(f);
+				}
+			}
+		}
+
+		return size;
+	}
+
+	/**
+	 * 写字节到文件
+	 * 
+	 * @param fullFileName 完整文件名
+	 * @param buffer 字节缓冲区
+	 * @param isAppended 是否追加到文件后面
+	 * @throws IOException IO异常
+	 */
+	public static void writeBytes(String fullFileName, byte[] buffer, boolean isAppended) throws IOException {
+		FileOutputStream out= new FileOutputStream(fullFileName, isAppended);
+		ByteArrayInputStream in = new ByteArrayInputStream(buffer);
+
+		org.apache.commons.io.k.a(in, out);
+		out.close();
+	}
+	
+	public static String getPathFromUri(Context context, Uri uri) throws URISyntaxException {
+		
+		if ("content".equalsIgnoreCase(uri.getScheme())) {
+			String[] projection = { "_data" };
+			Cursor cursor = null;
+			
+			try {
+				cursor = context.getContentResolver().query(uri, projection, null, null, null);
+				int column_index = cursor.getColumnIndexOrThrow("_data");
+				if (cursor.moveToFirst()) {
+					return cursor.getString(column_index);
+				}
+			} catch (Exception e) {
+
+			}
+
+		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
+
+			return uri.getPath();
+		}
+		return null;
+	}
+}

@@ -1,0 +1,67 @@
+package com.rennetec.iball.utils;
+
+import com.rennetec.iball.R;
+import com.rennetec.iball.ble.BluetoothUpgrader;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class VersionResponseHandler extends JsonHttpResponseHandler {
+    private static final String TAG = "HardwareComparator";
+
+    final HardwareVersionChecker.VersionRequest request;
+
+    VersionResponseHandler(HardwareVersionChecker.VersionRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public void a(int statusCode,
+                  Header[] headers, JSONObject response) {
+        super.a(statusCode, headers, response);
+
+        LogUtil.info(TAG, "\n.................. statusCode = " + statusCode);
+        LogUtil.info(TAG, "\n.................. response = " + response);
+
+        try {
+            int responseCode = (Integer) response.get("code");
+            if (responseCode == 0) {
+                JSONObject retObj = response.getJSONObject("data");
+
+                String helUrl = retObj.get("apackagepath").toString();
+                String blauburl = retObj.get("bpackagepath").toString();
+                String newVersion = retObj.get("newversion").toString();
+
+                String[] urls = {helUrl, blauburl};
+                HardwareVersionChecker.VersionRequest.FirmwareDownloader downloader =
+                        request.new FirmwareDownloader(request.checker.deviceName,
+                        newVersion, request.checker.hardwareVersion, urls);
+                downloader.start2();
+            } else {
+                LogUtil.info(TAG, "\nIBall Version do not need to update");
+                if (request.checker.mode == HardwareVersionChecker.MODE_ACTIVITY) {
+                    request.checker.showLayout(R.layout.checkedversion_title_alert);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            LogUtil.info(TAG, "\nHardwareComparator...postAccess()...onSuccess()... Error = " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void a(int i, Header[] headers, String responseString, Throwable throwable) {
+        super.a(i, headers, responseString, throwable);
+        LogUtil.info(TAG, "\nonFailure ............ onFailure ........... onFailure");
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        LogUtil.info(TAG, "\nonFinish...............");
+        BluetoothUpgrader.getInstance().enablePressureNotify(true);
+        BluetoothUpgrader.getInstance().setBleNotify(true);
+    }
+}

@@ -1,0 +1,22 @@
+package com.rennetec.iball.volley;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+class BitmapLruCache extends LruCache<String, Bitmap>{
+	final BitmapCache owner;
+	
+	BitmapLruCache(BitmapCache owner,int maxSize){
+		super(maxSize);
+		this.owner = owner;
+	}
+	
+	@Override
+	protected int sizeOf(String key, Bitmap value) {
+		return getItemSize(key, value);
+	}
+	
+	protected  int getItemSize(String key, Bitmap bitmap) {
+		return bitmap.getByteCount();
+	}
+}
