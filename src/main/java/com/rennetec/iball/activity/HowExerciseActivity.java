@@ -30,7 +30,6 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.jjoe64.graphview.GraphView;
 import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 import com.rennetec.iball.entity.PressureInfo;
@@ -97,8 +96,6 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 	TextView countdownText; // 准备...
 	TextView countdownNumber; // 3,2,1
 
-	private List<GraphView.c> seriesList;
-	private GraphView.c[] seriesArray;
 	private int seriesCursor;
 	private int seriesCount;
 	private LineChart chart;
