@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.ble.BluetoothLeService;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.network.control.NetworkController;
 import com.rennetec.iball.utils.AppLogger;
 import com.rennetec.iball.utils.FileUtils;
@@ -59,6 +60,13 @@ public class ApplicationManager extends Application {
 		NetworkController.getInstance().sendServerTime();
 
 		com.rennetec.iball.context.AppContext.getInstance().init(this);
+
+		try {
+			readDeviceId();
+		} catch (RuntimeException e) {
+			// 没有 READ_PHONE_STATE 权限, 或系统(Android 10 起)不再给出设备号时, deviceId 保持为 null
+			AppLogger.warn("readDeviceId: " + e);
+		}
 
 		// 接入蓝牙服务
 		Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
@@ -144,6 +152,13 @@ public class ApplicationManager extends Application {
 		return dir;
 	}
 
+	public String getImageDir() {
+		String dir;
+		dir = getAttachmentDir() + "img/";
+		FileUtils.createDirectory(dir);
+		return dir;
+	}
+
 	public String getJsonDir() {
 		String dir;
 		// Goes through getAttachmentDir so the parent "att" directory exists before "json/" is
@@ -198,7 +213,7 @@ public class ApplicationManager extends Application {
 
 		RequestParams params = new RequestParams();
 		params.put("photoSN", photosn);
-		client.post("http://app-server.example/user/getTmpUserName", params,
+		client.post(ApiUrls.TMP_USER_NAME_URL, params,
 				new TmpUserNameHandler(this));
 	}
 

@@ -247,4 +247,11 @@ public class AppConfig extends PreferencesStore {
 	public boolean isGame() {
 		return getBoolean(IS_GAME_KEY, true);
 	}
+
+	//是否正在游戏中
+	private static final String IN_GAME_KEY ="in_game";
+
+	public void setInGame(Boolean inGame) {
+		putBoolean(IN_GAME_KEY, inGame);
+	}
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rennetec.iball.R;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.utils.ContextUtils;
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -57,7 +58,8 @@ public class AeraListActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Finishes only after an id has been chosen. Until then, the header button does nothing.
+	 * Finishes with the chosen id. With no list to choose from (it failed to load), it leaves
+	 * without a result.
 	 */
 	final void returnResult() {
 		if (!TextUtils.isEmpty(selectedId)) {
@@ -66,15 +68,17 @@ public class AeraListActivity extends Activity implements View.OnClickListener {
 			// The result code is the literal 200, not RESULT_OK, so the caller must check for 200.
 			setResult(200, intent);
 			finish();
+		} else if (areas.isEmpty()) {
+			finish();
 		}
 
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// The back key's release is consumed and never reaches the default handling, so
+		// While there are areas to choose from, the back key's release is consumed, so
 		// returnResult is the way out of this screen.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !areas.isEmpty()) {
 			// 点击了返回键
 			return true;
 		} else {
@@ -92,8 +96,8 @@ public class AeraListActivity extends Activity implements View.OnClickListener {
 		String lang = ContextUtils.getLanguage3(this);
 		// Only Spanish is passed through; every other language asks for the English list.
 		lang = "es".equals(lang) ? lang : "en";
-		httpClient.b(
-				"http://api.service.example/bbs/getAreaList?lang=" + lang,
+		httpClient.get(
+				ApiUrls.AREA_LIST_URL + lang,
 				null, new AreaListResponseHandler(AeraListActivity.this));
 	}
 

@@ -22,20 +22,20 @@ class ApkDownloadCallback extends RequestCallBack<File>
 	}
 
 	@Override
-	public void a()
+	public void onStart()
 	{
-		super.a();
+		super.onStart();
 	}
 
 	@Override
 	public void onLoading(long total, long current, boolean isUploading)
 	{
-		activity.downloadProgress.setMax((int) total);
-		activity.downloadProgress.setProgress((int) current);
+		activity.mDownloadProgress.setMax((int) total);
+		activity.mDownloadProgress.setProgress((int) current);
 
 		activity.unusedCounter = (int) (((double) current / (double) total) * 100);
 
-		activity.downloadText.setText(activity.getResources().getString(R.string.download_progress) + activity.unusedCounter + "%");
+		activity.mDownloadText.setText(activity.getResources().getString(R.string.download_progress) + activity.unusedCounter + "%");
 
 		super.onLoading(total, current, isUploading);
 	}
@@ -71,7 +71,7 @@ class ApkDownloadCallback extends RequestCallBack<File>
 		}
 		else
 		{
-			activity.deleteDownloadedFile(activity.savePath + activity.fileName);
+			activity.deleteDownloadFile(activity.savePath + activity.fileName);
 			Toast.makeText(activity, R.string.download_fail, Toast.LENGTH_LONG).show();
 		}
 	}

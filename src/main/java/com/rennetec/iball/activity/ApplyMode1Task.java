@@ -12,6 +12,6 @@ class ApplyMode1Task implements Runnable {
 
 	@Override
 	public void run() {
-		ApplicationManager.getBluetoothService().applyMode(1);
+		ApplicationManager.getBluetoothService().setMode(1);
 	}
 }

@@ -12,6 +12,6 @@ class ApplyMode3Task implements Runnable {
 
 	@Override
 	public void run() {
-		ApplicationManager.getBluetoothService().applyMode(3);
+		ApplicationManager.getBluetoothService().setMode(3);
 	}
 }

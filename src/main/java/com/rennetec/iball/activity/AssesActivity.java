@@ -32,6 +32,7 @@ import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.entity.PressureInfo;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.utils.AudioPlayer;
 import com.rennetec.iball.utils.CountdownTimer;
 import com.rennetec.iball.utils.LogUtil;
@@ -167,7 +168,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     private void fetchMaxPelvicMuscle()
     {
 
-        com.loopj.android.http.b client = new com.loopj.android.http.b();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("mobileIMEI","111");
@@ -183,7 +184,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
 
         params.put("jsonData",jsonObject);
 
-       client.c("http://api.fitness.example/exercise/getMaxPelvicMuscle", params, new AssesLimitsResponseHandler(this));
+       client.post(ApiUrls.MAX_PELVIC_MUSCLE_URL, params, new AssesLimitsResponseHandler(this));
     }
 
     /**
@@ -228,17 +229,18 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         countdownLayout = (LinearLayout) findViewById(R.id.rl_activity_assess_countdown);
         countdownText = (TextView) findViewById(R.id.tv_activity_assess_countdown_text);
         countdownNumber = (TextView) findViewById(R.id.tv_activity_assess_countdown_number);
+        pressureView = (DrawChart) findViewById(R.id.draw_chart);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         int deviceType = ApplicationManager.getBluetoothService()
-                .readDeviceId();
+                .getConnectionState();
         if (deviceType == 2) {
-            ApplicationManager.getBluetoothService().getDisplayOptions(1);
+            ApplicationManager.getBluetoothService().setMode(1);
         }
-        // Registered on every resume, and unregistered once in onDestroy.
+        // Registered on every resume, and unregistered in onPause.
         registerReceiver(this.gattReceiver, buildGattIntentFilter());
         if (this.mediaPlayer != null) {
             // Audio resumes only if onPause paused it and the chronometer is activated. Otherwise
@@ -258,6 +260,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(gattReceiver);
         // Marks audio as paused whenever a player exists, even if nothing was playing.
         if (this.mediaPlayer != null) {
             this.mediaPlayer.pause();
@@ -309,24 +312,24 @@ public class AssesActivity extends Activity implements View.OnClickListener {
 
     private void addChartPoint(double value) {
         LineData data = lineChart.getData();
-        LineDataSet set = data.b(0);
-        set.o(Color.RED);
-        data.a("");
-        data.a(new Entry((float) value, set.m()), 0);
-        lineChart.i();
+        LineDataSet set = data.getDataSetByIndex(0);
+        set.setFillColor(Color.RED);
+        data.addXValue("");
+        data.addEntry(new Entry((float) value, set.getEntryCount()), 0);
+        lineChart.notifyDataSetChanged();
         // Live points widen the visible window to 40, while empty filler points keep it at 20.
         lineChart.setVisibleXRangeMaximum(40);
-        lineChart.a((float) data.p());
+        lineChart.moveViewToX((float) data.getXValCount());
 
     }
 
     private void setupChart() {
         this.lineChart = ((LineChart) this.findViewById(R.id.chart1));
         this.lineChart.setDescription("");
-        this.lineChart.getAxisRight().e(false);
+        this.lineChart.getAxisRight().setEnabled(false);
         XAxis xAxis = this.lineChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
         this.lineChart.setDrawGridBackground(false);
         this.lineChart.setVisibleXRangeMaximum(20);
         this.setupChartData(20, 100.0F);
@@ -350,20 +353,20 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         // create a dataset and give it a type
         LineDataSet set1 = new LineDataSet(
                 yValues, "");
-        set1.a(10.0F, 5.0F, 0.0F);
-        set1.b(10.0F, 5.0F, 0.0F);
-        set1.l(Color.WHITE);
-        set1.b(Color.RED);
-        set1.d(0.0F);
-        set1.b(3.0F);
-        set1.f(true);
-        set1.c(9.0F);
-        set1.p(100);
-        set1.o(Color.WHITE);
-        set1.c(false);
-        set1.g(true);
-        set1.e(true);
-        set1.a(false);
+        set1.enableDashedLine(10.0F, 5.0F, 0.0F);
+        set1.enableDashedHighlightLine(10.0F, 5.0F, 0.0F);
+        set1.setColor(Color.WHITE);
+        set1.setCircleColor(Color.RED);
+        set1.setValueTextSize(0.0F);
+        set1.setLineWidth(3.0F);
+        set1.setDrawCircleHole(true);
+        set1.setCircleSize(9.0F);
+        set1.setFillAlpha(100);
+        set1.setFillColor(Color.WHITE);
+        set1.setDrawValues(false);
+        set1.setDrawFilled(true);
+        set1.setDrawCubic(true);
+        set1.setHighlightEnabled(false);
         ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
         dataSets.add(set1);
         LineData data = new LineData(
@@ -380,13 +383,13 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     private void addEmptyChartPoint() {
         LineData data = lineChart.getData();
         if (data != null) {
-            LineDataSet set = data.b(0);
-            data.a("");
-            data.a(new Entry(0, set.m()), 0);
-            lineChart.i();
+            LineDataSet set = data.getDataSetByIndex(0);
+            data.addXValue("");
+            data.addEntry(new Entry(0, set.getEntryCount()), 0);
+            lineChart.notifyDataSetChanged();
             lineChart.setVisibleXRangeMaximum(20);
 
-            lineChart.a((float) data.p());
+            lineChart.moveViewToX((float) data.getXValCount());
 
         }
     }
@@ -404,7 +407,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         return intentFilter;
     }
 
-    private void updatePressureView(int pressure) {
+    final void displayPressureData(int pressure) {
         pressureView.setPressure(pressure);
         pressureView.invalidate();
     }
@@ -428,9 +431,12 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     /**
      * Time from the peak to the fall point. The millisecond difference is divided as a long before
      * the cast, so it counts whole seconds only: 2700 ms gives 2.0. When the peak is the first
-     * sample, both indices are 0 and the result is 0.
+     * sample, both indices are 0 and the result is 0, as it is for an empty list.
      */
     final float getPeakDurationSeconds() {
+        if (pressureList.size() == 0) {
+            return 0;
+        }
         long millis = pressureList.get(findFallIndex()).getTime();
         millis -= pressureList.get(findPeakIndex()).getTime();
         return (float) (millis / 1000L);
@@ -457,6 +463,9 @@ public class AssesActivity extends Activity implements View.OnClickListener {
 
     final long getPressureRate() {
         long value = 0L;
+        if (pressureList.size() == 0) {
+            return value;
+        }
         long initialMillis = pressureList.get(0).getTime();
 
         for (int i = 0; i < pressureList.size(); ++i) {
@@ -472,7 +481,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         // Returns pressure per second up to the peak: peak value times 1000 over the milliseconds
         // from the first sample to the peak. A peak of 400 reached 2000 ms in gives 400 * 1000 /
         // 2000 = 200. A zero interval is treated as 1000 ms, so the result then equals the peak
-        // value. The list must hold at least one sample.
+        // value. An empty list gives 0.
         return peakPressure * 1000 / (value == 0L ? 1000L : value);
     }
 
@@ -559,8 +568,11 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         // capped, so scores above the maxima push it past 100.
         int overall = Math.round(((float) explosive / maxExplosive + (float) grip / maxGrip + (float) stamina / maxStamina) / 3.0F * 100.0F);
         Intent intent = new Intent(this, AssessResultActivity.class);
-        intent.putExtra("explosive", explosive);
-        intent.putExtra("grip", grip);
+        // The result screen reads the maxima and means of both parts under these keys.
+        intent.putExtra("ex_max", (int) Math.max(explosiveScoreA, Math.max(explosiveScoreB, explosiveScoreC)));
+        intent.putExtra("ex_aver", explosive);
+        intent.putExtra("grip_max", (int) Math.max(gripScoreA, Math.max(gripScoreB, gripScoreC)));
+        intent.putExtra("grip_aver", grip);
         intent.putExtra("stamina", stamina);
         intent.putExtra("overall", overall);
         startActivity(intent);
@@ -577,7 +589,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         stepIntroText.setText(R.string.start_pinggu);
     }
 
-    private void playAssetAudio(String assetkey) {
+    void playAssetAudio(String assetkey) {
         // Recorded before opening the file, so it holds the requested clip name even when opening
         // fails.
         assetName = assetkey;
@@ -709,7 +721,6 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(gattReceiver);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -730,7 +741,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     }
 
     private void uploadPelvicResults() {
-        com.loopj.android.http.b client = new com.loopj.android.http.b();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("mobileIMEI", "111");
@@ -749,7 +760,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.put("jsonData", jsonObject);
 
-        client.c("http://api.fitness.example/exercise/upPelvicMuscle", params, new AssesResponseHandler(this));
+        client.post(ApiUrls.UPLOAD_PELVIC_MUSCLE_URL, params, new AssesResponseHandler(this));
     }
 
     private void enableStartButton() {

@@ -31,6 +31,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 import com.rennetec.iball.entity.PressureInfo;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.utils.AudioPlayer;
 import com.rennetec.iball.utils.CountdownTimer;
 import com.rennetec.iball.utils.LogUtil;
@@ -47,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Guided assessment screen. gripCount holds the current phase as one of the STATE_ values, or 0
+ * Guided assessment screen. state holds the current phase as one of the STATE_ values, or 0
  * when idle. Each phase step sets it and then posts a delayed task on handler.
  */
 public class AssesActivity2 extends Activity implements View.OnClickListener {
@@ -59,7 +60,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 
 	private Button startIcon;
 	private Chronometer timer;
-	private TextView stepIntro;
+	TextView stepIntro;
 	ImageView shellImage;
 
 	LinearLayout rlCountDown;
@@ -78,7 +79,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	 */
 	private static int STATE_READY = 1001;
 	/**
-	 * The phase codes only need to differ from each other and from 0, which gripCount uses for
+	 * The phase codes only need to differ from each other and from 0, which state uses for
 	 * idle.
 	 */
 	private static int STATE_PREPARE = 1002;
@@ -114,6 +115,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	private Runnable pendingTask;
 
 	int score = 0;
+	int state = 0;
 	int gripCount = 0;
 	int explosiveCount = 0;
 
@@ -164,11 +166,11 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Setting gripCount back to 0 means the next press of start begins again at the grip phase.
+	 * Setting state back to 0 means the next press of start begins again at the grip phase.
 	 */
 	private void resetAssessment() {
 		assessing = false;
-		gripCount = 0;
+		state = 0;
 		showStartButton();
 		stepIntro.setVisibility(View.VISIBLE);
 		stepIntro.setText(R.string.start_pinggu);
@@ -200,14 +202,15 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 		rlCountDown = (LinearLayout) findViewById(R.id.rl_activity_assess_countdown);
 		tvCountDownTip = (TextView) findViewById(R.id.tv_activity_assess_countdown_text);
 		tvCountDown = (TextView) findViewById(R.id.tv_activity_assess_countdown_number);
+		pressureGauge = (DrawChart) findViewById(R.id.draw_chart);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 
-		if (ApplicationManager.getInstance().readDeviceId() == 2) {
-			ApplicationManager.getInstance().getDisplayOptions(1);
+		if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+			ApplicationManager.getBluetoothService().setMode(1);
 		}
 		registerReceiver(gattReceiver, createGattFilter());
 		// The countdown timer is resumed here and paused in onPause and in showExitDialog. Voice
@@ -220,6 +223,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(gattReceiver);
 		if (this.voicePlayer != null) {
 			this.voicePlayer.pause();
 			playbackActive = false;
@@ -276,14 +280,14 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 			playbackActive = true;
 			// Only the idle state (0) starts a new run, and STATE_RESULT starts the second phase.
 			// Other phases ignore the press.
-			if (gripCount == 0) {
+			if (state == 0) {
 				assessing = true;
 				startGripPhase();
-			} else if (gripCount == STATE_READY
-					|| gripCount == STATE_GRIP_HOLD
-					|| gripCount == STATE_PREPARE) {
-			} else if (gripCount == STATE_RELAX) {
-			} else if (gripCount == STATE_RESULT) {
+			} else if (state == STATE_READY
+					|| state == STATE_GRIP_HOLD
+					|| state == STATE_PREPARE) {
+			} else if (state == STATE_RELAX) {
+			} else if (state == STATE_RESULT) {
 				startSecondPhase();
 
 			}
@@ -294,21 +298,21 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	private void addChartPoint(double value) {
 		LineData data = pressureChart.getData();
 
-		LineDataSet set = data.b(0);
-		set.o(Color.RED);
+		LineDataSet set = data.getDataSetByIndex(0);
+		set.setFillColor(Color.RED);
 
-		data.a("");
+		data.addXValue("");
 
-		data.a(
+		data.addEntry(
 				new Entry(
-						(float) value, set.m()),
+						(float) value, set.getEntryCount()),
 				0);
 
-		pressureChart.i();
+		pressureChart.notifyDataSetChanged();
 
 		// Live samples widen the visible window to 40 points, while the zero padding uses 20.
 		pressureChart.setVisibleXRangeMaximum(40f);
-		pressureChart.a(data.p());
+		pressureChart.moveViewToX(data.getXValCount());
 
 	}
 
@@ -317,10 +321,10 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	private void setupChart() {
 		pressureChart = (LineChart) findViewById(R.id.chart1);
 		pressureChart.setDescription("");
-		pressureChart.getAxisRight().e(false);
+		pressureChart.getAxisRight().setEnabled(false);
 		XAxis xAxis = pressureChart.getXAxis();
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-		xAxis.a(false);
+		xAxis.setDrawGridLines(false);
 		pressureChart.setDrawGridBackground(false);
 		pressureChart.setVisibleXRangeMaximum(20);
 		// The chart starts with 20 seeded points, then 20 more zero points are added, for 40 in
@@ -348,20 +352,20 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 
 		// create a dataset and give it a type
 		LineDataSet set1 = new LineDataSet(yVals, "");
-		set1.a(10.0f, 5.0f, 0.0f);
-		set1.b(10.0f, 5.0f, 0.0f);
-		set1.l(Color.WHITE);
-		set1.b(Color.RED);
-		set1.d(0.0f);
-		set1.b(3.0f);
-		set1.f(true);
-		set1.c(9.0f);
-		set1.p(100);
-		set1.o(Color.WHITE);
-		set1.c(false);
-		set1.g(true);
-		set1.e(true);
-		set1.a(false);
+		set1.enableDashedLine(10.0f, 5.0f, 0.0f);
+		set1.enableDashedHighlightLine(10.0f, 5.0f, 0.0f);
+		set1.setColor(Color.WHITE);
+		set1.setCircleColor(Color.RED);
+		set1.setValueTextSize(0.0f);
+		set1.setLineWidth(3.0f);
+		set1.setDrawCircleHole(true);
+		set1.setCircleSize(9.0f);
+		set1.setFillAlpha(100);
+		set1.setFillColor(Color.WHITE);
+		set1.setDrawValues(false);
+		set1.setDrawFilled(true);
+		set1.setDrawCubic(true);
+		set1.setHighlightEnabled(false);
 
 		ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
 		dataSets.add(set1);
@@ -379,15 +383,15 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	private void addZeroChartPoint() {
 		LineData data = pressureChart.getData();
 		if (data != null) {
-			LineDataSet set = data.b(0);
-			data.a("");
-			data.a(
+			LineDataSet set = data.getDataSetByIndex(0);
+			data.addXValue("");
+			data.addEntry(
 					new Entry(
-							0, set.m()),
+							0, set.getEntryCount()),
 					0);
-			pressureChart.i();
+			pressureChart.notifyDataSetChanged();
 			pressureChart.setVisibleXRangeMaximum(20f);
-			pressureChart.a(data.p());
+			pressureChart.moveViewToX(data.getXValCount());
 		}
 	}
 
@@ -410,7 +414,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 
 	private final BroadcastReceiver gattReceiver = new PressureReceiver(this);
 
-	private void showPressure(int number) {
+	void showPressure(int number) {
 		pressureGauge.setPressure(number);
 		pressureGauge.invalidate();
 	}
@@ -441,7 +445,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * gripMax is never reset here, so it keeps the highest value across calls. The average uses
+	 * gripMax is reset when a run starts, so it keeps the highest value of this run. The average uses
 	 * integer division: samples 3, 4, 4 give 11 / 3 = 3. With no samples, both fields keep their
 	 * old values. The return value is always 0.
 	 */
@@ -561,7 +565,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 		resetAssessment();
 	}
 
-	private void playVoice(String fileName) {
+	void playVoice(String fileName) {
 		// The name is stored before the asset is opened, so it is set even when opening fails.
 		this.currentAudioName = fileName;
 		AssetManager assetManager = getApplicationContext().getAssets();
@@ -585,7 +589,8 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	}
 
 	private void startGripPhase() {
-		gripCount = STATE_GRIP;
+		state = STATE_GRIP;
+		gripMax = gripAverage = explosiveMax = explosiveAverage = 0;
 		startTimer(3600);
 		hideStartButton();
 		stepIntro.setVisibility(View.VISIBLE);
@@ -595,7 +600,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	}
 
 	final void startGripCue() {
-		gripCount = STATE_GRIP;
+		state = STATE_GRIP;
 		playVoice("17.mp3");
 	}
 
@@ -608,7 +613,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	}
 
 	final void startGripCountdown() {
-		gripCount = STATE_GRIP_COUNTDOWN;
+		state = STATE_GRIP_COUNTDOWN;
 		handler.postDelayed(new ShowGripStageTask(this), 1000);
 	}
 
@@ -618,18 +623,18 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	 */
 	final void startGripRest() {
 		scheduleCueTasks();
-		gripCount = STATE_GRIP_REST;
+		state = STATE_GRIP_REST;
 		handler.postDelayed(new ShowRelaxStageTask(this), 1000);
 	}
 
 	final void startExplosiveCountdown() {
 		scheduleCueTasks();
-		gripCount = STATE_EXPLOSIVE_COUNTDOWN;
+		state = STATE_EXPLOSIVE_COUNTDOWN;
 		handler.postDelayed(new ShowRelaxPhaseTask(this), 1000);
 	}
 
 	final void startResultDelay() {
-		gripCount = STATE_FINISH;
+		state = STATE_FINISH;
 		handler.postDelayed(new ShowSqueezeStageTask(this), 1000);
 	}
 
@@ -659,7 +664,6 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		unregisterReceiver(gattReceiver);
 		savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 
@@ -700,8 +704,8 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 		// The whole payload travels as one form field named jsonData.
 		post.put("jsonData", json);
 
-		httpClient.c("http://api.fitness.example/exercise/upPelvicMuscle", post,
-				new GripUploadCallback(this));
+		httpClient.post(ApiUrls.UPLOAD_PELVIC_MUSCLE_URL, post,
+				new AssesResponseHandler(this));
 	}
 
 	private void uploadExplosiveResult() {
@@ -726,8 +730,8 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 		RequestParams post = new RequestParams();
 		post.put("jsonData", json);
 
-		httpClient.c("http://api.fitness.example/exercise/upPelvicMuscle", post,
-				new ExplosiveUploadCallback(this));
+		httpClient.post(ApiUrls.UPLOAD_PELVIC_MUSCLE_URL, post,
+				new AssesResponseHandler(this));
 	}
 
 	private void showStartButton() {
@@ -785,7 +789,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private AudioPlayer.PlaybackCompletionListener playbackListener = new SoundCompletionListener(this);
+	private AudioPlayer.CompletionListener playbackListener = new SoundCompletionListener(this);
 
 	private void scheduleCueTasks() {
 		handler.postDelayed(new ApplyMode3Task(this), 1200);

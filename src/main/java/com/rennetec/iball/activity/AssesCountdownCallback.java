@@ -1,10 +1,10 @@
 package com.rennetec.iball.activity;
 
 import com.rennetec.iball.utils.LogUtil;
-import com.rennetec.iball.utils.TimerUtil;
+import com.rennetec.iball.utils.CountdownTimer;
 
 //倒计时回调
-class AssesCountdownCallback implements TimerUtil.TimerListener
+class AssesCountdownCallback implements CountdownTimer.TimerListener
 {
 	final AssesActivity	activity;
 
@@ -16,7 +16,7 @@ class AssesCountdownCallback implements TimerUtil.TimerListener
 	@Override
 	public void onTick(long remaining)
 	{
-		LogUtil.warn(AssesActivity.activeTag, "onTick   " + remaining);
+		LogUtil.warn(AssesActivity.activityTag, "onTick   " + remaining);
 		activity.runOnUiThread(new AssesTickRunnable(this, remaining));
 	}
 

@@ -14,6 +14,6 @@ class AssesModeOneRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		ApplicationManager.getBluetoothService().getDisplayOptions(1);
+		ApplicationManager.getBluetoothService().setMode(1);
 	}
 }

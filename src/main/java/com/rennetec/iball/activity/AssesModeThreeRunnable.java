@@ -14,6 +14,6 @@ class AssesModeThreeRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		ApplicationManager.getBluetoothService().getDisplayOptions(3);
+		ApplicationManager.getBluetoothService().setMode(3);
 	}
 }

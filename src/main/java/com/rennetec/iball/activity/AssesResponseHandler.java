@@ -1,5 +1,7 @@
 package com.rennetec.iball.activity;
 
+import android.app.Activity;
+
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -8,9 +10,9 @@ import org.json.JSONObject;
 
 class AssesResponseHandler extends JsonHttpResponseHandler {
 
-    final AssesActivity activity;
+    final Activity activity;
 
-    AssesResponseHandler(AssesActivity activity) {
+    AssesResponseHandler(Activity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.rennetec.iball.activity;
 import android.media.MediaPlayer;
 import android.view.View;
 
-import com.rennetec.iball.utils.MediaPlayerUtil;
+import com.rennetec.iball.utils.AudioPlayer;
 
 //提示音播放完毕
-class AssesSoundCompleteListener implements MediaPlayerUtil.CompletionListener
+class AssesSoundCompleteListener implements AudioPlayer.CompletionListener
 {
 	final AssesActivity	activity;
 

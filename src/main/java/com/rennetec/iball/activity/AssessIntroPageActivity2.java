@@ -44,7 +44,7 @@ public class AssessIntroPageActivity2 extends Activity implements
 			
 			// When readDeviceId() returns 2, the assessment opens directly. Any other value goes
 			// to ConnectDiloagActivity, tagged through EXTRA_START_BY.
-			if (ApplicationManager.getInstance().readDeviceId() == 2) {
+			if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 				startActivity(new Intent(this,
 						AssessmentActivity.class));
 			} else {

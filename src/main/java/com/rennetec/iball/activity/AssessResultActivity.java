@@ -19,6 +19,7 @@ import com.rennetec.iball.activity.ConnectDiloagActivity;
 import com.rennetec.iball.activity.FishActivity;
 import com.rennetec.iball.activity.WeightLiftingActivity;
 import com.rennetec.iball.entity.MySchool;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.utils.DataFile;
 import com.rennetec.iball.utils.LogUtil2;
 import com.lidroid.xutils.HttpUtils;
@@ -237,12 +238,12 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 		arrayList.add(mySchool2);
 		dataMap.put("arrayData", arrayList);
 
-		Gson gson = new GsonBuilder().d().i();
+		Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
 
 		HttpUtils httpUtils = new HttpUtils();
 		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 
-		params.d("jsonData", gson.b(dataMap));
+		params.addBodyParameter("jsonData", gson.toJson(dataMap));
 		httpUtils.send(HttpRequest.HttpMethod.POST, newApiUrl, params, new AssessResultCallback(this, requestType));
 	}
 
@@ -253,7 +254,7 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 		// A device id of 2 starts the game directly. Any other id opens the connect dialog
 		// instead, and the start-by code 1008 tells that dialog which entry point launched it.
 		Intent intent;
-		if (ApplicationManager.getBluetoothService().readDeviceId() == 2) {
+		if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 			String userName = AppConfig.getInstance().getUserName();
 			String token = AppConfig.getInstance().getToken();
 			String powerVal = ApplicationManager.getDeviceId2();
@@ -281,7 +282,7 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 	 */
 	final void startFishGame() {
 		Intent intent;
-		if (ApplicationManager.getBluetoothService().readDeviceId() == 2) {
+		if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 			AppConfig.getInstance().setPersonalExit(true);
 			String userName = AppConfig.getInstance().getUserName();
 			String token = AppConfig.getInstance().getToken();
@@ -347,7 +348,7 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 		}
 		RequestParams params = new RequestParams();
 		params.put("jsonData", tempJSONObject);
-		client.c("https://api.service.example/exercise/upExerciseData/", params, new AssessResultResponseHandler(this));
+		client.post(ApiUrls.UPLOAD_EXERCISE_DATA_URL, params, new AssessResultResponseHandler(this));
 
 	}
 }

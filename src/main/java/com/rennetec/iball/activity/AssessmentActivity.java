@@ -26,6 +26,7 @@ import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.entity.PressureInfo;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.utils.AudioPlayer;
 import com.rennetec.iball.utils.CountdownTimer;
 import com.rennetec.iball.utils.LogUtil;
@@ -84,6 +85,8 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
     private CountdownTimer dataManager;
     boolean vibrateEnabled;
     Timer timer;
+    int contractCountdown;
+    int resetCountdown;
     private boolean wasPaused = false;
     int unusedCounterP;
     int unusedCounterQ;
@@ -137,18 +140,19 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
         super.onResume();
         this.loadPreferences();
 
-        // The display-options request with mode 0x01 is sent only when readDeviceId() returns 2.
-        if (ApplicationManager.getBluetoothService().readDeviceId() == 2) {
+        // Mode 0x01 is set only when getConnectionState() returns 2.
+        if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
             byte mode = 0x01;
-            ApplicationManager.getBluetoothService().getDisplayOptions(mode);
+            ApplicationManager.getBluetoothService().setMode(mode);
         }
-        // Registered on every resume and unregistered only in onDestroy.
+        // Registered on every resume and unregistered in onPause.
         registerReceiver(this.pressureReceiver, AssessmentActivity.buildGattFilter());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(this.pressureReceiver);
         // Only sound and dataManager pause here. wasPaused records that playback was interrupted.
         if (soundPlayer != null) {
             soundPlayer.pause();
@@ -207,7 +211,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
      * Pads to two digits: 5 gives "05", 12 gives "12". Values of 100 or more are returned
      * unchanged.
      */
-    private String getCurrentContraTime(int contractTime2) {
+    final String getCurrentContraTime(int contractTime2) {
         String contractTimeStr = contractTime2 + "";
         if (contractTime2 < 10) {
             contractTimeStr = "0" + contractTime2;
@@ -264,7 +268,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
         totalRepeatText.setText(getCurrentRepeat(repeatCount));
         contractTimeText.setText(getCurrentContraTime(contractTime));
         resetTimeText.setText(getCurrentContraTime(resetTime));
-        chart.B();
+        chart.clear();
         // Re-seeds the chart with the same 20-point layout that initChart uses.
         initChartData(20, 100f);
     }
@@ -282,7 +286,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
                     // Outside taps do not dismiss the dialog, so the user has to pick one of its
                     // two buttons.
                     conditionDialog.setCanceledOnTouchOutside(false);
-                    conditionDialog.setOnKeyListener(new TimerDialogKeyListener(this));
+                    conditionDialog.setOnKeyListener(new DialogKeyBlocker(this));
                     conditionDialog.show();
                     Window window = conditionDialog.getWindow();
                     window.setContentView(R.layout.layout_dialog_assess_exit);
@@ -371,29 +375,29 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
     /**
      * Plotted points widen the visible window to 40 entries, while seeding uses 20.
      */
-    private void plotValue(double value) {
-        com.github.mikephil.charting.data.p data = chart.getData();
-        com.github.mikephil.charting.data.q set = data.b(0);
-        set.o(Color.RED);
-        data.a("");
+    final void plotValue(double value) {
+        com.github.mikephil.charting.data.LineData data = chart.getData();
+        com.github.mikephil.charting.data.LineDataSet set = data.getDataSetByIndex(0);
+        set.setFillColor(Color.RED);
+        data.addXValue("");
 
-        int xpos = set.m();
+        int xpos = set.getEntryCount();
 
-        com.github.mikephil.charting.data.o entry = new com.github.mikephil.charting.data.o((float) value, xpos);
-        data.a(entry, 0);
-        chart.i();
+        com.github.mikephil.charting.data.Entry entry = new com.github.mikephil.charting.data.Entry((float) value, xpos);
+        data.addEntry(entry, 0);
+        chart.notifyDataSetChanged();
         chart.setVisibleXRangeMaximum(40);
-        chart.a((float) data.p());
+        chart.moveViewToX((float) data.getXValCount());
 
     }
 
     private void initChart() {
         chart = (LineChart) findViewById(R.id.chart1);
         chart.setDescription("");
-        chart.getAxisRight().e(false);
+        chart.getAxisRight().setEnabled(false);
         XAxis xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
         chart.setDrawGridBackground(false);
         chart.setVisibleXRangeMaximum(20);
         initChartData(20, 100f);
@@ -407,36 +411,36 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
         for (int i = 0; i < count; i++) {
             xVals.add("");
         }
-        ArrayList<com.github.mikephil.charting.data.o> yVals = new ArrayList<com.github.mikephil.charting.data.o>();
+        ArrayList<com.github.mikephil.charting.data.Entry> yVals = new ArrayList<com.github.mikephil.charting.data.Entry>();
         for (int i = 0; i < count; i++) {
             float mult = range + 1;
             float val = (i == 0) ? 90 : 0;
-            yVals.add(new com.github.mikephil.charting.data.o(val, i));
+            yVals.add(new com.github.mikephil.charting.data.Entry(val, i));
         }
 
         // create a dataset and give it a type
-        com.github.mikephil.charting.data.q set1 = new com.github.mikephil.charting.data.q(yVals, "");
+        com.github.mikephil.charting.data.LineDataSet set1 = new com.github.mikephil.charting.data.LineDataSet(yVals, "");
 
-        set1.a(10f, 5f, 0f);
-        set1.b(10f, 5f, 0f);
-        set1.l(Color.WHITE);
-        set1.b(Color.RED);
-        set1.d(0f);
-        set1.b(0.25f * 12);
-        set1.f(true);
-        set1.c(0.25f * 36);
-        set1.p(100);
-        set1.o(Color.WHITE);
-        set1.c(false);
-        set1.g(true);
-        set1.e(true);
-        set1.a(false);
+        set1.enableDashedLine(10f, 5f, 0f);
+        set1.enableDashedHighlightLine(10f, 5f, 0f);
+        set1.setColor(Color.WHITE);
+        set1.setCircleColor(Color.RED);
+        set1.setValueTextSize(0f);
+        set1.setLineWidth(0.25f * 12);
+        set1.setDrawCircleHole(true);
+        set1.setCircleSize(0.25f * 36);
+        set1.setFillAlpha(100);
+        set1.setFillColor(Color.WHITE);
+        set1.setDrawValues(false);
+        set1.setDrawFilled(true);
+        set1.setDrawCubic(true);
+        set1.setHighlightEnabled(false);
 
-        ArrayList<com.github.mikephil.charting.data.q> dataSets = new ArrayList<com.github.mikephil.charting.data.q>();
+        ArrayList<com.github.mikephil.charting.data.LineDataSet> dataSets = new ArrayList<com.github.mikephil.charting.data.LineDataSet>();
         dataSets.add(set1); // add the datasets
 
         // create a data object with the datasets
-        com.github.mikephil.charting.data.p data = new com.github.mikephil.charting.data.p(xVals, dataSets);
+        com.github.mikephil.charting.data.LineData data = new com.github.mikephil.charting.data.LineData(xVals, dataSets);
         chart.setData(data);
 
         // Always appends 20 zero entries, whatever count is, so the set ends with count + 20
@@ -447,18 +451,18 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
     }
 
     private void appendEntry() {
-        com.github.mikephil.charting.data.p curr = chart.getData();
+        com.github.mikephil.charting.data.LineData curr = chart.getData();
         if (curr != null) {
-            com.github.mikephil.charting.data.q currentSet = curr.b(0);
-            curr.a("");
-            int xpos = currentSet.m();
-            com.github.mikephil.charting.data.o entry = new com.github.mikephil.charting.data.o(0, xpos);
-            curr.a(entry, 0);
-            chart.i();
+            com.github.mikephil.charting.data.LineDataSet currentSet = curr.getDataSetByIndex(0);
+            curr.addXValue("");
+            int xpos = currentSet.getEntryCount();
+            com.github.mikephil.charting.data.Entry entry = new com.github.mikephil.charting.data.Entry(0, xpos);
+            curr.addEntry(entry, 0);
+            chart.notifyDataSetChanged();
 
             chart.setVisibleXRangeMaximum(20);
 
-            chart.a((float) curr.p());
+            chart.moveViewToX((float) curr.getXValCount());
         }
     }
 
@@ -467,7 +471,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
      * folder and every other language from "en". A missing asset is logged and the session goes on
      * silently.
      */
-    private void playSound(String fileName) {
+    final void playSound(String fileName) {
 
         if (audioEnabled) {
             AssetManager am = this.getApplicationContext().getAssets();
@@ -493,7 +497,6 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(this.pressureReceiver);
         savedVolume = this.audioService.getStreamVolume(AudioManager.STREAM_MUSIC);
         this.audioService.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         // Drops runnables queued by postDelayedUpdates so none run after destroy.
@@ -521,7 +524,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
      */
     final void uploadExerciseData() {
         if (pressureInfos.size() != 0) {
-            com.loopj.android.http.b client = new com.loopj.android.http.b();
+            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("mobileIMEI", ApplicationManager.getDeviceId2());
@@ -552,14 +555,14 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
             LogUtil.error("", "robin....json=" + jsonObject.optJSONArray("arrayData"));
             RequestParams params = new RequestParams();
             params.put("jsonData", jsonObject);
-            client.c("https://api.trainer-service.example/exercise/upExerciseData/", params, new AssessmentResponseHandler(this));
+            client.post(ApiUrls.UPLOAD_EXERCISE_DATA_URL, params, new AssessmentResponseHandler(this));
         }
     }
 
     final void showExitDialog(String tips, String left, String right) {
         Dialog conditionDialog = new Dialog(AssessmentActivity.this, R.style.HowExerciseDialog);
         conditionDialog.setCanceledOnTouchOutside(false);
-        conditionDialog.setOnKeyListener(new ExitDialogKeyListener(AssessmentActivity.this));
+        conditionDialog.setOnKeyListener(new ConfirmKeyBlocker(AssessmentActivity.this));
         conditionDialog.show();
         Window window = conditionDialog.getWindow();
         window.setContentView(R.layout.layout_dialog_assess_exit);
@@ -570,7 +573,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
         resetButton.setText(left);
         exitButton.setText(right);
         resetButton.setOnClickListener(new ResetDialogClickListener(AssessmentActivity.this, conditionDialog));
-        exitButton.setOnClickListener(new ExitDialogClickListener2(AssessmentActivity.this, conditionDialog));
+        exitButton.setOnClickListener(new SaveAndExitClickListener(AssessmentActivity.this, conditionDialog));
     }
 
     /**

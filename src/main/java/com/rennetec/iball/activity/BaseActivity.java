@@ -79,7 +79,7 @@ public abstract class BaseActivity extends FragmentActivity implements CommandCa
 				setResult(RESULT_OK);
 				int time=0;
 				// Disconnect the ball, at most 20 attempts
-				while(ApplicationManager.getBluetoothService().getState()== 2) {
+				while(ApplicationManager.getBluetoothService().getConnectionState()== 2) {
 					ApplicationManager.getBluetoothService().disconnect();
                     AppConfig.getInstance().setIballAddress("sfsdfasdfasfasf");
                     AppConfig.getInstance().setInitiativeOff(false);

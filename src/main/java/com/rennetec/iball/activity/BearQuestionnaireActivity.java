@@ -17,6 +17,8 @@ import android.widget.Toast;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.rennetec.iball.R;
 import com.rennetec.iball.account.AppConfig;
+import com.rennetec.iball.entity.UserInfo;
+import com.rennetec.iball.network.control.NetworkController;
 import com.rennetec.iball.view.CustomToast;
 import com.rennetec.iball.view.NoScrollViewPager;
 
@@ -174,6 +176,8 @@ public class BearQuestionnaireActivity extends FragmentActivity implements View.
         page3.findViewById(R.id.rl_view_first_use3_item3).setOnClickListener(this);
         page3.findViewById(R.id.rl_view_first_use3_item4).setOnClickListener(this);
         page3.findViewById(R.id.rl_view_first_use3_item5).setOnClickListener(this);
+        dateInput = (EditText) page3.findViewById(R.id.et_view_first_use3_date);
+        dateInput.setOnClickListener(this);
 
 //第四个页面
         View page5 = View.inflate(this, R.layout.view_first_use5, null);
@@ -210,7 +214,20 @@ public class BearQuestionnaireActivity extends FragmentActivity implements View.
         pager.setCurrentItem(0);
     }
 
-    final void reserved() {}
+    /**
+     * The answers are the profile's age, isbirth, birthtime (seconds) and birthway; the other
+     * profile fields are sent as stored, so they stay.
+     */
+    final void reserved() {
+        if (AppConfig.getInstance().isLoggedIn()) {
+            UserInfo info = AppConfig.getInstance().getUserInfo();
+            if (info == null) {
+                info = new UserInfo();
+            }
+            NetworkController.getInstance().modifyUserInfo(info.getAvatar(), info.getNickname(), ageRange,
+                    answerFlag, selectedDateMillis / 1000, answerRank, info.getEmail());
+        }
+    }
 
     @Override
     public void onClick(View v)
@@ -219,6 +236,9 @@ public class BearQuestionnaireActivity extends FragmentActivity implements View.
         {
             case R.id.tv_activity_bear_questionnaire_header_skip:
                 finish();
+                break;
+            case R.id.et_view_first_use3_date:
+                datePickerDialog.show(getSupportFragmentManager(), "datepicker");
                 break;
 
                 //   第一个页面的点击事件

@@ -31,7 +31,7 @@ class CalendarWeekPrevListener implements View.OnClickListener {
 
         activity.tvSwitchMyexercise.setText(activity.startMonth + "." + activity.startDay + "——" + activity.endMonth + "." + activity.endDay);
 
-        activity.currentDate = DateRangeUtil.parseDate(activity.startYear + "" + activity.startMonth + "" + activity.startDay);
+        activity.currentDate = DateRangeUtil.parseDate(activity.startYear, activity.startMonth, activity.startDay);
         activity.startDateText = activity.startYear + "-" + activity.startMonth + "-" + activity.startDay;
         activity.endDateText = activity.endYear + "-" + activity.endMonth + "-" + activity.endDay;
 

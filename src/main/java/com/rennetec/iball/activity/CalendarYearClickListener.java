@@ -31,7 +31,7 @@ class CalendarYearClickListener implements View.OnClickListener {//上一年
 
         activity.tvSwitchMyexercise.setText(activity.startYear+activity.getString(R.string.year));
 
-        activity.currentDate = DateRangeUtil.parseDate(activity.startYear + "" + activity.startMonth + "" + activity.startDay);
+        activity.currentDate = DateRangeUtil.parseDate(activity.startYear, activity.startMonth, activity.startDay);
         activity.startDateText = activity.startYear + "-" + activity.startMonth + "-" + activity.startDay;
         activity.endDateText = activity.endYear + "-" + activity.endMonth + "-" + activity.endDay;
 

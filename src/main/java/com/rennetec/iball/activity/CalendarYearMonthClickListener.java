@@ -31,7 +31,7 @@ class CalendarYearMonthClickListener implements View.OnClickListener {//下一�
 
         activity.tvSwitchMyexercise.setText(activity.startYear+activity.getString(R.string.year));
 
-        activity.currentDate = DateRangeUtil.parseDate(activity.startYear + "" + activity.startMonth + "");
+        activity.currentDate = DateRangeUtil.parseDate(activity.startYear, activity.startMonth, activity.startDay);
         activity.startDateText = activity.startYear + "-" + activity.startMonth + "-" + activity.startDay;
         activity.endDateText = activity.endYear + "-" + activity.endMonth + "-" + activity.endDay;
 

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.rennetec.iball.R;
 import com.rennetec.iball.account.AppConfig;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.utils.CryptoUtils;
 import com.rennetec.iball.utils.LogUtil;
 import com.rennetec.iball.view.AppDialog;
@@ -92,8 +93,8 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 		params.put("newpwd", CryptoUtils.md5(newPwd));
 		params.put("token", token);
 
-		client.b(3000);
+		client.setTimeout(3000);
 		LogUtil.info("","dev....修changePwd()...sending request");
-		client.c(this, "http://api.service.example/bbs/setuserpwd", params,new ChangePwdResponseHandler(this, newPwd));
+		client.post(this, ApiUrls.BASE_URL + ApiUrls.SET_PASSWORD_PATH, params,new ChangePwdResponseHandler(this, newPwd));
 	}
 }

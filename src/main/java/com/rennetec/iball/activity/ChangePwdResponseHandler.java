@@ -8,7 +8,6 @@ import com.rennetec.iball.view.CustomToast;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -47,9 +46,12 @@ class ChangePwdResponseHandler extends JsonHttpResponseHandler {
 			CustomToast.showShort(activity,R.string.pwd_change_fail);
 		}
 	}
+	/**
+	 * The form the library calls for a timeout, no network, or an error answer with a JSON body.
+	 */
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
-			Throwable throwable, JSONArray errorResponse) {
+			Throwable throwable, JSONObject errorResponse) {
 		super.onFailure(statusCode, headers, throwable, errorResponse);
 		activity.loadingDialog.dismiss();
 		CustomToast.showShort(activity,R.string.pwd_change_fail);

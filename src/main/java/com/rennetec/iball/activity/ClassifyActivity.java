@@ -31,6 +31,7 @@ public class ClassifyActivity extends BaseHeaderActivity implements RadioGroup.O
 		Intent intent = getIntent();
 		bid = intent.getStringExtra("bid");
 		bName = intent.getStringExtra("bName");
+		headerTitleText.setText(bName);
 		fragmentManager = getSupportFragmentManager();
 		Drawable drawable = getResources().getDrawable(R.drawable.selector_edit);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -280,11 +280,11 @@ public class ConnectDiloagActivity extends Activity implements View.OnClickListe
 		connectingAnimation.start();
 	}
 	/**
-	 * Same panel as showSearchFailedView, but the title and hint text are left unchanged.
+	 * The connect-failed panel; its left button retries the connection.
 	 */
 	final void showFailedPanel() {
 		hideAllViews();
-		searchFailedView.setVisibility(View.VISIBLE);
+		connectFailedView.setVisibility(View.VISIBLE);
 	}
 	/**
 	 * Hides the panels without stopping their animations.
@@ -562,16 +562,17 @@ public class ConnectDiloagActivity extends Activity implements View.OnClickListe
 		connecting = true;
 		String deviceAddress = AppConfig.getInstance().getIballAddress();
 		boolean connectOk = ApplicationManager.getBluetoothService().connect(deviceAddress);
-				// 10000 ms is 10 s. connectOk is the result of the first attempt.
-				handler.postDelayed(new ResetFlagRunnable(this, connectOk), 10000);
-				// keep retrying until connected or the flag is cleared
-				while (connecting) {
+				// keep retrying until connected, at most 10 more times (this runs on the UI thread)
+				int retry = 0;
+				while (connecting && retry++ < 10) {
 					if (connectOk) {
 						break;
 					} else {
 						connectOk = ApplicationManager.getBluetoothService().connect(deviceAddress);
 					}
 				}
+				// 10000 ms is 10 s. connectOk is the result of the last attempt.
+				handler.postDelayed(new ResetFlagRunnable(this, connectOk), 10000);
 				// Cleared on exit so that a later call starts fresh.
 				connecting = false;
 	}

@@ -22,10 +22,9 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
             // The address is stored before connectToDevice runs.
             AppConfig.getInstance().setIballAddress(device.getAddress());
             LogUtil2.verbose("ConnectDialogActivity", "点击蓝牙配对");
-            // Only the leScanCallback scan is stopped here, and only if it is still running.
+            // The running scan is stopped the way it was started (stopScan picks the API).
             if(this.activity.scanning) {
-                this.activity.bluetoothAdapter.stopLeScan(this.activity.leScanCallback);
-                this.activity.scanning = false;
+                this.activity.stopScan();
             }
 
             this.activity.connectToDevice();

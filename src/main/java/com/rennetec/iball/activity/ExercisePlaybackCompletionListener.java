@@ -19,7 +19,7 @@ class ExercisePlaybackCompletionListener implements AudioPlayer.CompletionListen
                 this.activity.currentState = HowExerciseActivity.STATE_RESTART;
                 this.activity.showCountdown();
             } else if (this.activity.currentAssetName.equals("10.mp3")) {
-                this.activity.enterStateZ();
+                this.activity.enterPrepareState();
             }
         }
     }

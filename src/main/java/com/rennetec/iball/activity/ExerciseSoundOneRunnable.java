@@ -11,6 +11,6 @@ class ExerciseSoundOneRunnable implements Runnable {
 
     @Override
     public void run() {
-        ApplicationManager.getBluetoothService().sendCommand(1);
+        ApplicationManager.getBluetoothService().setMode(1);
     }
 }

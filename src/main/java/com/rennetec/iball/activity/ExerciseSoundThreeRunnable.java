@@ -11,6 +11,6 @@ class ExerciseSoundThreeRunnable implements Runnable {
 
     @Override
     public void run() {
-        ApplicationManager.getBluetoothService().sendCommand(3);
+        ApplicationManager.getBluetoothService().setMode(3);
     }
 }

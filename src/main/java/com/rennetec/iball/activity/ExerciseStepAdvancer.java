@@ -13,7 +13,7 @@ class ExerciseStepAdvancer implements Runnable {
     public void run() {
         if (this.callback.activity.currentState == HowExerciseActivity.STATE_READY) {
             HowExerciseActivity.running = true;
-            this.callback.activity.enterStateZ();
+            this.callback.activity.enterPrepareState();
         } else if (this.callback.activity.currentState == HowExerciseActivity.STATE_PREPARE) {
             this.callback.activity.startSecondPhase();
         } else if (this.callback.activity.currentState == HowExerciseActivity.STATE_RESTART) {
@@ -40,7 +40,7 @@ class ExerciseStepAdvancer implements Runnable {
                 this.callback.activity.stepCountA = 0;
                 this.callback.activity.pressureC = this.callback.activity.isPressureAcceptable();
                 this.callback.activity.pressures.clear();
-                if (this.callback.activity.isReady()) {
+                if (this.callback.activity.isPressureAcceptable_Alt()) {
                     this.callback.activity.showSecondDialog();
                 } else {
                     this.callback.activity.pressures.clear();

@@ -30,14 +30,14 @@ class FavSwipeMenuCreator implements SwipeMenuCreator {
         SwipeMenuItem deleteItem = new SwipeMenuItem(
                 activity.getApplicationContext());
         // set item background
-        deleteItem.b(new ColorDrawable(Color.rgb(0xF9,
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                 0x3F, 0x25)));
         // set item width
-        deleteItem.g(DensityUtils.dp2px(90,
+        deleteItem.setWidth(DensityUtils.dp2px(90,
                 activity.getApplicationContext()));
         // set a icon
-        deleteItem.e(R.mipmap.icon_delete);
+        deleteItem.setIcon(R.mipmap.icon_delete);
         // add to menu
-        menu.a(deleteItem);
+        menu.addMenuItem(deleteItem);
     }
 }

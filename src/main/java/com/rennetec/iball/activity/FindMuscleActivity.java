@@ -66,10 +66,10 @@ public class FindMuscleActivity extends Activity implements View.OnClickListener
 			switch (v.getId()) {
 			
 			case R.id.tv_how_exercise_activity_find_musle:
-				// When readDeviceId() returns 2, the user goes to PrepareBeforeUseActivity. Any
+				// When getConnectionState() returns 2, the user goes to PrepareBeforeUseActivity. Any
 				// other value opens the connect dialog with STATE_SEARCH_FAILED as its start
 				// source.
-				if(ApplicationManager.getBluetoothService().readDeviceId() == 2){
+				if(ApplicationManager.getBluetoothService().getConnectionState() == 2){
 					startActivity(new Intent(FindMuscleActivity.this, PrepareBeforeUseActivity.class)); 
 				}else{
 					Intent intent = new Intent(FindMuscleActivity.this, ConnectDiloagActivity.class);

@@ -32,7 +32,6 @@ public class FirstUseActivity extends BaseActivity implements View.OnClickListen
 		tv_community_fragment_header_right = (TextView) findViewById(R.id.tv_community_fragment_header_right);
 		tv_community_fragment_header_right.setOnClickListener(this);
 		viewPager = (MyViewPager) findViewById(R.id.my_vp);
-		// Five pages are inflated, but only view1 and view2 are added to pages.
 		pages=new ArrayList();
 		view1 = View.inflate(this, R.layout.view_first_use1, null);
 		view2 = View.inflate(this, R.layout.view_first_use2, null);
@@ -41,6 +40,10 @@ public class FirstUseActivity extends BaseActivity implements View.OnClickListen
 		view5 = View.inflate(this, R.layout.view_first_use5, null);
 		pages.add(view1);
 		pages.add(view2);
+		pages.add(view3);
+		pages.add(view4);
+		pages.add(view5);
+		viewPager.setAdapter(new GuideActivity.GuidePagerAdapter(pages));
 	}
 
 	@Override

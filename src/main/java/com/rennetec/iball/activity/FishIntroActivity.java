@@ -51,7 +51,7 @@ public class FishIntroActivity extends BaseActivity implements ViewPager.OnPageC
 		case R.id.tv_fish1:
 		case R.id.tv_fish3:
 			Intent intentFish;
-			if (ApplicationManager.getBluetoothService().readDeviceId() == 2) {
+			if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 				AppConfig.getInstance().setPersonalExit(true);
 				DataFile.saveFourLines(this, AppConfig.getInstance().getUserName(), AppConfig.getInstance().getToken(),
 						ApplicationManager.getDeviceId2(), String.valueOf(2));

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			if(currentTime-lastLoginTime>=1000*60*60*2){
 				newLoginTime=calendar.getTimeInMillis();
 				prefs.edit().putLong("loginTime", newLoginTime).commit();
-				RequestSender.login(AppConfig.getInstance().getAccount(),
+				commandManager.login2(AppConfig.getInstance().getAccount(),
 						AppConfig.getInstance().getPass());
 			}else{
 				initGestureDetector();
@@ -54,6 +55,13 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void initGestureDetector(){
+		findViewById(R.id.tv_common_activity_header_left3).setOnClickListener(this);
+		findViewById(R.id.tv_common_activity_header_right3).setOnClickListener(this);
+		detailUrl = getIntent().getStringExtra("e_url");
+		webView = (WebView) findViewById(R.id.webview);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient());
+		webView.loadUrl(detailUrl);
 	}
 	
 	@Override
@@ -83,7 +91,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 				if(currentTime-lastLoginTime>=1000*60*60*2){
 					newLoginTime=calendar.getTimeInMillis();
 					prefs.edit().putLong("loginTime", newLoginTime).commit();
-					RequestSender.loginCart(AppConfig.getInstance().getAccount(), AppConfig.getInstance().getPass());
+					commandManager.loginCart(AppConfig.getInstance().getAccount(), AppConfig.getInstance().getPass());
 				}else{
 					openActivity(CartListActivity.class);
 				}

@@ -46,7 +46,7 @@ public class GuideActivity extends BaseActivity {
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));//从view_pager页跳转
 	}
 
-	public class GuidePagerAdapter extends PagerAdapter {
+	public static class GuidePagerAdapter extends PagerAdapter {
 
 		private List<View> pages;
 		public GuidePagerAdapter(List<View> pages) {

@@ -17,6 +17,7 @@ import com.rennetec.iball.R;
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.ble.BluetoothUpgrader;
 import com.rennetec.iball.entity.HardwareUpThreadInfo;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.utils.LogUtil;
 import com.rennetec.iball.view.PromptDialog;
 import com.loopj.android.http.RequestParams;
@@ -235,7 +236,7 @@ public class HardwareUpActivity extends BaseActivity implements View.OnClickList
 		LogUtil.info(TAG, "\nsetUpload( userID : " + userID + ",moblie : " + moblie
 				+ ",appversion : " + appversion + ",devicetype : " + devicetype + ",mobtype : "
 				+ mobtype + ",bluetooth : " + bluetooth + ",upgradetime : " + upgradetime + ")");
-		com.loopj.android.http.b client = new com.loopj.android.http.b();
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("uid", userID);
 		params.put("moblie", moblie);
@@ -245,6 +246,6 @@ public class HardwareUpActivity extends BaseActivity implements View.OnClickList
 		params.put("mobos",mobos );
 		params.put("bluetooth", bluetooth);
 		params.put("upgradetime", upgradetime);
-		client.c(this, "http://api.upgrade-service.example/version/upgradeSuccess/", params, new UploadResponseHandler(this));
+		client.post(this, ApiUrls.UPGRADE_SUCCESS_URL, params, new UploadResponseHandler(this));
 	}
 }

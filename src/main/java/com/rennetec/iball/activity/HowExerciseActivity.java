@@ -77,16 +77,16 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 	 * 0 means no session has started yet; onClick only starts a session from this value.
 	 */
 	int currentState = 0;
-	int sampleCount = 0;
-	int stepCount = 0;
+	int stepCountA = 0;
+	int stepCountB = 0;
 	private ImageView volumeSwitch;
 	private TextView headerLeft;
-	boolean phaseStarted;
-	boolean phaseRising;
-	boolean phaseHolding;
-	boolean phaseReleasing;
-	boolean phaseReleased;
-	boolean phaseFinished;
+	boolean pressureA;
+	boolean pressureB;
+	boolean pressureC;
+	boolean pressureD;
+	boolean pressureE;
+	boolean pressureF;
 	private TextView headerTitle;
 	private AudioManager audioManager;
 	private boolean volumeOn = true;
@@ -215,34 +215,35 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 		countdownLayout = (RelativeLayout) findViewById(R.id.rl_activity_how_exercise_countdown);
 		countdownText = (TextView) findViewById(R.id.tv_activity_how_exercise_countdown_text);
 		countdownNumber = (TextView) findViewById(R.id.tv_activity_how_exercise_countdown_number);
+		pressureView = (DrawChart) findViewById(R.id.draw_chart);
 	}
 
 	private void addChartPoint(double y_1) {
 		// add a new point to the trend series
 		LineData data = chart.getData();
 
-		LineDataSet set = data.b(0);
-		set.o(Color.RED);
-		data.a("");
-		data.a(new Entry((float) y_1, set.m()), 0);
-		chart.i();
+		LineDataSet set = data.getDataSetByIndex(0);
+		set.setFillColor(Color.RED);
+		data.addXValue("");
+		data.addEntry(new Entry((float) y_1, set.getEntryCount()), 0);
+		chart.notifyDataSetChanged();
 
 		// 限制可见的条目数量
 		chart.setVisibleXRangeMaximum(40);
 
 		// 滚动到最后一个
-		chart.a((float) data.p());
+		chart.moveViewToX((float) data.getXValCount());
 
 	}
 
 	private void setupChartView() {
 		chart = (LineChart) findViewById(R.id.chart1);
 		chart.setDescription("");
-		chart.getAxisRight().e(false);
+		chart.getAxisRight().setEnabled(false);
 
 		XAxis xAxis = chart.getXAxis();
-		xAxis.a(XAxis.XAxisPosition.BOTTOM);
-		xAxis.a(false);
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+		xAxis.setDrawGridLines(false);
 		chart.setDrawGridBackground(false);
 		// 限制可见的条目数量
 		chart.setVisibleXRangeMaximum(20);
@@ -271,27 +272,27 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 		}
 		// y轴的数据集合
 		LineDataSet lineDataSet = new LineDataSet(yVals, "");
-		lineDataSet.a(10f, 5f, 0f);
-		lineDataSet.b(10f, 5f, 0f);
+		lineDataSet.enableDashedLine(10f, 5f, 0f);
+		lineDataSet.enableDashedHighlightLine(10f, 5f, 0f);
 
 		// 用y轴的集合来设置参数
-		lineDataSet.l(Color.WHITE);// 线的颜色
-		lineDataSet.b(Color.RED);
-		lineDataSet.d(0f);
+		lineDataSet.setColor(Color.WHITE);// 线的颜色
+		lineDataSet.setCircleColor(Color.RED);
+		lineDataSet.setValueTextSize(0f);
 
-		lineDataSet.b(3f);// 线宽
+		lineDataSet.setLineWidth(3f);// 线宽
 
-		lineDataSet.f(true);
-		lineDataSet.c(9f);// 点的大小
-		lineDataSet.p(100);
-		lineDataSet.o(Color.WHITE);
+		lineDataSet.setDrawCircleHole(true);
+		lineDataSet.setCircleSize(9f);// 点的大小
+		lineDataSet.setFillAlpha(100);
+		lineDataSet.setFillColor(Color.WHITE);
 
-		lineDataSet.c(false);
+		lineDataSet.setDrawValues(false);
 
-		lineDataSet.g(true);
-		lineDataSet.e(true);
+		lineDataSet.setDrawFilled(true);
+		lineDataSet.setDrawCubic(true);
 
-		lineDataSet.a(false);
+		lineDataSet.setHighlightEnabled(false);
 
 		ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
 		dataSets.add(lineDataSet); // add the datasets
@@ -310,14 +311,14 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 
 		// Does nothing until initChartData has set chart data.
 		if (data != null) {
-			LineDataSet set = data.b(0);
-			data.a("");
-			data.a(new Entry( 0, set.m()), 0);
-			chart.i();
+			LineDataSet set = data.getDataSetByIndex(0);
+			data.addXValue("");
+			data.addEntry(new Entry( 0, set.getEntryCount()), 0);
+			chart.notifyDataSetChanged();
 			// 限制可见的条目数量
 			chart.setVisibleXRangeMaximum(20);
 			// 滚动到最后一个
-			chart.a((float) data.p());
+			chart.moveViewToX((float) data.getXValCount());
 		}
 
 	}
@@ -399,7 +400,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 		}
 	}
 
-	private void showPressure(int pressure) {
+	void showPressure(int pressure) {
 		pressureView.setPressure(pressure);
 		pressureView.invalidate();
 	}
@@ -464,7 +465,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 	 * @param filename
 	 *            音频文件名
 	 */
-	private void playAudio(String filename) {
+	void playAudio(String filename) {
 		// Recorded before the asset is opened, so it holds the requested name even when loading
 		// fails.
 		currentAssetName = filename;
@@ -521,7 +522,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 		currentState = STATE_PREPARE;
 		// Runnables posted here hold this activity; onDestroy removes every pending callback, so
 		// none of them runs after destruction.
-		handler.postDelayed(new ExercisePrepareRunnable(this), 1000);
+		handler.postDelayed(new ExerciseStartRunnable(this), 1000);
 	}
 
 	/**
@@ -532,7 +533,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 		// posted below.
 		scheduleTimers();
 		currentState = STATE_RUNNING;
-		handler.postDelayed(new ExerciseSecondPhaseRunnable(this), 1000);
+		handler.postDelayed(new ExerciseRelaxRunnable(this), 1000);
 	}
 
 	/**
@@ -541,7 +542,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 	final void startThirdPhase() {
 		scheduleTimers();
 		currentState = STATE_WAIT;
-		handler.postDelayed(new ExerciseThirdPhaseRunnable(this), 1000);
+		handler.postDelayed(new ExerciseRelaxRunnableAlt(this), 1000);
 	}
 
 	/**
@@ -549,7 +550,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 	 */
 	final void startFinalPhase() {
 		currentState = STATE_FINISH;
-		handler.postDelayed(new ExerciseFinalPhaseRunnable(this), 1000);
+		handler.postDelayed(new ExerciseShoujinRunnable(this), 1000);
 	}
 
 	/** 显示弹窗 */
@@ -789,7 +790,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 		running = false;
 		Dialog dialog = new Dialog(this, R.style.HowExerciseDialog);
 		dialog.setCanceledOnTouchOutside(false);// 设置点击周围不可取消
-		dialog.setOnKeyListener(new ExitDialogKeyBlocker(this));
+		dialog.setOnKeyListener(new ExitDialogKeyListener(this));
 		dialog.show();
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.layout_dialog_how_exercise_exit);

@@ -12,6 +12,7 @@ import com.google.gson.GsonBuilder;
 import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 import com.rennetec.iball.account.AppConfig;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.utils.FileUtils;
 import com.rennetec.iball.utils.LogUtil2;
 import com.rennetec.iball.utils.VersionUtils;
@@ -70,7 +71,7 @@ public class LaunchActivity extends BaseActivity {
 				long currentTime = System.currentTimeMillis();
 				Date date = new Date(currentTime);
 				String crashLogName = "crash-" + formatter.format(date) + ".txt";
-				new File("/sdcard/iball/log/" + crashLogName);
+				uploadCrashLogs(new File("/sdcard/iball/log/" + crashLogName), ApiUrls.UPLOAD_ERROR_LOG_URL);
 			}
 			// Posted on both first and later launches.
 			new LaunchHandler(this).sendEmptyMessageDelayed(0, 1000);// 延迟1秒钟发消息
@@ -106,11 +107,11 @@ public class LaunchActivity extends BaseActivity {
 				map.put("mobileIMEI", ApplicationManager.getDeviceId2());
 				map.put("versionCode", VersionUtils.getVersionCode((Context) this));
 				map.put("logDate", currentDate);
-				requestParams.d("jsonData", new GsonBuilder().d().i().b(map));
-				requestParams.a("logFile", compress);
+				requestParams.addBodyParameter("jsonData", new GsonBuilder().enableComplexMapKeySerialization().create().toJson(map));
+				requestParams.addBodyParameter("logFile", compress);
 
 				HttpUtils utilsHttp = new HttpUtils();
-				utilsHttp.a(HttpRequest.HttpMethod.POST, url, requestParams, new LaunchRequestCallback(this));
+				utilsHttp.send(HttpRequest.HttpMethod.POST, url, requestParams, new LaunchRequestCallback(this));
 
 				LogUtil2.verbose(TAG, "发错误日志到服务器----end");
 			}

@@ -3,7 +3,7 @@ package com.rennetec.iball.activity;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
-import com.rennetec.iball.utils.LogHelper;
+import com.rennetec.iball.utils.LogUtil2;
 
 class LaunchRequestCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
     final LaunchActivity activity;
@@ -25,12 +25,12 @@ class LaunchRequestCallback extends com.lidroid.xutils.http.callback.RequestCall
 
     @Override
     public void onFailure(HttpException httpException, String str) {
-        LogHelper.log("qrt", "", "responseInfo.resultsdfasdfasdf");
+        LogUtil2.info("qrt", "responseInfo.resultsdfasdfasdf");
     }
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        LogHelper.log("qrt", "", "responseInfo.result");
+        LogUtil2.info("qrt", "responseInfo.result");
         System.out.println(responseInfo.result);
     }
 }

@@ -43,8 +43,7 @@ public class LockActivity extends BaseHeaderActivity implements LockPatternView.
 	private void onFinish(){
 		final UserInfo userInfo = AppConfig.getInstance().getUserInfo();
 		if (userInfo != null){
-			// the avatar image address is read from the age field
-			ImageLoader.getInstance().displayImage(userInfo.getAge(), avatarView,
+			ImageLoader.getInstance().displayImage(userInfo.getAvatar(), avatarView,
 					ApplicationManager.getInstance().getDisplayOptions(R.mipmap.ic_default_avatar));
 		}
 	}

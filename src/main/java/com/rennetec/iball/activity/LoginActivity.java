@@ -109,8 +109,8 @@ public class LoginActivity extends BaseHeaderActivity {
 
 	private void requestLogin(String urlString, RequestParams params) {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
-		httpClient.b(10*1000);
-		httpClient.c(urlString, params, new LoginResponseHandler(this));
+		httpClient.setTimeout(10*1000);
+		httpClient.post(urlString, params, new LoginResponseHandler(this));
 	}
 	
 	@Override
@@ -121,6 +121,10 @@ public class LoginActivity extends BaseHeaderActivity {
 		// "teletPhone".
 		case ULOGIN:
 		case LOGIN:
+			// The login time is taken when the login succeeds.
+			calendar = Calendar.getInstance();
+			loginTime = calendar.getTimeInMillis();
+			preferences.edit().putLong("loginTime", loginTime).commit();
 			preferences.edit().putString("teletPhone", phone).commit();
 			CustomToast.showLong(this, R.string.login_success);
 			finish();
@@ -160,9 +164,7 @@ public class LoginActivity extends BaseHeaderActivity {
 					return;
 				}
 				loadingDialog.show();
-				commandManager.login(phone,password);
-				loginTime = calendar.getTimeInMillis();
-				preferences.edit().putLong("loginTime", loginTime).commit();
+				commandManager.userLogin(phone,password);
 			}else if(v == forgotPasswordButton){
 				Intent intent = new Intent(LoginActivity.this, RequestPasswordActivity.class);
 				startActivityForResult(intent, 100);

@@ -16,9 +16,9 @@ class LogoutClickListener implements View.OnClickListener
 
 	public void onClick(View v)
 	{
-		activity.exitPopup.dismiss();
+		activity.pop.dismiss();
 		AppConfig.getInstance().setToken("");
 		activity.finish();
-		activity.dismissExitPopup();
+		activity.dismissPop();
 	}
 }

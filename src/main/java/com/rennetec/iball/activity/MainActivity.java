@@ -38,6 +38,7 @@ import com.rennetec.iball.course.CourseFragment2;
 import com.rennetec.iball.course.MallFragment;
 import com.rennetec.iball.course.MineFragment;
 import com.rennetec.iball.entity.Constant;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.utils.ContextUtils;
 import com.rennetec.iball.utils.DataFile;
 import com.rennetec.iball.utils.LogUtil;
@@ -102,7 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         exitArmed = true;
         handler = new Handler();
         setContentView(R.layout.activity_main);
-        LitePalApplication.a(MainActivity.this);
+        LitePalApplication.initialize(MainActivity.this);
 
         instance = this;
 
@@ -111,6 +112,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         initScreenMetrics();
         checkFirstLaunch();
         initViews();
+        initBle();
         loadVersionInfo();
         initExtras();
         if (AppConfig.getInstance().isCompetitiveExit()) {
@@ -166,6 +168,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             savePath = "/data/data/" + getPackageName() + "/";
         }
+        checkVersion();
     }
 
     private void initViews() {
@@ -302,6 +305,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     LogUtil2.verbose("MainActivity", "切换到 AthleticsFragment");
                     athleticsFragment = new AthleticsFragment();
                 }
+                switchFragment(athleticsFragment);
                 break;
             default:
                 break;
@@ -431,7 +435,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         params.put("jsonData", json);
 
-        client.c("http://api.update-server.example/exercise/checkVersion/", params,
+        client.post(ApiUrls.CHECK_VERSION_URL, params,
                 new MainVersionCheckHandler(this));
     }
 
@@ -450,7 +454,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 下载新版本
      */
-    private void downloadApk(String paramString) {
+    void downloadApk(String paramString) {
         LogUtil.warn("MainActicity", "下载地址：" + paramString);
         downloadHandler = new HttpUtils().download(paramString, savePath + apkFileName, true,
                 new MainDownloadCallback(this));
@@ -475,11 +479,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
 
         if (downloadHandler != null) {
-            downloadHandler.k();
+            downloadHandler.cancel();
         }
     }
 
-    private void deleteFile(String path) {
+    void deleteDownloadedFile(String path) {
         File file = new File(path);
         if (file.isFile()) {
             file.delete();
@@ -487,7 +491,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     protected void initBle() {
-        BluetoothUpgrader.getInstance().setUpgradeCallback(
+        BluetoothUpgrader.getInstance().setDeviceInfoListener(
                 new MainBleCallback(this));
     }
 

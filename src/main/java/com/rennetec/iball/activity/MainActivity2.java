@@ -2,7 +2,6 @@ package com.rennetec.iball.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
@@ -11,7 +10,7 @@ import android.widget.RadioGroup;
 import com.rennetec.iball.R;
 import com.rennetec.iball.adapter.MainTabPagerAdapter;
 
-public class MainActivity2 extends FragmentActivity {
+public class MainActivity2 extends BaseActivity {
     RadioButton tab1Button;
     RadioButton tab2Button;
     RadioButton tab3Button;

@@ -5,6 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.rennetec.iball.utils.LogUtil;
+import com.rennetec.iball.utils.VersionUtils;
 
 class MainVersionCheckHandler extends com.loopj.android.http.JsonHttpResponseHandler {
     final MainActivity activity;
@@ -30,7 +31,8 @@ class MainVersionCheckHandler extends com.loopj.android.http.JsonHttpResponseHan
             Integer valueOf = Integer.valueOf(this.activity.versionName.replaceAll("\\D", ""));
             Integer valueOf2 = Integer.valueOf(jSONObject2.getString("version").replaceAll("\\D", ""));
             LogUtil.info("MainActivity", "checkVersion()...... nativeVersion = " + valueOf + " serviceVersion = " + valueOf2);
-            if (valueOf != null && valueOf2 != null && valueOf2.intValue() > valueOf.intValue()) {
+            if (valueOf != null && valueOf2 != null
+                    && VersionUtils.compareVersion(jSONObject2.getString("version"), this.activity.versionName) > 0) {
                 this.activity.showUpdateDialog();
             }
         } catch (JSONException jSONException) {

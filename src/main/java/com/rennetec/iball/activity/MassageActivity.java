@@ -152,7 +152,7 @@ public class MassageActivity extends Activity implements OnClickListener {
 		// 模式1
 		case R.id.rb_massage_mode1:
 
-			if (ApplicationManager.getBluetoothService().readDeviceId() != 2) {
+			if (ApplicationManager.getBluetoothService().getConnectionState() != 2) {
 				modeRadio1.setChecked(false);
 				Intent intent = new Intent(MassageActivity.this, ConnectDiloagActivity.class);
 				intent.putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1003);
@@ -182,7 +182,7 @@ public class MassageActivity extends Activity implements OnClickListener {
 			break;
 		// 模式2
 		case R.id.rb_massage_mode2:
-			if (ApplicationManager.getBluetoothService().readDeviceId() != 2) {
+			if (ApplicationManager.getBluetoothService().getConnectionState() != 2) {
 				modeRadio2.setChecked(false);
 				Intent intent = new Intent(MassageActivity.this, ConnectDiloagActivity.class);
 				intent.putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1003);
@@ -212,7 +212,7 @@ public class MassageActivity extends Activity implements OnClickListener {
 			break;
 		// 模式3
 		case R.id.rb_massage_mode3:
-			if (ApplicationManager.getBluetoothService().readDeviceId() != 2) {
+			if (ApplicationManager.getBluetoothService().getConnectionState() != 2) {
 				modeRadio3.setChecked(false);
 				Intent intent = new Intent(MassageActivity.this, ConnectDiloagActivity.class);
 				intent.putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1003);
@@ -243,7 +243,7 @@ public class MassageActivity extends Activity implements OnClickListener {
 			break;
 		// 模式4
 		case R.id.rb_massage_mode4:
-			if (ApplicationManager.getBluetoothService().readDeviceId() != 2) {
+			if (ApplicationManager.getBluetoothService().getConnectionState() != 2) {
 				modeRadio4.setChecked(false);
 				Intent intent = new Intent(MassageActivity.this, ConnectDiloagActivity.class);
 				intent.putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1003);

@@ -119,25 +119,21 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
         super.onResult(command, obj);
         switch (command.action) {
             case FEEDBACK_LIST:
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
                 List<FeedbackMessage> list = (List<FeedbackMessage>) obj;
                 // The page number this request was made with.
                 int n = (Integer) command.args[0];
                 // A null or empty page changes nothing and leaves pageNumber as it is.
                 if (list != null && list.size() > 0) {
                     if (n == 1) {
-                        // A first page replaces the list only when it holds exactly 5 messages. A
-                        // shorter first page is dropped and pageNumber stays 1.
-                        if (list.size() == 5) {
-                            adapter.updateList(list);
-                            pageNumber++;
-                        }
+                        // A first page replaces the list.
+                        adapter.updateList(list);
                     } else {
                         // Later pages go in above the current rows. For example, after a full
                         // first page pageNumber is 2, so the next pull-down loads page 2 on top.
                         adapter.addDataToFirst(pageNumber, list);
-                        pageNumber++;
                     }
+                    pageNumber = n + 1;
                 }
                 break;
         }
@@ -163,7 +159,7 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
         // load.
         switch (command.action) {
             case FEEDBACK_LIST:
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
                 break;
         }
     }
@@ -249,7 +245,7 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
                 adapter.addOneData(message);
                 // On success the uploaded path replaces the local uri and the feedback is sent
                 // from onSuccess.
-                commandManager.uploadImage(UpYunUploader.ImageType.FEEDBACK, path, tag, this);
+                commandManager.uploadImageFile(UpYunUploader.ImageType.FEEDBACK, path, tag, this);
                 chatList.setSelection(chatList.getBottom());
                 dialog.dismiss();
             } else {
@@ -275,7 +271,7 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
                     // The retry upload reuses the item's tag so the upload callbacks still match
                     // this row. The row is marked sent at once, and onError marks it unsent again.
                     String path = ContextUtils.getPath(this, Uri.parse(imagesrc));
-                    commandManager.uploadImage(UpYunUploader.ImageType.FEEDBACK, path, item.getTag(), this);
+                    commandManager.uploadImageFile(UpYunUploader.ImageType.FEEDBACK, path, item.getTag(), this);
                     message.setSendSuccess(true);
                     adapter.notifyDataSetChanged();
                 }
@@ -298,7 +294,17 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSuccess(Object tag, String path) {
+    public void onSuccess(final Object tag, final String path) {
+        // Upload callbacks come from the network thread; the rows are changed on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                uploadDone(tag, path);
+            }
+        });
+    }
+
+    private void uploadDone(Object tag, String path) {
         List<FeedbackMessage> list = adapter.getList();
         if (tag != null) {
             // Only the first message whose first item carries this tag is handled. A null or
@@ -316,7 +322,16 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
     }
 
     @Override
-    public void onError(Object tag, MException e) {
+    public void onError(final Object tag, MException e) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                uploadFailed(tag);
+            }
+        });
+    }
+
+    private void uploadFailed(Object tag) {
         if (tag != null) {
             List<FeedbackMessage> list = adapter.getList();
             for (int i = 0; i < list.size(); i++) {

@@ -16,6 +16,7 @@ import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.entity.Timest;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.utils.DateRangeUtil;
 import com.rennetec.iball.view.AppDialog;
 
@@ -73,7 +74,7 @@ public class MyExerciseCalendarActivity extends BaseActivity implements View.OnC
     String startDateText;
     String endDateText;
     private Map<String, Object> requestParams;
-    private com.google.gson.n gson;
+    private com.google.gson.Gson gson;
     private TextView tvSeason;
     private View gripTab;
     private View manualTab;
@@ -215,7 +216,7 @@ public class MyExerciseCalendarActivity extends BaseActivity implements View.OnC
      */
     private void initGestureDetector() {
         this.requestParams = new HashMap<>();
-        this.gson = new com.google.gson.s().d().i();
+        this.gson = new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().create();
         this.findViewById(R.id.tv_common_activity_header_left).setOnClickListener(this);
         TextView tvHeaderTitle = this.findViewById(R.id.tv_common_activity_header_content);
         tvHeaderTitle.setText(R.string.my_self_exercise_order);
@@ -340,7 +341,7 @@ public class MyExerciseCalendarActivity extends BaseActivity implements View.OnC
      * URL. The WebView then loads that URL.
      */
     final void loadChart(String deviceImei, String requestToken, String requestUserName, String requestBeginTime, String requestEndTime, int gameType, int dateType, int powerType) {
-        String url = "https://api.app.example/exercise/";
+        String url = ApiUrls.BASE_URL + "exercise/";
         // The same map is reused for every request. Clearing it keeps no stale key from an earlier
         // call, and all ten keys are written again each time.
         this.requestParams.clear();
@@ -359,7 +360,7 @@ public class MyExerciseCalendarActivity extends BaseActivity implements View.OnC
         this.requestParams.put("y", (int) getResources().getDimension(R.dimen.calender_webview_hei));
 
 
-        this.webView.loadUrl(url + "getTable2/" + "?jsonData=" + this.gson.b(this.requestParams));
+        this.webView.loadUrl(url + "getTable2/" + "?jsonData=" + this.gson.toJson(this.requestParams));
         // A new client instance is set on every load.
         this.webView.setWebViewClient(new ExerciseWebViewClient());
     }

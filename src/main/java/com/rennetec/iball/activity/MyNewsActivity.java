@@ -82,9 +82,9 @@ public class MyNewsActivity extends BaseHeaderActivity implements OnItemClickLis
 		// Requests the next page for the visible tab only. Each page counter advances only after a
 		// full batch arrives.
 		if (noticeRadio.isChecked()) {
-			RequestSender.getNoticeList(noticePage);
+			commandManager.loadNoticeList(noticePage);
 		} else if (replyRadio.isChecked()) {
-			RequestSender.getReplyMe(replyPage);
+			commandManager.loadReplyMe(replyPage);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class MyNewsActivity extends BaseHeaderActivity implements OnItemClickLis
 				// and loading more is switched off.
 				if (replyMes.size() == 5) {
 					replyListView.setBeyondEnable(true);
-					replyPage++;
+					replyPage = command + 1;
 				} else {
 					replyListView.setBeyondEnable(false);
 				}
@@ -162,7 +162,7 @@ public class MyNewsActivity extends BaseHeaderActivity implements OnItemClickLis
 				// noticePage on.
 				if (noticeInfos.size() == 5) {
 					noticeListView.setBeyondEnable(true);
-					noticePage++;
+					noticePage = (int) cmd.args[0] + 1;
 				} else {
 					noticeListView.setBeyondEnable(false);
 				}
@@ -193,7 +193,7 @@ public class MyNewsActivity extends BaseHeaderActivity implements OnItemClickLis
 		switch (cmd.action) {
 		case REPLY_ME:
 		case NOTICE_LIST:
-			refreshLayout.c();
+			refreshLayout.refreshComplete();
 			// A toast is shown only when an exception object was delivered.
 			if (exception != null) {
 				exception.toastException(this, cmd.action);
@@ -212,11 +212,11 @@ public class MyNewsActivity extends BaseHeaderActivity implements OnItemClickLis
 			if (buttonView == replyRadio) {
 				replyLayout.setVisibility(View.VISIBLE);
 				noticeLayout.setVisibility(View.GONE);
-				RequestSender.getReplyMe(replyPage);
+				commandManager.loadReplyMe(replyPage);
 			} else if (buttonView == noticeRadio) {
 				replyLayout.setVisibility(View.GONE);
 				noticeLayout.setVisibility(View.VISIBLE);
-				RequestSender.getNoticeList(noticePage);
+				commandManager.loadNoticeList(noticePage);
 			}
 		}
 	}
@@ -239,7 +239,7 @@ public class MyNewsActivity extends BaseHeaderActivity implements OnItemClickLis
 			intent.putExtra("page", currentPage);
 			startActivity(intent);
 		} else if (parent == noticeListView) {
-			WebWrapActivity.openNotice(this, ((NoticeInfo) noticeAdapter.getList().get(position)).getId());
+			WebWrapActivity.openNoticeDetail(this, ((NoticeInfo) noticeAdapter.getList().get(position)).getId());
 		}
 	}
 
@@ -249,10 +249,10 @@ public class MyNewsActivity extends BaseHeaderActivity implements OnItemClickLis
 		// that list.
 		if (noticeRadio.isChecked()) {
 			noticePage = 1;
-			RequestSender.getNoticeList(noticePage);
+			commandManager.loadNoticeList(noticePage);
 		} else if (replyRadio.isChecked()) {
 			replyPage = 1;
-			RequestSender.getReplyMe(replyPage);
+			commandManager.loadReplyMe(replyPage);
 		}
 	}
 
@@ -273,6 +273,6 @@ public class MyNewsActivity extends BaseHeaderActivity implements OnItemClickLis
 	protected void onResume() {
 		super.onResume();
 		/** 刷新 */
-		refreshLayout.d();
+		refreshLayout.autoRefresh();
 	}
 }

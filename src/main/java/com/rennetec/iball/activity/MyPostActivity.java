@@ -59,7 +59,7 @@ public class MyPostActivity extends BaseHeaderActivity implements OnClickListene
         setContentView(R.layout.activity_my_post);
         super.onCreate(savedInstanceState);
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_refresh);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setPtrHandler(this);
         contentLayout = findViewById(R.id.layout_content);
         emptyLayout = findViewById(R.id.layout_noContent);
@@ -74,7 +74,7 @@ public class MyPostActivity extends BaseHeaderActivity implements OnClickListene
         adapter = new MyPostAdapter(this);
         listView.setAdapter(adapter);
         // The first page is requested at once. With page 1 the response replaces the list.
-        RequestSender.getMyPost(page);
+        commandManager.loadMyPost(page);
         headerRightText.setText(R.string.my_post_edit);
         headerTitleText.setText(R.string.my_self_post);
     }
@@ -108,7 +108,7 @@ public class MyPostActivity extends BaseHeaderActivity implements OnClickListene
             headerRightText.setText(R.string.cancel);
         } else {
             deleteButton.setVisibility(View.GONE);
-            headerRightText.setText(R.string.my_fav_edit);
+            headerRightText.setText(R.string.my_post_edit);
         }
     }
 
@@ -128,8 +128,8 @@ public class MyPostActivity extends BaseHeaderActivity implements OnClickListene
                 } else {
                     adapter.addData(page, lists);
                 }
-                if (adapter.getList().size() == PAGE_SIZE) {
-                    page++;
+                if (lists.size() == PAGE_SIZE) {
+                    page = operation + 1;
                     listView.setBeyondEnable(true);
                 } else {
                     listView.setBeyondEnable(false);
@@ -152,7 +152,9 @@ public class MyPostActivity extends BaseHeaderActivity implements OnClickListene
                         index++;
                     }
                 }
-                infos.remove(index);
+                if (index < infos.size()) {
+                    infos.remove(index);
+                }
             }
             // A single notify is made after all removals.
             adapter.notifyDataSetChanged();
@@ -168,7 +170,7 @@ public class MyPostActivity extends BaseHeaderActivity implements OnClickListene
         super.onFailure(cmd, exception);
         switch (cmd.action) {
         case MY_POST:
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
             if (exception != null) {
                 exception.toastException(this, cmd.action);
             }
@@ -241,7 +243,7 @@ public class MyPostActivity extends BaseHeaderActivity implements OnClickListene
             } else {
                 // Edit mode ends right away, before the server answers; the list changes only when
                 // DELETE_POST succeeds.
-                RequestSender.deletePost(deleteList);
+                commandManager.deletePost(deleteList);
                 /** 退出编辑模式 */
                 adapter.toggleEditMode();
                 deleteButton.setVisibility(View.GONE);
@@ -254,7 +256,7 @@ public class MyPostActivity extends BaseHeaderActivity implements OnClickListene
     public void onRefreshBegin(PtrFrameLayout frame) {
         // Refresh resets to page 1 so the response replaces the list.
         page = 1;
-        RequestSender.getMyPost(page);
+        commandManager.loadMyPost(page);
     }
 
     @Override
@@ -269,6 +271,6 @@ public class MyPostActivity extends BaseHeaderActivity implements OnClickListene
 
     @Override
     public void onStartLoadingMore() {
-        RequestSender.getMyPost(page);
+        commandManager.loadMyPost(page);
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		initGestureDetector();
 	}
 
 	/**
@@ -50,6 +52,11 @@ public class MyShopActivity extends BaseActivity implements OnClickListener {
 		titleView.setText(R.string.my_order);
 
 		findViewById(R.id.rl_left).setOnClickListener(this);
+
+		webView = (WebView) findViewById(R.id.webview);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient());
+		webView.loadUrl(orderUrl);
 	}
 
 	private void initData() {

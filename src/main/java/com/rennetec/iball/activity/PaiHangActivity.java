@@ -13,6 +13,7 @@ import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.entity.PostInfo;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.network.control.Command;
 import com.rennetec.iball.view.AppDialog;
 import com.rennetec.iball.view.MyExercise;
@@ -141,8 +142,8 @@ public class PaiHangActivity extends BaseActivity implements View.OnClickListene
 		}
 		// The whole JSON object travels as one request parameter named "jsonData".
 		requestParams.put("jsonData", jsonObject);
-		client.b(10000);
-		client.c("https://api.sports.example/exercise/getMyTotalScore/", requestParams,
+		client.setTimeout(10000);
+		client.post(ApiUrls.MY_TOTAL_SCORE_URL, requestParams,
 				new RankStatsHandler(PaiHangActivity.this));
 	}
 
@@ -219,8 +220,8 @@ public class PaiHangActivity extends BaseActivity implements View.OnClickListene
 			e.printStackTrace();
 		}
 		requestParams.put("jsonData", jsonObject);
-		client.b(10000);
-		client.c("https://api.sports.example/exercise/getMySocreRank/", requestParams,
+		client.setTimeout(10000);
+		client.post(ApiUrls.MY_SCORE_RANK_URL, requestParams,
 				new RankListHandler(PaiHangActivity.this));
 	}
 

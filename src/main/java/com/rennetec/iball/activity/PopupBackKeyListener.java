@@ -18,7 +18,7 @@ class PopupBackKeyListener implements View.OnKeyListener
 	{
 		if (keyCode == 4)
 		{
-			activity.exitPopup.dismiss();
+			activity.pop.dismiss();
 		}
 		return false;
 	}

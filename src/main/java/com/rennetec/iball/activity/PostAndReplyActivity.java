@@ -105,13 +105,13 @@ public class PostAndReplyActivity extends BaseHeaderActivity implements
 		adapter = new RichEditAdapter(this, true);
 		
 		dragController = new DragSortController(dragListView);
-		dragController.a(0);
-		dragController.a(true);
-		dragController.g(-1);
-		dragController.c(R.id.iv_move_handle);
-		dragController.e(R.id.iv_remove);
-		dragController.b(0);
-		dragController.b(true);
+		dragController.setDragInitMode(0);
+		dragController.setSortEnabled(true);
+		dragController.setBackgroundColor(-1);
+		dragController.setDragHandleId(R.id.iv_move_handle);
+		dragController.setClickRemoveId(R.id.iv_remove);
+		dragController.setRemoveMode(0);
+		dragController.setRemoveEnabled(true);
 
 		dragListView.setDragEnabled(true);
 		dragListView.setRemoveListener(this);
@@ -260,7 +260,7 @@ public class PostAndReplyActivity extends BaseHeaderActivity implements
 					// change, so this put inside the entrySet loop does not throw. Adding a new
 					// key here would.
 					uploadStates.put(item, STATE_UPLOADING);
-					RequestSender.sendImage(UpYunUploader.ImageType.POST_IMAGE, path, item,
+					commandManager.uploadImageFile(UpYunUploader.ImageType.POST_IMAGE, path, item,
 							this);
 				}
 			}
@@ -273,14 +273,14 @@ public class PostAndReplyActivity extends BaseHeaderActivity implements
 		List<RichItem> list = adapter.getList();
 		if (bid != null) {
 			final String title = titleEditText.getText().toString();
-			RequestSender.publishPost(bid, title, list);
+			commandManager.newPost(bid, title, list);
 		} else {
 
 			titleLayout.setVisibility(View.GONE);
 			if (replyId == null) {
-				RequestSender.replyPost(postId, null, list);
+				commandManager.replyPost(postId, null, list);
 			} else {
-				RequestSender.replyPost(postId, replyId, list);
+				commandManager.replyPost(postId, replyId, list);
 			}
 		}
 	}
@@ -293,13 +293,13 @@ public class PostAndReplyActivity extends BaseHeaderActivity implements
 		case NEW_POST:
 			CustomToast.showShort(this, getText(R.string.post_success));
 			loadingDialog.dismiss();
-			// After a new post, others are notified with bid and the caller receives RESULT_OK.
-			RequestSender.notifyPostChanged(bid);
+			// After a new post the caller receives RESULT_OK and reloads the block.
 			setResult(RESULT_OK);
 			finish();
 			break;
 		case REPLY_POST:
 			loadingDialog.dismiss();
+			setResult(RESULT_OK);
 			finish();
 			break;
 
@@ -340,12 +340,12 @@ public class PostAndReplyActivity extends BaseHeaderActivity implements
 	}
 
 	@Override
-	public void a(int from, int to) {
+	public void drag(int from, int to) {
 		// do nothing
 	}
 
 	@Override
-	public void b(int from, int to) {
+	public void drop(int from, int to) {
 		// Removal happens before insertion, so "to" indexes the shortened list: moving 0 to 2 in
 		// [A, B, C] gives [B, C, A]. The moved item stays selected.
 		RichItem item = adapter.getList().get(from);
@@ -454,7 +454,7 @@ public class PostAndReplyActivity extends BaseHeaderActivity implements
 				// The upload starts at once and is marked UPLOADING, so onFinish will not treat it
 				// as done.
 				uploadStates.put(item, STATE_UPLOADING);
-				RequestSender.sendImage(UpYunUploader.ImageType.POST_IMAGE, fileName, item,
+				commandManager.uploadImageFile(UpYunUploader.ImageType.POST_IMAGE, fileName, item,
 						this);
 			} else {
 				CustomToast.showShort(this, getString(R.string.pic_error));
@@ -492,7 +492,7 @@ public class PostAndReplyActivity extends BaseHeaderActivity implements
 		@Override
 		public void onClick(View v) {
 			adapter.clearSelection();
-			dragController.a(true);
+			dragController.setSortEnabled(true);
 			// Text typed so far goes into the list before the image is picked or taken, so it
 			// comes before that image.
 			String text = contentEditText.getText().toString();

@@ -55,7 +55,8 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
     private static int replyRequestCode = 0;
     private static int minReplyLength = 1;
 
-    private String postId, replyId;
+    String postId;
+    private String replyId;
     private int page = 1, pageCount;
     private Boolean firstPage;
     ScrollToLastLoadingListView repliesListView;
@@ -80,6 +81,9 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
     private boolean ownerOnly;
 
     private AppDialog reportDialog = null;
+    /** Replies that arrived before the post; paging needs the post's reply count. */
+    private Command earlyReplies;
+    private Object earlyRepliesResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,12 +140,12 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
             loadingDialog.show();//显示网络链接提示
             // A missing replyId is sent as an empty string rather than null.
             if (replyId == null) {
-                requestController.getPostDetail(postId, "");//网络连接
+                commandManager.loadPostDetail(postId, "");//网络连接
             } else {
-                requestController.getPostDetail(postId, replyId);//网络连接
+                commandManager.loadPostDetail(postId, replyId);//网络连接
             }
 
-            requestController.getComments(postId, page, Command.Type.SYNC);//网络连接
+            commandManager.loadPostComments(postId, page, Command.Type.SYNC);//网络连接
         }
 
         reportDialog = new AppDialog(this, R.layout.dialog_list, 1);
@@ -175,7 +179,7 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
         contentListView = (DragSortListView) headerView.findViewById(R.id.lv_content);
         contentListView.setDivider(null);
         DragSortController controller = new DragSortController(contentListView);
-        controller.a(false);
+        controller.setSortEnabled(false);
         contentListView.setFloatViewManager(controller);
         contentListView.setOnTouchListener(controller);
         contentListView.setDragEnabled(false);
@@ -206,7 +210,7 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
         // is handled here.
         if (requestCode == replyRequestCode && resultCode == Activity.RESULT_OK) {
             inputEditText.setText("");
-            refreshLayout.d();
+            refreshLayout.autoRefresh();
         }
     }
     @Override
@@ -243,16 +247,16 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
                             repId = null;
 
 
-                            requestController.replyPost(postId, repId, richList);//网络连接
+                            commandManager.replyPost(postId, repId, richList);//网络连接
 
 
                         } else {
-                            // Assumes the content still holds "//@". Only the text before it is
-                            // sent, and the mention is carried as repId instead.
-                            String newContent = content.substring(0, content.indexOf("//@"));
+                            // Only the text before "//@" is sent (all of it when the quote was
+                            // deleted), and the mention is carried as repId instead.
+                            String newContent = content.indexOf("//@") == -1 ? content : content.substring(0, content.indexOf("//@"));
                             richList.add(new RichItem(RichItem.Type.TEXT, newContent));
                             repId = mention.replyId;
-                            requestController.replyPost(postId, repId, richList);//网络连接
+                            commandManager.replyPost(postId, repId, richList);//网络连接
                         }
                     }
                 } else {
@@ -285,7 +289,7 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
 
         } else if (view == favoriteView ) {
             if (AppConfig.getInstance().isLoggedIn()) {//登录判断
-                requestController.favPost(postId);//网络连接
+                commandManager.fav(postId);//网络连接
             } else {
                 Toast.makeText(this, getResources().getText(R.string.error_nologin), Toast.LENGTH_SHORT).show();
             }
@@ -293,7 +297,7 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
             AniManager.scaleAni(this, favoriteView);
         } else if (view == supportView ) {
             if (AppConfig.getInstance().isLoggedIn()) {
-                requestController.praiseTopic(postId);//网络连接
+                commandManager.praiseTopic(postId);//网络连接
             } else {
                 Toast.makeText(this, getResources().getText(R.string.error_nologin), Toast.LENGTH_SHORT).show();
             }
@@ -301,7 +305,7 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
         } else if (view == reviewsView){
             AniManager.scaleAni(this, reviewsView ,new FocusKeyboardAnimationListener(this));
         } else if (view==informView) {
-            requestController.getReportTypes();
+            commandManager.loadReportType();
 
 
         }else if(view == ownerTab) {
@@ -310,10 +314,10 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
             page = 1;
             if (!ownerOnly) {
                 ownerTab.setText(getString(R.string.all));
-                requestController.getOwnerComments(postId, page, Command.Type.SYNC);
+                commandManager.loadPostOwnerComments(postId, page, Command.Type.SYNC);
             } else {
                 ownerTab.setText(getString(R.string.owner));
-                requestController.getComments(postId, page, Command.Type.SYNC);//网络连接
+                commandManager.loadPostComments(postId, page, Command.Type.SYNC);//网络连接
             }
             ownerOnly = !ownerOnly;
         }
@@ -329,9 +333,9 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
     public void onRefreshBegin(PtrFrameLayout frame) {
         // A refresh fetches the current page, not page 1, in whichever filter mode is active.
         if (!ownerOnly) {
-            requestController.getComments(postId, page, Command.Type.SYNC);//网络连接
+            commandManager.loadPostComments(postId, page, Command.Type.SYNC);//网络连接
         } else {
-            requestController.getOwnerComments(postId, page, Command.Type.SYNC);//网络连接
+            commandManager.loadPostOwnerComments(postId, page, Command.Type.SYNC);//网络连接
         }
     }
 
@@ -343,9 +347,9 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
     public void onStartLoadingMore() {
         repliesListView.setKing(true);
         if (!ownerOnly) {
-            requestController.getComments(postId, page, Command.Type.SYNC);//网络连接
+            commandManager.loadPostComments(postId, page, Command.Type.SYNC);//网络连接
         } else {
-            requestController.getOwnerComments(postId, page, Command.Type.SYNC);//网络连接
+            commandManager.loadPostOwnerComments(postId, page, Command.Type.SYNC);//网络连接
         }
     }
 
@@ -356,7 +360,7 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
     @Override
     public void onReport(String reportType) {
 
-        requestController.report(postId, reportType);//网络连接
+        commandManager.report(postId, reportType);//网络连接
 
     }
     @Override
@@ -368,6 +372,11 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
                 postInfo = (PostInfo) object;
                 if (postInfo != null) {
                     bindPostInfo(postInfo);
+                    if (earlyReplies != null) {
+                        Command early = earlyReplies;
+                        earlyReplies = null;
+                        onResult(early, earlyRepliesResult);
+                    }
                 } else {
                     CustomToast.show(this, getString(R.string.error_unknow), Toast.LENGTH_SHORT);
                     this.finish();
@@ -375,6 +384,11 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
                 break;
             case POST_OWNER_COMMENTS:
             case POST_COMMENTS:
+                if (postInfo == null) {
+                    earlyReplies = command;
+                    earlyRepliesResult = object;
+                    break;
+                }
                 List<PostInfo> newInfos = (List<PostInfo>) object;
                 if (newInfos != null) {
                     // Assumes each reply has a non-empty content list. Rcontent is appended to a
@@ -470,7 +484,7 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
                 AniManager.plusOne(this,reviewsCountView);
                 loadingDialog.dismiss();
                 inputEditText.setText("");
-                refreshLayout.d();
+                refreshLayout.autoRefresh();
                 break;
             case REPORT_TYPE:
                 List list = (List) object;
@@ -497,7 +511,7 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
             case POST_COMMENTS:
             case REPLY_POST:
                 loadingDialog.dismiss();
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
             case POST_DETAIL:
             case FAV:
             case PRAISE_TOPIC:
@@ -520,7 +534,7 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
                 for (int i = 0; i < list.size(); i++) {
                     PostInfo item = list.get(i);
                     if (replyId.equals(item.getId())) {
-                        repliesListView.postDelayed(new ScrollToPositionRunnable(this, i), 100L);
+                        repliesListView.postDelayed(new SmoothScrollRunnable(this, i), 100L);
                         return;
                     }
 
@@ -569,7 +583,7 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
             // Text grown past the end of the mention block is not kept; the input is reset to a
             // subsequence starting at mention.start.
             if (editable.length() > mention.start + mention.mentionText.length() + mention.contentText.length()) {
-                CharSequence sequence=editable.subSequence(mention.start, mention.mentionText.length()+mention.contentText.length());
+                CharSequence sequence=editable.subSequence(mention.start, mention.start + mention.mentionText.length()+mention.contentText.length());
                 inputEditText.setText(sequence);
             } else if (mention.mentionText != null && editable.toString().indexOf(mention.mentionText) == -1) {
                 mention = null;

@@ -19,11 +19,11 @@ class PostSwipeItemClickListener implements SwipeMenuListView.OnMenuItemClickLis
         // Index 0 is the delete item and is the only index handled; any other index does nothing.
         switch (index) {
             case 0:
-                // deletePosts takes a list, so the single post id goes in a one-element list.
+                // deletePost takes a list, so the single post id goes in a one-element list.
                 // Position indexes adapter's list directly.
                 final List<String> pids = new ArrayList<String>();
                 pids.add(activity.adapter.getList().get(position).getId());
-                activity.commandManager.deletePosts(pids);
+                activity.commandManager.deletePost(pids);
                 break;
         }
         return false;

@@ -29,9 +29,9 @@ class QuoteAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         activity.advancedButton.setVisibility(View.VISIBLE);
 
-        activity.mention = activity.new Mention();
-        activity.mention.id = post.getId();
-        activity.mention.prefix = "//@" + post.getNickname() + ":";
+        activity.mention = activity.new ReplyMention();
+        activity.mention.replyId = post.getId();
+        activity.mention.mentionText = "//@" + post.getNickname() + ":";
         // Only TEXT items are joined, with no separator, so images and other types are left out.
         StringBuffer sb = new StringBuffer();
         for (RichItem item : post.getContentList()) {
@@ -43,11 +43,11 @@ class QuoteAnimationListener implements Animation.AnimationListener {
         // a 30-character text keeps 20 characters. "..." is appended in both branches, even when
         // nothing was cut.
         if (sb.length() > PostDetailsActivity.pageSize) {
-            activity.mention.content = sb.substring(0, PostDetailsActivity.pageSize) + "...";
+            activity.mention.contentText = sb.substring(0, PostDetailsActivity.pageSize) + "...";
         } else {
-            activity.mention.content = sb.toString() + "...";
+            activity.mention.contentText = sb.toString() + "...";
         }
-        activity.inputEditText.setText(activity.mention.prefix + activity.mention.content);
+        activity.inputEditText.setText(activity.mention.mentionText + activity.mention.contentText);
         activity.inputEditText.setFocusable(true);
         activity.inputEditText.requestFocus();
         // Selection 0 puts the cursor at the start, before the "//@" prefix.

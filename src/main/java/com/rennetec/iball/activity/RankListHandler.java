@@ -88,14 +88,14 @@ class RankListHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onCancel() {
+        super.onCancel();
         activity.loadingDialog.dismiss();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onFinish() {
+        super.onFinish();
         activity.loadingDialog.dismiss();
     }
 }

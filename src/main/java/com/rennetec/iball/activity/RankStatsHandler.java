@@ -87,14 +87,14 @@ class RankStatsHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onCancel() {
+        super.onCancel();
         activity.loadingDialog.dismiss();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onFinish() {
+        super.onFinish();
         activity.loadingDialog.dismiss();
     }
 }

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.rennetec.iball.R;
+import com.rennetec.iball.account.AppConfig;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.network.control.Command;
 import com.rennetec.iball.network.control.MException;
 import com.rennetec.iball.utils.ContextUtils;
@@ -135,7 +137,7 @@ public class RegActivity extends BaseHeaderActivity implements CountdownTimer2.C
 					if (language.equals("CN")) {
 						String phoneNumber = phoneEditText.getText().toString();
 						if (ValidationUtils.isValidPhone(phoneNumber)) {
-							commandManager.requestRegAuthCode(phoneNumber);
+							commandManager.sendAuthCodeReg(phoneNumber);
 							// This is a 60000 ms countdown ticking every 1000 ms. The button stays
 							// disabled until onFinish.
 							countDownHelper.start(COUNTDOWN_SECONDS * 1000, 1000);
@@ -171,9 +173,9 @@ public class RegActivity extends BaseHeaderActivity implements CountdownTimer2.C
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 200 is the area list opened by submitRegistration. The chosen id is stored and
-		// submission runs again with every check.
-		if(requestCode == 200){
+		// Request 200 is the area list opened by submitRegistration. The chosen id (result 200) is
+		// stored and submission runs again with every check; leaving the list sends nothing.
+		if(requestCode == 200 && resultCode == 200 && data != null){
 			areaId = data.getStringExtra("id");
 			submitRegistration();
 		}
@@ -187,6 +189,8 @@ public class RegActivity extends BaseHeaderActivity implements CountdownTimer2.C
 			case UREG:
 				// 邮箱注册
 			case REG:
+				// The plain password is kept as a login keeps it, for the change-password check.
+				AppConfig.getInstance().setPass(passwordEditText.getText().toString());
 				CustomToast.showShort(this, R.string.reg_success);
 				// Direct registration opens the main screen. Otherwise, result 1 tells the login
 				// screen to take over.
@@ -288,7 +292,7 @@ public class RegActivity extends BaseHeaderActivity implements CountdownTimer2.C
 			return;
 		}
 		loadingDialog.show();
-		commandManager.register(phone, password, checkCode, verifyKey, areaId);
+		commandManager.unregister(phone, password, checkCode, verifyKey, areaId);
 	}
 	
 	
@@ -298,17 +302,17 @@ public class RegActivity extends BaseHeaderActivity implements CountdownTimer2.C
 	 * </pre>
 	 */
 	private void loadVerifyCode() {
-		// A fresh key from 0 to 998 is drawn for each image load. The last loaded key is the one
+		// A fresh key from 0 to 999998 is drawn for each image load. The last loaded key is the one
 		// sent with register().
 		verifyKey = Integer.toString(random.nextInt(999999));
-		bitmapUtils.display(checkCodeImage, "http://api.sports-app.example/bbs/getverifycode/?key_id=" + verifyKey);
+		bitmapUtils.display(checkCodeImage, ApiUrls.VERIFY_CODE_URL + verifyKey);
 	}
 	
 	private void postRequest(String url, RequestParams params, int socketTimeout) {
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.b(10000);
-		client.b(url, params, new RegUsernameHandler(this));
+		client.setTimeout(10000);
+		client.get(url, params, new RegUsernameHandler(this));
 		
 	}
 	

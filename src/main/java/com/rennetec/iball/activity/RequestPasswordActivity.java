@@ -94,8 +94,10 @@ public class RequestPasswordActivity extends BaseHeaderActivity implements View.
     @Override
     public void onFailure(Command command, MException e) {
         super.onFailure(command, e);
-        // Only the two code requests show the loading dialog, so only they dismiss it here.
-        if (command.action == Action.AUTH_CODE_PASSWORD||command.action == Action.HINTE_AUTH_CODE_PASSWORD) {
+        // The two code requests and the reset show the loading dialog; it closes here and a
+        // failure is toasted.
+        if (command.action == Action.AUTH_CODE_PASSWORD||command.action == Action.HINTE_AUTH_CODE_PASSWORD
+                ||command.action == Action.HINTER_RESET_PASSWORD) {
             loadingDialog.dismiss();
             if (e != null) {
                 e.toastException(this, command.action);
@@ -111,7 +113,7 @@ public class RequestPasswordActivity extends BaseHeaderActivity implements View.
                 phoneNumber = phoneEditText.getText().toString();
                 if (ValidationUtils.isValidPhone(phoneNumber)) {
                     loadingDialog.show();
-                    commandManager.requestPasswordAuthCode(phoneNumber);
+                    commandManager.sendAuthCodePassword(phoneNumber);
                 } else {
                     CustomToast.showLong(this, R.string.mobile_error);
                 }
@@ -131,7 +133,7 @@ public class RequestPasswordActivity extends BaseHeaderActivity implements View.
 
                 // 邮箱获取验证码
                 loadingDialog.show();
-                commandManager.requestEmailAuthCode(emailCode);
+                commandManager.sendHintAuthCodePassword(emailCode);
                 break;
             case R.id.btnConfirm:
                 // 邮箱找回密码
@@ -158,7 +160,8 @@ public class RequestPasswordActivity extends BaseHeaderActivity implements View.
                     CustomToast.showLong(this, R.string.password_hint);
                     break;
                 }
-                commandManager.resetPasswordByEmail(email, password,veritiCode);
+                loadingDialog.show();
+                commandManager.resetPasswordByHint(email, password,veritiCode);
             // btnConfirm falls through to here, which only breaks.
             default:
                 break;

@@ -18,11 +18,11 @@ class ResetDialogClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (!activity.timerActive) {
 			activity.remainingTime = activity.totalTime;
-			activity.totalTimeText.setText(activity.formatTotalTime());
-			activity.totalRepeatText.setText(activity.formatRepeatCount(activity.repeatCount));
+			activity.totalTimeText.setText(activity.getCurrentTime());
+			activity.totalRepeatText.setText(activity.getCurrentRepeat(activity.repeatCount));
 
-			activity.contractTimeText.setText(activity.formatTwoDigits(activity.contractTime));
-			activity.resetTimeText.setText(activity.formatTwoDigits(activity.resetTime));
+			activity.contractTimeText.setText(activity.getCurrentContraTime(activity.contractTime));
+			activity.resetTimeText.setText(activity.getCurrentContraTime(activity.resetTime));
 		}
 		activity.paused = false;
 		if (activity.timerActive)

@@ -1,6 +1,7 @@
 package com.rennetec.iball.activity;
 
 import android.content.DialogInterface;
+import com.rennetec.iball.network.ApiUrls;
 
 class SchoolSelectClickListener implements DialogInterface.OnClickListener {
 	AssessResultActivity activity;
@@ -11,7 +12,7 @@ class SchoolSelectClickListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String url = "http://server.example/exercise/SetMySchool/";
+		String url = ApiUrls.SET_SCHOOL_URL;
 		activity.sendAssessData(url, schoolType);
 	}
 }

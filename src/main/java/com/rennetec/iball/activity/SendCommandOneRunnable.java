@@ -9,6 +9,6 @@ class SendCommandOneRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		ApplicationManager.getBluetoothService().sendCommand(1);
+		ApplicationManager.getBluetoothService().setMode(1);
 	}
 }

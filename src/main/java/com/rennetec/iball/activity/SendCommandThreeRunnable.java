@@ -9,6 +9,6 @@ class SendCommandThreeRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		ApplicationManager.getBluetoothService().sendCommand(3);
+		ApplicationManager.getBluetoothService().setMode(3);
 	}
 }

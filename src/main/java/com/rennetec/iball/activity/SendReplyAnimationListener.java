@@ -2,6 +2,11 @@ package com.rennetec.iball.activity;
 
 import android.view.animation.Animation;
 
+import com.rennetec.iball.entity.RichItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Sends a reply after its animation ends.
  */
@@ -25,7 +30,9 @@ class SendReplyAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.commandManager.replyPost(replyText);
+        List<RichItem> items = new ArrayList<RichItem>();
+        items.add(new RichItem(RichItem.Type.TEXT, replyText));
+        activity.commandManager.replyPost(activity.postId, null, items);
     }
 
     @Override

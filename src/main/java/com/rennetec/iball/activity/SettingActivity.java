@@ -22,6 +22,7 @@ import com.rennetec.iball.R;
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.ble.BluetoothUpgrader;
 import com.rennetec.iball.entity.VersionInfo;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.network.control.Command;
 import com.rennetec.iball.polling.PollingReceiver;
 import com.rennetec.iball.utils.AlarmUtil;
@@ -49,6 +50,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private Object lockObj;
 	int notifyFlag;
 	int reservedFlag;
+	int unusedIndex; // 服务器返回的 isup, 1 为强制升级
+	int unusedCounter; // 下载进度百分比
 
 	private HttpHandler<File> httpHandler;
 
@@ -159,12 +162,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 
 		super.onResume();
-		commandManager.queryCacheSize();
+		commandManager.localCacheSize();
 
 		if (AppConfig.getInstance().hasLockPsw()) {
-			gestureLockToggle.d();
+			gestureLockToggle.setToggleOn();
 		} else {
-			gestureLockToggle.e();
+			gestureLockToggle.setToggleOff();
 		}
 	}
 
@@ -235,7 +238,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void a(ToggleButton toggle, boolean on) {
+	public void onToggle(ToggleButton toggle, boolean on) {
 
 		switch (toggle.getId()) {
 			case R.id.tb_gestureLock:
@@ -273,7 +276,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		switch (v.getId()) {
 			case R.id.item_clear_cache:
-				commandManager.clearCache();
+				commandManager.clearLocalCache();
 				cacheTextView.setText(String.format(getString(R.string.cache_size), 0f));
 				break;
 
@@ -292,7 +295,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		if (httpHandler != null) {
-			httpHandler.k();
+			httpHandler.cancel();
 		}
 	}
 
@@ -314,7 +317,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void showExitPop() {
 
 		View popView = View.inflate(this, R.layout.exit_pop, null);
-		View parentView = View.inflate(this, R.layout.activity_setting, null);
+		View parentView = getWindow().getDecorView();
 		popView.setFocusable(true);
 		popView.setFocusableInTouchMode(true);
 		WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -325,10 +328,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		pop.showAtLocation(parentView, 17, 0, 0);
 		pop.setOutsideTouchable(false);
 		pop.setAnimationStyle(R.style.PopupAnimation);
-		pop.setOnDismissListener(new PopDismissListener(this));
-		popView.findViewById(R.id.popCancel).setOnClickListener(new PopCancelClickListener(this));
-		popView.findViewById(R.id.popExit).setOnClickListener(new PopExitClickListener(this));
-		popView.setOnKeyListener(new PopKeyListener(this));
+		pop.setOnDismissListener(new SettingPopupDismissListener(this));
+		popView.findViewById(R.id.popCancel).setOnClickListener(new SettingPopupCancelListener(this));
+		popView.findViewById(R.id.popExit).setOnClickListener(new LogoutClickListener(this));
+		popView.setOnKeyListener(new PopupBackKeyListener(this));
 	}
 
 	private void togglePop() {
@@ -353,7 +356,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			e.printStackTrace();
 		}
 		params.put("jsonData", jsonObject);
-		client.c("http://update.example/exercise/checkVersion/", params, new CheckVersionResponseHandler(this));
+		client.post(ApiUrls.CHECK_VERSION_URL, params, new VersionCheckCallback(this));
 	}
 
 	/** 弹出下载窗口提示用户即将下载安装包 */
@@ -362,16 +365,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.find_newVersion);
 		builder.setPositiveButton(R.string.confirm, new UpdateConfirmListener(this));
-		builder.setNegativeButton(R.string.cancel, new UpdateCancelListener(this)).setCancelable(false).create()
+		builder.setNegativeButton(R.string.cancel, new ForceExitDialogListener(this)).setCancelable(false).create()
 				.show();
 	}
 
 	/** 下载安装包 */
-	private void downloadFile(String url) {
+	void downloadFile(String url) {
 
 		/** 从网络上下载安装包 */
 		HttpUtils httpUtils = new HttpUtils();
-		httpHandler = httpUtils.download(url, savePath + fileName, true, new xutils_up(this));
+		httpHandler = httpUtils.download(url, savePath + fileName, true, new ApkDownloadCallback(this));
 	}
 
 	/** 显示下载窗口 */
@@ -450,7 +453,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	protected void registerBleListener() {
 
-		BluetoothUpgrader.getInstance().setUpgradeCallback(new BluetoothStateListener(this));
+		BluetoothUpgrader.getInstance().setDeviceInfoListener(new BluetoothStateListener(this));
 	}
 
 }

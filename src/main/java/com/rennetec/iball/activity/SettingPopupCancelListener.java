@@ -14,6 +14,6 @@ class SettingPopupCancelListener implements View.OnClickListener
 
 	public void onClick(View v)
 	{
-		activity.exitPopup.dismiss();
+		activity.pop.dismiss();
 	}
 }

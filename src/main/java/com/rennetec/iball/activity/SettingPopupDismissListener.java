@@ -15,8 +15,8 @@ class SettingPopupDismissListener implements PopupWindow.OnDismissListener
 
 	public void onDismiss()
 	{
-		activity.exitPopup.setOutsideTouchable(true);
-		activity.exitPopup = null;
+		activity.pop.setOutsideTouchable(true);
+		activity.pop = null;
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 		lp.alpha = 1.0f;
 		activity.getWindow().setAttributes(lp);

@@ -13,8 +13,8 @@ class ShowGripStageTask implements Runnable {
 	@Override
 	public void run() {
 		AssesActivity2.assessing = true;
-		activity.countdownTextView.setText(R.string.jinshoujin);
-		activity.countdownNumberView.setText("6");
+		activity.tvCountDownTip.setText(R.string.jinshoujin);
+		activity.tvCountDown.setText("6");
 		activity.startCountdown(6L);
 		activity.playVoice("08.mp3");
 		activity.shellImage.setImageResource(R.mipmap.shell_frap);

@@ -12,8 +12,8 @@ class ShowRelaxStageTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.countdownTextView.setText(activity.getString(R.string.fangsong));
-		activity.countdownNumberView.setText("6");
+		activity.tvCountDownTip.setText(activity.getString(R.string.fangsong));
+		activity.tvCountDown.setText("6");
 		
 		activity.playVoice("09.mp3");
 		activity.shellImage.setImageResource(R.mipmap.shell_relax);

@@ -13,8 +13,8 @@ class ShowSqueezeStageTask implements Runnable {
 	@Override
 	public void run() {
 		AssesActivity2.assessing = true;
-		activity.countdownTextView.setText(R.string.shoujin);
-		activity.countdownNumberView.setText("2");
+		activity.tvCountDownTip.setText(R.string.shoujin);
+		activity.tvCountDown.setText("2");
 		activity.playVoice("14.mp3");
 		activity.shellImage.setImageResource(R.mipmap.shell_frap);
 		activity.startCountdown(2L);

@@ -140,15 +140,15 @@ public class SmsVerifyActivity extends BaseHeaderActivity implements CountdownLi
 				if (ContextUtils.getLanguage3(SmsVerifyActivity.this).equals("CN")) {
 					commandManager.resetPassword(phoneNumber, password, checkCode);
 				} else {
-					commandManager.resetPasswordOverseas(phoneNumber, password, checkCode);
+					commandManager.resetPasswordByHint(phoneNumber, password, checkCode);
 				}
 
 			} else if (v == resendButton) {
 				countDownHelper.start(COUNTDOWN_SECONDS * 1000, 1000);
 				if (ContextUtils.getLanguage3(SmsVerifyActivity.this).equals("CN")) {
-					commandManager.requestResetAuthCode(phoneNumber);
+					commandManager.sendAuthCodePassword(phoneNumber);
 				} else {
-					commandManager.requestResetAuthCodeOverseas(phoneNumber);
+					commandManager.sendHintAuthCodePassword(phoneNumber);
 				}
 			}
 		}

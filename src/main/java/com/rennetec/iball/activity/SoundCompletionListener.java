@@ -17,7 +17,7 @@ class SoundCompletionListener implements AudioPlayer.CompletionListener {
 	public void onCompleted(MediaPlayer mp) {	
 		if (activity.currentAudioName.equals("prepare.mp3") || activity.currentAudioName.equals("prepareExplosive.mp3")) {
 		} else if (activity.currentAudioName.equals("18.mp3")) {
-				activity.stepIntroView.setVisibility(View.INVISIBLE);
+				activity.stepIntro.setVisibility(View.INVISIBLE);
 				activity.startCountdown(3L);
 				activity.state = AssesActivity2.STATE_GRIP;
 				activity.showReadyCountdown();

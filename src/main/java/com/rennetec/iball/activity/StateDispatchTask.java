@@ -32,7 +32,7 @@ class StateDispatchTask implements Runnable {
 				owner.activity.startGripCountdown();
 			} else {
 				AssesActivity2.assessing = false;
-				owner.activity.countdownLayout.setVisibility(View.INVISIBLE);
+				owner.activity.rlCountDown.setVisibility(View.INVISIBLE);
 				owner.activity.gripCount = 0;
 				owner.activity.computeGripStats();
 				owner.activity.startExplosivePhase();
@@ -49,7 +49,7 @@ class StateDispatchTask implements Runnable {
 				owner.activity.startResultDelay();
 			} else {
 				AssesActivity2.assessing = false;
-				owner.activity.countdownLayout.setVisibility(View.INVISIBLE);
+				owner.activity.rlCountDown.setVisibility(View.INVISIBLE);
 				owner.activity.explosiveCount = 0;
 				owner.activity.computeExplosiveStats();
 				owner.activity.pressureSamples.clear();

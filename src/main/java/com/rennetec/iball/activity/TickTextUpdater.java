@@ -12,6 +12,6 @@ class TickTextUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		owner.activity.countdownNumberView.setText("" + value);
+		owner.activity.tvCountDown.setText("" + value);
 	}
 }

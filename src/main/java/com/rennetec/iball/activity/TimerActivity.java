@@ -91,14 +91,14 @@ public class TimerActivity extends Activity implements View.OnClickListener, Tog
 		}
 		resetNumText.setText(reset);
 		if (vibrateEnabled) {
-			vibrateToggle.b();
+			vibrateToggle.toggleOn();
 		} else {
-			vibrateToggle.c();
+			vibrateToggle.toggleOff();
 		}
 		if (audioEnabled) {
-			audioToggle.b();
+			audioToggle.toggleOn();
 		} else {
-			audioToggle.c();
+			audioToggle.toggleOff();
 		}
 	}
 
@@ -258,7 +258,7 @@ public class TimerActivity extends Activity implements View.OnClickListener, Tog
 	}
 
 	@Override
-	public void a(ToggleButton toggle, boolean on) {
+	public void onToggle(ToggleButton toggle, boolean on) {
 
 		switch (toggle.getId()) {
 			case R.id.tb_vibrate:

@@ -16,23 +16,23 @@ class TimerTickRunnable implements Runnable {
 	public void run() {
 		if (task.activity.countdownValue == 1 || task.activity.countdownValue == 2) {
 			task.activity.remainingTime--;
-			task.activity.totalTimeText.setText(task.activity.formatTotalTime());
+			task.activity.totalTimeText.setText(task.activity.getCurrentTime());
 		}
 
 		switch (task.activity.countdownValue) {
 		// Contracting part
 			case 1:
 				task.activity.contractCountdown--;
-				task.activity.contractTimeText.setText(task.activity.formatTwoDigits(task.activity.contractCountdown));
+				task.activity.contractTimeText.setText(task.activity.getCurrentContraTime(task.activity.contractCountdown));
 				if (task.activity.contractCountdown == 0) {
-					if (task.activity.needsUpdate)  task.activity.postDelayedUpdates();
+					if (task.activity.vibrateEnabled)  task.activity.postDelayedUpdates();
 					// One repetition less
 					task.activity.currentRepeat--;
-					task.activity.totalRepeatText.setText(task.activity.formatRepeatCount(task.activity.currentRepeat));
+					task.activity.totalRepeatText.setText(task.activity.getCurrentRepeat(task.activity.currentRepeat));
 					task.activity.playSound("09.mp3");
 					task.activity.countdownValue = 2;
 					task.activity.resetCountdown = task.activity.resetTime;
-					task.activity.resetTimeText.setText(task.activity.formatTwoDigits(task.activity.resetCountdown));
+					task.activity.resetTimeText.setText(task.activity.getCurrentContraTime(task.activity.resetCountdown));
 					task.activity.contractTimeText.setText("==");
 				}
 				break;
@@ -40,7 +40,7 @@ class TimerTickRunnable implements Runnable {
 				// Reset part
 				case 2:
 					task.activity.resetCountdown--;
-					task.activity.resetTimeText.setText(task.activity.formatTwoDigits(task.activity.resetCountdown));
+					task.activity.resetTimeText.setText(task.activity.getCurrentContraTime(task.activity.resetCountdown));
 
 					if (task.activity.resetCountdown == 0) {
 						// Compute parameters
@@ -53,7 +53,8 @@ class TimerTickRunnable implements Runnable {
 							sum += val;
 							max = val > max ? val : max;
 						}
-						int aver = sum / task.activity.pressureValues.size();
+						// A repetition without samples (no data from the ball, or paused) counts 0.
+						int aver = task.activity.pressureValues.size() == 0 ? 0 : sum / task.activity.pressureValues.size();
 						PressureInfo pi = new PressureInfo();
 						pi.setAver(aver);
 						pi.setMax(max);
@@ -81,7 +82,7 @@ class TimerTickRunnable implements Runnable {
 							task.activity.countdownValue = 1;
 							task.activity.contractCountdown = task.activity.contractTime;
 							task.activity.resetTimeText.setText("==");
-							task.activity.contractTimeText.setText(task.activity.formatTwoDigits(task.activity.contractCountdown));
+							task.activity.contractTimeText.setText(task.activity.getCurrentContraTime(task.activity.contractCountdown));
 							task.activity.playSound("14.mp3");
 						}
 					}
@@ -116,8 +117,8 @@ class TimerTickRunnable implements Runnable {
 									task.activity.countdownValue = 1;
 									task.activity.contractCountdown = task.activity.contractTime;
 									task.activity.contractCountdown = task.activity.contractTime;
-									task.activity.contractTimeText.setText(task.activity.formatTwoDigits(task.activity.contractCountdown));
-									task.activity.totalTimeText.setText(task.activity.formatTotalTime());
+									task.activity.contractTimeText.setText(task.activity.getCurrentContraTime(task.activity.contractCountdown));
+									task.activity.totalTimeText.setText(task.activity.getCurrentTime());
 								}
 								break;
 						}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 import com.rennetec.iball.account.AppConfig;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.network.control.Command;
 import com.rennetec.iball.view.AppDialog;
 import com.loopj.android.http.AsyncHttpClient;
@@ -79,8 +80,8 @@ public class TopActivity extends BaseActivity implements View.OnClickListener{
 		}		
 		
 		params.put("jsonData", jo);
-		sycnTask.b(10000);
-		sycnTask.c("http://api.fitness.example/exercise/getScoreRank10/", params, new TopScoreCallback(this));
+		sycnTask.setTimeout(10000);
+		sycnTask.post(ApiUrls.SCORE_RANK_URL, params, new TopScoreCallback(this));
 		
 	}
 

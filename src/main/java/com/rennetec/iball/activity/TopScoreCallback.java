@@ -61,16 +61,16 @@ class TopScoreCallback extends JsonHttpResponseHandler
 	}
 
 	@Override
-	public void a()
+	public void onCancel()
 	{
-		super.a();
+		super.onCancel();
 		activity.loadingDialog.dismiss();
 	}
 
 	@Override
-	public void b()
+	public void onFinish()
 	{
-		super.b();
+		super.onFinish();
 		activity.loadingDialog.dismiss();
 	}
 }

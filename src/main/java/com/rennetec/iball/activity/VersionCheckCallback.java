@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.rennetec.iball.R;
 import com.rennetec.iball.utils.LogUtil;
+import com.rennetec.iball.utils.VersionUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -41,7 +42,7 @@ class VersionCheckCallback extends JsonHttpResponseHandler
 
 			if (nativeCode != null && serverCode != null)
 			{
-				if (serverCode > nativeCode)
+				if (VersionUtils.compareVersion(activity.reservedText, activity.versionName) > 0)
 				{
 					activity.showNewVersionDialog();
 				}

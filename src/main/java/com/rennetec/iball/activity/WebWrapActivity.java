@@ -49,6 +49,9 @@ public class WebWrapActivity extends BaseHeaderActivity {
 		setContentView(R.layout.activity_webwrap);
 		
 		super.onCreate(savedInstanceState);
+		webView = (WebView) findViewById(R.id.webview);
+		action = getIntent().getIntExtra(EXTRA_ACTION, ACTION_URL);
+		loadPage(action);
 	}
 	
 	private void loadPage(int action) {
@@ -63,7 +66,7 @@ public class WebWrapActivity extends BaseHeaderActivity {
 		case ACTION_NOTICE:
 			headerTitleText.setText(getString(R.string.notice_detail));
 			String noticeId = getIntent().getStringExtra(EXTRA_ID);
-			requestSender.requestNoticeContent(noticeId);
+			commandManager.loadNoticeContent(noticeId);
 			break;
 		}
 		
@@ -74,6 +77,7 @@ public class WebWrapActivity extends BaseHeaderActivity {
 		super.onResult(src, what);
 		if(src.action == Action.NOTICE_CONTENT) {
 			String hhh = (String) what;
+			webView.loadDataWithBaseURL(null, hhh, "text/html", "utf-8", null);
 		}
 	}
 	

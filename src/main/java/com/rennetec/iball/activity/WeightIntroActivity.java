@@ -54,7 +54,7 @@ public class WeightIntroActivity extends BaseActivity implements
 			break;
 		case R.id.tv_weight1:
 		case R.id.tv_weight3:
-			if (ApplicationManager.getBluetoothService().getMode() == 2)
+			if (ApplicationManager.getBluetoothService().getConnectionState() == 2)
 			{
 				DataFile.saveFourLines(this, AppConfig.getInstance().getUserName(), 
 						AppConfig.getInstance().getToken(), ApplicationManager.getDeviceId2(), String.valueOf(2));

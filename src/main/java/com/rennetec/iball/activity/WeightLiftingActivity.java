@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.view.WindowManager;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -23,8 +22,9 @@ public class WeightLiftingActivity extends Cocos2dxActivity{
 	}
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-		super.onCreate(savedInstanceState, persistentState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 			
 	}

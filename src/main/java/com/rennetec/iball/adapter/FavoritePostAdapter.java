@@ -21,7 +21,7 @@ import java.util.List;
  * List of the user's favourited posts. In selection mode, each row shows a checkbox, and the
  * checked state is stored on the PostInfo itself, not on the view.
  */
-public class FavoritePostAdapter extends BaseListAdapter {
+public class FavoritePostAdapter extends BaseListAdapter<PostInfo> {
 
     private List<PostInfo> posts;
     private boolean selectionMode;

@@ -23,7 +23,7 @@ import java.util.List;
  * Feedback chat list. Messages whose type is "1" use the sent layout, and every other message uses
  * the received layout.
  */
-public class FeedbackChatAdapter extends BaseListAdapter {
+public class FeedbackChatAdapter extends BaseListAdapter<FeedbackMessage> {
 
     private List<FeedbackMessage> messages;
     private String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";

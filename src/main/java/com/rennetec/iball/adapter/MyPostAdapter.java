@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * List adapter for the user's own posts, with an edit mode that shows a checkbox on every row.
  */
-public class MyPostAdapter extends BaseListAdapter {
+public class MyPostAdapter extends BaseListAdapter<PostInfo> {
 
 	private List<PostInfo> posts;
 	private boolean editMode;

@@ -83,7 +83,7 @@ public class ReplyAdapter extends BaseListAdapter implements View.OnClickListene
 			// touch listener of the nested list.
 			DragSortController controller = new DragSortController(
 					holder.replyList);
-			controller.a(false);
+			controller.setSortEnabled(false);
 			holder.replyList.setFloatViewManager(controller);
 			holder.replyList.setOnTouchListener(controller);
 			holder.replyList.setDragEnabled(false);

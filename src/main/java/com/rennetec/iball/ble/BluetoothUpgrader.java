@@ -481,7 +481,7 @@ public class BluetoothUpgrader {
     public void enablePressureNotify(boolean flag) {
         logInfo("", "corvin....BluetoothUpdate...enablePressureCharacterNotification...flag="+flag);
         if(bleService!=null)
-            bleService.setNotify(flag);
+            bleService.enableNotifications(flag);
     }
 
     /**

@@ -13,6 +13,7 @@ import com.rennetec.iball.R;
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.activity.AssesActivity2;
 import com.rennetec.iball.activity.ConnectDiloagActivity;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.utils.LogUtil;
 import com.loopj.android.http.RequestParams;
 
@@ -47,7 +48,7 @@ public class AssessIntroFragment extends BaseFragment implements View.OnClickLis
 		switch (v.getId()) {
 
 		case R.id.tv_activity_assess_introduce2_next_button:
-			if(ApplicationManager.getBluetoothService().readDeviceId() == 2){
+			if(ApplicationManager.getBluetoothService().getConnectionState() == 2){
 				Intent intent = new Intent(getActivity(),
 						AssesActivity2.class);
 				startActivity(intent);
@@ -66,7 +67,7 @@ public class AssessIntroFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void uploadExerciseData() {
-		com.loopj.android.http.b client = new com.loopj.android.http.b();
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 		JSONObject jsonBase = new JSONObject();
 		try {
 			jsonBase.put("mobileIMEI", ApplicationManager.getDeviceId2());
@@ -92,7 +93,7 @@ public class AssessIntroFragment extends BaseFragment implements View.OnClickLis
 
 		LogUtil.error("", "tom....response1111=" + jsonBase.toString());
 
-		String url = "http://api.service.example/exercise/upExerciseData/";
-		client.c(url, rp, new LogResponseHandler(this));
+		String url = ApiUrls.UPLOAD_EXERCISE_DATA_URL;
+		client.post(url, rp, new LogResponseHandler(this));
 	}
 }

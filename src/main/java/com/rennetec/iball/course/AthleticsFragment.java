@@ -25,6 +25,7 @@ import com.rennetec.iball.activity.FishActivity;
 import com.rennetec.iball.activity.TopActivity;
 import com.rennetec.iball.activity.WeightLiftingActivity;
 import com.rennetec.iball.entity.PostInfo;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.network.control.Command;
 import com.rennetec.iball.utils.DataFile;
 import com.rennetec.iball.utils.LogUtil;
@@ -118,7 +119,7 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView6 = inflater.inflate(R.layout.fragment_athletics, null);
         initViews();
-        AthleticsFragment.this.requestGameInfo("http://api.scoreboard.example/exercise/getMyGameInfo/");
+        AthleticsFragment.this.requestGameInfo(ApiUrls.MY_GAME_INFO_URL);
         return rootView6;
     }
 
@@ -127,7 +128,7 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
         super.onHiddenChanged(hidden);
         // 切换回竞技时重新加载数据
         if (!hidden) {
-            AthleticsFragment.this.requestGameInfo("http://api.scoreboard.example/exercise/getMyGameInfo/");
+            AthleticsFragment.this.requestGameInfo(ApiUrls.MY_GAME_INFO_URL);
             resetState();
         }
     }
@@ -240,10 +241,10 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
         params.put("jsonData", object);
 
         //最长等待时间 　 设置10秒监听
-        httpClient.b(10 * 1000);
+        httpClient.setTimeout(10 * 1000);
 
         //发起请求　
-        httpClient.c("http://api.scoreboard.example/exercise/getMyTotalScore/", params, new RankScoreHandler(this));
+        httpClient.post(ApiUrls.MY_TOTAL_SCORE_URL, params, new RankScoreHandler(this));
 
     }
 
@@ -253,10 +254,10 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
         map.put("token", AppConfig.getInstance().getToken());
         map.put("userName", AppConfig.getInstance().getUserName());
         map.put("mobileIMEI", ApplicationManager.getDeviceId2());
-        Gson gson = new GsonBuilder().d().create();
+        Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
         String postjson = gson.toJson(map);
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
-        params.d("jsonData", postjson);
+        params.addBodyParameter("jsonData", postjson);
         new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RankRequestCallback(this));
     }
 
@@ -387,7 +388,7 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
 
     private void disconnectBle() {
         LogUtil.info(TAG, "setToggleOff()...断开蓝牙连接");
-        AppConfig.getInstance().setBleAutoConnect(Boolean.valueOf(false));
+        AppConfig.getInstance().setInitiativeOff(Boolean.valueOf(false));
         ApplicationManager.getBluetoothService().disconnect();
         showBleDisconnected();
         LogUtil.info("mira", "AthleticsFragment...... close ble.....setToggleOff().....");
@@ -446,9 +447,9 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
         }
         params.put("jsonData", object);
         //最长等待时间 　 设置10秒监听
-        httpClient.b(10 * 1000);
+        httpClient.setTimeout(10 * 1000);
         //发起请求　
-        httpClient.c("http://api.scoreboard.example/exercise/getMySocreRank/", params, new RankListHandler(this));
+        httpClient.post(ApiUrls.MY_SCORE_RANK_URL, params, new RankListHandler(this));
 
     }
 

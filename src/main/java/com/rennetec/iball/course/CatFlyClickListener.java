@@ -12,8 +12,8 @@ import com.rennetec.iball.utils.DataFile;
 import com.rennetec.iball.utils.LogUtil2;
 
 /**
- * Opens the game when the device is in state 2. Before that it marks the app in-game and posts an
- * action record with target 1. Otherwise it opens the connect dialog with 1007.
+ * Opens the game when the device is in state 2. Before that it marks the app in-game and saves the
+ * game session file with mode 1. Otherwise it opens the connect dialog with 1007.
  */
 class CatFlyClickListener implements View.OnClickListener{
 	
@@ -27,14 +27,14 @@ class CatFlyClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		Toast.makeText(owner.getActivity().getApplicationContext(),"翱翔馆",Toast.LENGTH_SHORT); 
 		Intent intent;
-		if(ApplicationManager.getDevice().getConnectionState()==2){
+		if(ApplicationManager.getBluetoothService().getConnectionState()==2){
 			AppConfig.getInstance().setInGame(true);			//进入翱翔馆游戏
 			String userName=AppConfig.getInstance().getUserName();
 			String token=AppConfig.getInstance().getToken();
-			String action_id=ApplicationManager.getActionId();
+			String mobileIMEI=ApplicationManager.getDeviceId2();
 			String target_id = String.valueOf(1);
-			LogUtil2.e(ExerciseFragment.TAG,"sam...进入翱翔馆游戏");
-			DataFile.postActionRecord(owner.getActivity(),userName,token,action_id,target_id);
+			LogUtil2.verbose(ExerciseFragment.TAG,"sam...进入翱翔馆游戏");
+			DataFile.saveFourLines(owner.getActivity(),userName,token,mobileIMEI,target_id);
 		
 			intent=new Intent(owner.getActivity(),
 					CatFlyActivity.class);

@@ -66,7 +66,7 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     public void dismissLoading() {
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -156,6 +156,7 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
             case R.id.rb_option_best:
 
                 essenceListView = (ScrollToLastLoadingListView) view.findViewById(R.id.lv_essenceList);
+                essenceListView.setScrollToLastLodingListViewListener(this);
                 essenceListView.setOnItemClickListener(this);
                 essenceAdapter = new ClassifyPostAdapter(activity);
                 View footerView = LayoutInflater.from(getActivity()).inflate(R.layout
@@ -223,7 +224,7 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
                     // while 3 posts stop paging.
                     if (list != null && list.size() == PAGE_SIZE) {
                         essenceListView.setBeyondEnable(true);
-                        this.page++;
+                        this.page = page + 1;
                     } else {
                         essenceListView.setBeyondEnable(false);
                     }
@@ -243,15 +244,15 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
                 if (checkedId == R.id.rb_option_best) {
                     // block_best_post_full_info_list
                     List<PostInfo> list = (List<PostInfo>) result;
+                    final int page = (Integer) command.args[1];
                     if (list != null && list.size() > 0) {
-                        // Best mode checks the field page, not the requested one. Any non-empty
-                        // reply advances it, even if shorter than PAGE_SIZE.
+                        // Any non-empty reply advances the page, even if shorter than PAGE_SIZE.
                         if (page == 1) {
                             essenceAdapter.updateList(list);
                         } else {
                             essenceAdapter.addData(this.page, list);
                         }
-                        page++;
+                        this.page = page + 1;
                     }
 
                     // The divider is only ever hidden in this mode, never shown again.
@@ -273,7 +274,7 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
             case BLOCK_BEST_POSTS: {
                 // A failure of any of the three loads closes the loading dialog. A toast appears
                 // only when an exception object is given.
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
                 loadingDialog.dismiss();
                 if (exception != null) {
                     exception.toastException(getActivity(), command.action);

@@ -42,7 +42,7 @@ import java.util.List;
  * Community tab with a banner gallery, a row of block shortcuts and a paged hot-post list. It
  * reloads all three on pull-to-refresh and shows a message icon in the header.
  */
-public class CommunityFragment extends BaseFragment implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, GalleryPagerAdapter.OnItemClickListener2, ScrollToLastLoadingListView.IScrollToLastLoadingListener, PtrHandler
+public class CommunityFragment extends BaseFragment implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener, GalleryPagerAdapter.OnItemClickListener, ScrollToLastLoadingListView.IScrollToLastLoadingListener, PtrHandler
 {
 	
 	
@@ -82,9 +82,9 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 		super.onViewCreated(view, savedInstanceState);
 		
 		initViews(view);	
-		commandManager.requestGallery(Command.Type.SYNC);
-		commandManager.requestBlockList(Command.Type.SYNC);
-		commandManager.requestHotPosts(1, Command.Type.SYNC);
+		commandManager.loadHomeGallery(Command.Type.SYNC);
+		commandManager.loadBlockList(Command.Type.SYNC);
+		commandManager.loadHomeHotPosts(1, Command.Type.SYNC);
 		headerTitle.setText(getText(R.string.title_community));
 	}
 	
@@ -135,7 +135,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 	public void onResume()
 	{
 		super.onResume();
-		commandManager.requestMessageCount();
+		commandManager.loadMyMessagesCount();
 	}
 	
 	@Override
@@ -145,7 +145,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 		// Showing or hiding the fragment through a transaction does not call onResume, so the
 		// message count is fetched again here.
 		if(!hidden)
-			commandManager.requestMessageCount();
+			commandManager.loadMyMessagesCount();
 		else
 			listView.hideRocketSmooth();
 	}
@@ -199,7 +199,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 							if(data.size() == 5)
 							{
 								listView.setBeyondEnable(true);
-								pageIndex++;
+								pageIndex = index + 1;
 							}
 							else
 								listView.setBeyondEnable(false);
@@ -216,7 +216,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 							{
 								postAdapter.addData(index, data);
 								
-								pageIndex++;
+								pageIndex = index + 1;
 							}
 						}
 					}
@@ -244,7 +244,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 			{
 				// A failed post load must still end the refresh animation and loading dialog, or
 				// the list stays stuck in loading.
-				refresh_layout.c();
+				refresh_layout.refreshComplete();
 				loadingDialog.dismiss();
 				if (exception != null)
 				{
@@ -327,9 +327,9 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 		// Refresh starts paging over and repeats the same three requests made when the view is
 		// created.
 		pageIndex = 1;
-		commandManager.requestGallery(Command.Type.SYNC);
-		commandManager.requestBlockList(Command.Type.SYNC);
-		commandManager.requestHotPosts(1, Command.Type.SYNC);
+		commandManager.loadHomeGallery(Command.Type.SYNC);
+		commandManager.loadBlockList(Command.Type.SYNC);
+		commandManager.loadHomeHotPosts(1, Command.Type.SYNC);
 		
 	}
 
@@ -342,7 +342,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 	@Override
 	public void onStartLoadingMore()
 	{
-		commandManager.requestHotPosts(pageIndex, Command.Type.SYNC);
+		commandManager.loadHomeHotPosts(pageIndex, Command.Type.SYNC);
 	}
 
 	@Override

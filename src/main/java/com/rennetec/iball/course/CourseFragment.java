@@ -31,6 +31,7 @@ import com.rennetec.iball.activity.FishActivity;
 import com.rennetec.iball.activity.PrepareBeforeUseActivity;
 import com.rennetec.iball.activity.WeightLiftingActivity;
 import com.rennetec.iball.account.AppConfig;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.utils.ContextUtils;
 import com.rennetec.iball.utils.DataFile;
 import com.rennetec.iball.utils.LogUtil;
@@ -107,10 +108,10 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		map.put("token", AppConfig.getInstance().getToken());
 		map.put("userName", AppConfig.getInstance().getUserName());
 		map.put("mobileIMEI", ApplicationManager.getDeviceId2());
-		Gson jsonObject = new GsonBuilder().d().create();
+		Gson jsonObject = new GsonBuilder().enableComplexMapKeySerialization().create();
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = new RequestParams();
-		requestParams.d("jsonData", jsonObject.toJson(map));
+		requestParams.addBodyParameter("jsonData", jsonObject.toJson(map));
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams,
 				new PeopleNumCallback(this));
 	}
@@ -124,7 +125,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
 		intentFilter.addAction("com.example.bluetooth.le.ACTION_PRESS_CHANGED");
 		intentFilter.addAction("com.example.bluetooth.le.ACTION_POWER_CHANGED");
-		intentFilter.addAction("com.example.iball.ACTION_FINISH_FISH_ACTIVITY");
+		intentFilter.addAction("com.chunshuitang.iball.ACTION_FINISH_FISH_ACTIVITY");
 
 		return intentFilter;
 
@@ -136,7 +137,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 
 		// The request is asynchronous, and onHiddenChanged sends it again each time the fragment
 		// is shown.
-		requestPeopleNum("https://api.service.example/exercise/getExercisePeopleNum/");
+		requestPeopleNum(ApiUrls.EXERCISE_PEOPLE_NUM_URL);
 
 		show_one = (FrameLayout) rootView3.findViewById(R.id.liear_course);
 		show_two = (FrameLayout) rootView3.findViewById(R.id.linear_relax);
@@ -194,7 +195,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				.findViewById(R.id.text_detail_feel_the_tightne_plan);
 		// The power icon and battery bar switch to the connected look only when a service exists
 		// and reports connect state 2.
-		if (ApplicationManager.getBleService() != null && ApplicationManager.getBleService().getConnectState() == 2) {
+		if (ApplicationManager.getBluetoothService() != null && ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 			showPowerOn();
 		}
 		setupTouchPad();
@@ -259,7 +260,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				text_detil_feel_the_tightness_plan.setVisibility(View.VISIBLE);
 				text_detail_feel_the_tightne_plan.setVisibility(View.VISIBLE);
 			}
-			requestPeopleNum("https://api.service.example/exercise/getExercisePeopleNum/");
+			requestPeopleNum(ApiUrls.EXERCISE_PEOPLE_NUM_URL);
 		}
 	}
 
@@ -310,7 +311,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 			// another mode clears the other three and stops the old tasks before starting the new
 			// one, so only one pattern runs at a time.
 			case R.id.rb_massage_mode1: {
-				if (ApplicationManager.getBleService().getConnectState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 					if (rb_clickfour) {
 						rb_massage_mode1.setChecked(false);
 						rb_clickfour = false;
@@ -344,7 +345,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				break;
 			}
 			case R.id.rb_massage_mode2: {
-				if (ApplicationManager.getBleService().getConnectState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 					if (rb_clickone) {
 						rb_massage_mode2.setChecked(false);
 						rb_clickone = false;
@@ -376,7 +377,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				break;
 			}
 			case R.id.rb_massage_mode3: {
-				if (ApplicationManager.getBleService().getConnectState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 					if (rb_clicktwo) {
 						rb_massage_mode3.setChecked(false);
 						rb_clicktwo = false;
@@ -410,7 +411,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				break;
 			}
 			case R.id.rb_massage_mode4: {
-				if (ApplicationManager.getBleService().getConnectState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 					if (rb_clickthree) {
 						rb_massage_mode4.setChecked(false);
 						rb_clickthree = false;
@@ -445,7 +446,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				// Both plan entries save user name, token, device id and "2" through DataFile and
 				// set the personal-exit flag before opening their exercise. When not connected,
 				// each opens the connect dialog with its own start code.
-				if (ApplicationManager.getBleService().getConnectState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 					AppConfig.getInstance().setPersonalExit(true);
 					String userName = AppConfig.getInstance().getUserName();
 					String token = AppConfig.getInstance().getToken();
@@ -460,7 +461,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				}
 				break;
 			case R.id.rela_feel_the_tightness_plan:
-				if (ApplicationManager.getBleService().getConnectState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 					String userName = AppConfig.getInstance().getUserName();
 					String token = AppConfig.getInstance().getToken();
 					String deviceId = ApplicationManager.getDeviceId2();
@@ -553,7 +554,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	private void enableBle() {
 		LogUtil.info(TAG, "setToggleOn()...连接蓝牙");
 		// Already in connect state 2, this only logs.
-		if (ApplicationManager.getBleService().getConnectState() != 2) {
+		if (ApplicationManager.getBluetoothService().getConnectionState() != 2) {
 			Intent intent = new Intent(getActivity(),
 					ConnectDiloagActivity.class);
 			intent.putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1009);
@@ -567,7 +568,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		LogUtil.info(TAG, "setToggleOff()...断开蓝牙连接");
 		// The flag is cleared before disconnecting. showPowerOff then also stops any running mode.
 		AppConfig.getInstance().setInitiativeOff(false);
-		ApplicationManager.getBleService().disconnect();
+		ApplicationManager.getBluetoothService().disconnect();
 		showPowerOff();
 		LogUtil.info("robin1",
 				"CourseFragment...... close ble.....setToggleOff().....");
@@ -630,7 +631,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		int progress = (int) (seekBarStrength.getProgress()
 				* 0.4 + 10.0);
 		LogUtil.error("Massage", progress * direction + "%%%%%%%%%%%%");
-		ApplicationManager.getBleService().sendCommand(field, progress * direction);
+		ApplicationManager.getBluetoothService().sendVibrationData(field, progress * direction);
 	}
 
 	// shared by all massage modes; each start replaces it with a new timer

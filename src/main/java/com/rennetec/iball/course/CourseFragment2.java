@@ -114,9 +114,9 @@ public class CourseFragment2 extends BaseFragment implements View.OnClickListene
 		map.put("token", AppConfig.getInstance().getToken());
 		map.put("userName", AppConfig.getInstance().getUserName());
 		map.put("mobileIMEI", ApplicationManager.getDeviceId2());
-		Gson gson = new GsonBuilder().d().create();
+		Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
 		RequestParams params = new RequestParams();
-		params.d("jsonData", gson.b(map));
+		params.addBodyParameter("jsonData", gson.toJson(map));
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new AttendCallback(this));
@@ -610,7 +610,7 @@ public class CourseFragment2 extends BaseFragment implements View.OnClickListene
 		int actualStrength = (int) (strengthSeekBar.getProgress() * 0.4 + 10);
 		LogUtil.error("Massage",
 				String.valueOf(actualStrength * percentage) + "%%%%%%%%%%%%");
-		ApplicationManager.getBluetoothService().sendIntensity(theta,
+		ApplicationManager.getBluetoothService().sendVibrationData(theta,
 				actualStrength * percentage);
 	}
 

@@ -25,11 +25,11 @@ import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.activity.AssessIntroPageActivity2;
 import com.rennetec.iball.activity.BearQuestionnaireActivity;
 import com.rennetec.iball.activity.ConnectDiloagActivity;
+import com.rennetec.iball.activity.MassageActivity;
 import com.rennetec.iball.activity.PrepareBeforeUseActivity;
 import com.rennetec.iball.utils.LogUtil2;
-import com.zcw.togglebutton.ToggleButton;
 
-public class ExerciseFragment extends BaseFragment implements View.OnClickListener, ToggleButton.a_2{
+public class ExerciseFragment extends BaseFragment implements View.OnClickListener{
 	/*
 	 * Declare variables referring the widgets in view
 	 */
@@ -81,7 +81,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
 		assessIcon.setOnClickListener(this);
 		// State 2 is the value treated as connected throughout this file and CatFlyClickListener.
 		// The null check skips this when no device exists yet.
-		if(ApplicationManager.getDevice()!=null&&ApplicationManager.getDevice().getConnectionState()==2){
+		if(ApplicationManager.getBluetoothService()!=null&&ApplicationManager.getBluetoothService().getConnectionState()==2){
 			showBluetoothConnected();
 		}
 		return view;
@@ -94,8 +94,8 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
 		
 		// The flag is cleared before starting the activity, so the questionnaire opens once, not
 		// on every view creation.
-		if(AppConfig.getInstance().shouldShowQuestionnaire()){
-			AppConfig.getInstance().setShowQuestionnaire(false);
+		if(AppConfig.getInstance().isFirstExercise()){
+			AppConfig.getInstance().setFirstExercise(false);
 			Intent intent2Questionnaire= new Intent(getActivity(), BearQuestionnaireActivity.class);
 			startActivity(intent2Questionnaire);
 		}
@@ -114,10 +114,10 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case R.id.tb_exercise:
 			if (!bluetoothOn) {
-				LogUtil2.e(TAG, "手动点击打开蓝牙");
+				LogUtil2.error(TAG, "手动点击打开蓝牙");
 				openConnectDialog();
 			} else {
-				LogUtil2.e(TAG, "手动点击关闭蓝牙");
+				LogUtil2.error(TAG, "手动点击关闭蓝牙");
 				turnOffBluetooth();
 			}
 			// The flag flips after either branch, whether or not a connection follows. It records
@@ -133,6 +133,9 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
 			intent = new Intent(getActivity(),AssessIntroPageActivity2.class);
 			startActivity(intent);
 			dismissPopup();
+			break;
+		case R.id.iv_fragment_exercise_massage:
+			startActivity(new Intent(getActivity(), MassageActivity.class));
 			break;
 		case R.id.iv_fragment_exercise_open_exercise:
 			// Without a user name the game popup is never offered.
@@ -204,10 +207,6 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	@Override
-	public void a(ToggleButton toggleButton, boolean on) {
-	}
-
-	@Override
 	public void onResume() {
 		super.onResume();
 	}
@@ -244,7 +243,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
 	 * Example: value 100 gives (int)(655f) = 655, then 655/10 = 65 by integer division, plus 25 =
 	 * 90. Value 0 gives 25.
 	 */
-	private int calculateProgress(int value) {
+	int calculateProgress(int value) {
 		// rounded 65% of the raw value, shifted by 25
 		int progress = (int) (value * 0.65f * 10 + 5) / 10 + 25; 
 		return progress;
@@ -267,7 +266,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
 		intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
 		intentFilter.addAction("com.example.bluetooth.le.ACTION_PRESS_CHANGED");
 		intentFilter.addAction("com.example.bluetooth.le.ACTION_POWER_CHANGED");
-		intentFilter.addAction("com.example.iball.ACTION_FINISH_FISH_ACTIVITY");
+		intentFilter.addAction("com.chunshuitang.iball.ACTION_FINISH_FISH_ACTIVITY");
 
 		return intentFilter;
 	}
@@ -296,7 +295,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
 	private void openConnectDialog(){
 	
 		// 1009 is sent as EXTRA_START_BY. CatFlyClickListener starts the same activity with 1007.
-		if(ApplicationManager.getDevice().getConnectionState()!= 2){
+		if(ApplicationManager.getBluetoothService().getConnectionState()!= 2){
 			Intent connectDialogIntent;
 			connectDialogIntent=new Intent(getActivity(),
 					ConnectDiloagActivity.class);
@@ -308,8 +307,8 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
 	
 	private void turnOffBluetooth() {
 		// The stored preference is turned off before the device disconnects.
-		AppConfig.getInstance().setBluetoothEnabled(false);
-		ApplicationManager.getDevice().disconnect();
+		AppConfig.getInstance().setInitiativeOff(false);
+		ApplicationManager.getBluetoothService().disconnect();
 		showBluetoothOff();
 	}
 	

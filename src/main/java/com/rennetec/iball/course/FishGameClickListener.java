@@ -22,7 +22,7 @@ class FishGameClickListener implements View.OnClickListener {
 		public void onClick(View v) {
 			Toast.makeText(owner.getActivity().getApplicationContext(), "钓鱼", Toast.LENGTH_SHORT);
 			Intent intent;
-			if (ApplicationManager.getBluetoothService().readDeviceId() == 2) {//已连接
+			if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {//已连接
 				AppConfig.getInstance().setCompetitiveExit(true);
                 String userName = AppConfig.getInstance().getUserName();
                 String uid = AppConfig.getInstance().getToken();

@@ -14,13 +14,13 @@ class GripTask extends TimerTask {
     @Override
     public void run() {
         if (count % 4 == 0) {
-            CourseFragment.sendMassageCommand(controller, 600, 4);
+            controller.sendMassageCommand(600, 4);
         } else if (count % 4 == 1) {
-            CourseFragment.sendMassageCommand(controller, 600, 6);
+            controller.sendMassageCommand(600, 6);
         } else if (count % 4 == 2) {
-            CourseFragment.sendMassageCommand(controller, 600, 8);
+            controller.sendMassageCommand(600, 8);
         } else if (count % 4 == 3) {
-            CourseFragment.sendMassageCommand(controller, 600, 10);
+            controller.sendMassageCommand(600, 10);
         }
         count++;
     }

@@ -14,29 +14,29 @@ class LongRhythmTask extends TimerTask {
     @Override
     public void run() {
         if (count % 12 == 0) {
-            CourseFragment.sendMassageCommand(controller, 600, 3);
+            controller.sendMassageCommand(600, 3);
         } else if (count % 12 == 1) {
-            CourseFragment.sendMassageCommand(controller, 600, 4);
+            controller.sendMassageCommand(600, 4);
         } else if (count % 12 == 2) {
-            CourseFragment.sendMassageCommand(controller, 600, 5);
+            controller.sendMassageCommand(600, 5);
         } else if (count % 12 == 3) {
-            CourseFragment.sendMassageCommand(controller, 600, 4);
+            controller.sendMassageCommand(600, 4);
         } else if (count % 12 == 4) {
-            CourseFragment.sendMassageCommand(controller, 600, 3);
+            controller.sendMassageCommand(600, 3);
         } else if (count % 12 == 5) {
-            CourseFragment.sendMassageCommand(controller, 600, 6);
+            controller.sendMassageCommand(600, 6);
         } else if (count % 12 == 6) {
-            CourseFragment.sendMassageCommand(controller, 600, 5);
+            controller.sendMassageCommand(600, 5);
         } else if (count % 12 == 7) {
-            CourseFragment.sendMassageCommand(controller, 600, 5);
+            controller.sendMassageCommand(600, 5);
         } else if (count % 12 == 8) {
-            CourseFragment.sendMassageCommand(controller, 600, 5);
+            controller.sendMassageCommand(600, 5);
         } else if (count % 12 == 9) {
-            CourseFragment.sendMassageCommand(controller, 600, 5);
+            controller.sendMassageCommand(600, 5);
         } else if (count % 12 == 10) {
-            CourseFragment.sendMassageCommand(controller, 600, 5);
+            controller.sendMassageCommand(600, 5);
         } else if (count % 12 == 11) {
-            CourseFragment.sendMassageCommand(controller, 600, 5);
+            controller.sendMassageCommand(600, 5);
         }
         count++;
     }

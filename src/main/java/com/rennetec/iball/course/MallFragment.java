@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.rennetec.iball.R;
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.activity.CartListActivity;
 import com.rennetec.iball.activity.LoginActivity;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.network.control.Command;
 
 import java.util.Calendar;
@@ -60,6 +62,11 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
         errorLayout = (LinearLayout) rootView2.findViewById(R.id.ll_neterror);
         headerTitle.setText(R.string.shop);
         headerRightButton.setOnClickListener(this);
+        webView = (WebView) rootView2.findViewById(R.id.webview);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        url = ApiUrls.GOODS_LIST_URL;
+        webView.loadUrl(url);
         prefs = getActivity().getSharedPreferences("config",
                 Context.MODE_PRIVATE);
         calendar=Calendar.getInstance();
@@ -72,7 +79,9 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
 
         switch (cmd.action) {
             case LOGIN_CART:
-                openActivity(CartListActivity.class);
+                // 结果发给所有页面，只有正在显示的页面打开
+                if (isResumed() && getUserVisibleHint())
+                    openActivity(CartListActivity.class);
                 break;
         }
     }
@@ -126,7 +135,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
                     if (lastLoginCheck - loginTime >= 1000 * 60 * 60 * 2) {
                         now = calendar.getTimeInMillis();
                         prefs.edit().putLong("loginTime", now).commit();
-                        DataRefresher.loginCart(AppConfig.getInstance().getAccount(), AppConfig.getInstance().getPass());
+                        commandManager.loginCart(AppConfig.getInstance().getAccount(), AppConfig.getInstance().getPass());
                     } else {
                         openActivity(CartListActivity.class);
                     }

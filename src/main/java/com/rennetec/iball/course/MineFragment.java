@@ -59,12 +59,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case USER_INFO:
                 user = (UserInfo) result;
                 if (user != null) {
-                    DataRefresher.refresh();
                     bindUserInfo();
                 }
                 break;
             case LOGIN_CART:
-                openActivity(MyShopActivity.class);
+                // 结果发给所有页面，只有正在显示的页面打开
+                if (isResumed() && getUserVisibleHint())
+                    openActivity(MyShopActivity.class);
                 break;
         }
     }
@@ -78,7 +79,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         avatarView = (ImageView) rootView4.findViewById(R.id.circleView_fragment_mine_avatar);
         avatarView.setOnClickListener(this);
         nicknameView = (TextView) rootView4.findViewById(R.id.tv_fragment_mine_username);
-        DataRefresher.refresh();
+        commandManager.loadUserInfo();
         skipNextResume = true;
     }
 
@@ -133,7 +134,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         if (!skipNextResume) {
-            DataRefresher.refresh();
+            commandManager.loadUserInfo();
         }
         skipNextResume = false;
         if (!AppConfig.getInstance().isLoggedIn()) {

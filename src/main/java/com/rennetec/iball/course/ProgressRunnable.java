@@ -11,7 +11,7 @@ class ProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.courseFragment.strengthSeekBar.setProgress((int) progress);
+        owner.courseFragment.seekBarStrength.setProgress((int) progress);
     }
 
 }

@@ -11,7 +11,7 @@ class PulseTask extends TimerTask {
 
     @Override
     public void run() {
-        CourseFragment.sendMassageCommand(controller, 600, 5);
+        controller.sendMassageCommand(600, 5);
     }
 
 }

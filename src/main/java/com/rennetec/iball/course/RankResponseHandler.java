@@ -86,14 +86,14 @@ class RankResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onCancel() {
+        super.onCancel();
         fragment.loadingDialog2.dismiss();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onFinish() {
+        super.onFinish();
         fragment.loadingDialog2.dismiss();
     }
 

@@ -20,8 +20,8 @@ class RankScoreHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onCancel() {
+        super.onCancel();
     }
 
     @Override
@@ -83,8 +83,8 @@ class RankScoreHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onFinish() {
+        super.onFinish();
     }
 
 }

@@ -15,6 +15,7 @@ import com.rennetec.iball.R;
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.activity.TopActivity;
 import com.rennetec.iball.entity.PostInfo;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.network.control.Command;
 import com.rennetec.iball.view.AppDialog;
 import com.rennetec.iball.view.MyExercise;
@@ -153,8 +154,8 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
             e.printStackTrace();
         }
         params.put("jsonData", json);
-        client.b(1000 * 10);
-        client.c("http://api.service.example/exercise/getMyTotalScore/", params, new ScoreResponseHandler(this));
+        client.setTimeout(1000 * 10);
+        client.post(ApiUrls.MY_TOTAL_SCORE_URL, params, new ScoreResponseHandler(this));
     }
 
     @Override
@@ -197,8 +198,8 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
             e.printStackTrace();
         }
         params.put("jsonData", json);
-        client.b(1000 * 10);
-        client.c("http://api.service.example/exercise/getMySocreRank/", params, new RankResponseHandler(this));
+        client.setTimeout(1000 * 10);
+        client.post(ApiUrls.MY_SCORE_RANK_URL, params, new RankResponseHandler(this));
     }
 
     int maxExplosive, maxGrip, maxShrink, maxContinue;

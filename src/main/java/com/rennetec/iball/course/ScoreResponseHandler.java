@@ -70,14 +70,14 @@ class ScoreResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onCancel() {
+        super.onCancel();
         fragment.loadingDialog2.dismiss();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onFinish() {
+        super.onFinish();
         fragment.loadingDialog2.dismiss();
     }
 

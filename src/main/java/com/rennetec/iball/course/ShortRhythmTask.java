@@ -13,13 +13,13 @@ class ShortRhythmTask extends TimerTask {
     @Override
     public void run() {
         if (count % 4 == 0) {
-            CourseFragment.sendMassageCommand(controller, 500, 5);
+            controller.sendMassageCommand(500, 5);
         } else if (count % 4 == 1) {
-            CourseFragment.sendMassageCommand(controller, 100, 0);
+            controller.sendMassageCommand(100, 0);
         } else if (count % 4 == 2) {
-            CourseFragment.sendMassageCommand(controller, 1000, 0);
+            controller.sendMassageCommand(1000, 0);
         } else if (count % 4 == 3) {
-            CourseFragment.sendMassageCommand(controller, 100, 0);
+            controller.sendMassageCommand(100, 0);
         }
         count++;
     }

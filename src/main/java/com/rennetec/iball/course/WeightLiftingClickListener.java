@@ -25,7 +25,7 @@ class WeightLiftingClickListener implements View.OnClickListener{
                 "举重",
                 Toast.LENGTH_SHORT);
 		Intent intent;
-		if (ApplicationManager.getBluetoothService().readDeviceId() == 2) {
+		if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 			String userName = AppConfig.getInstance().getUserName();
 			String uid = AppConfig.getInstance().getToken();
 			String mobileIMEI = ApplicationManager.getDeviceId2();

@@ -47,7 +47,7 @@ public class JniHelper {
 			freq = 0xf0;
 		}
 		
-		ApplicationManager.getBluetoothService().shake(500, freq);
+		ApplicationManager.getBluetoothService().sendVibrationData(500, freq);
 	}
 	
 	public static int getCurrentLanguage() {

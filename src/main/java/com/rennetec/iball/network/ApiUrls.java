@@ -1,7 +1,8 @@
 package com.rennetec.iball.network;
 
 public class ApiUrls {
-    public static final String BASE_URL = "http://api.vendor.example/";
+    /** The backend; the Java system property iball.server (ending in "/") points it elsewhere. */
+    public static final String BASE_URL = System.getProperty("iball.server", "http://api.vendor.example/");
     public static final String VERIFY_CODE_URL = BASE_URL + "bbs/getverifycode/?key_id=";
     public static final String REGISTER_URL = BASE_URL + "bbs/uregister";
     public static final String LOGIN_URL = BASE_URL + "bbs/ulogin";
@@ -14,7 +15,7 @@ public class ApiUrls {
     public static final String MY_SCORE_RANK_URL = BASE_URL + "exercise/getMySocreRank/";
     public static final String MY_TOTAL_SCORE_URL = BASE_URL + "exercise/getMyTotalScore/";
     public static final String TABLE_URL = BASE_URL + "exercise/getTable2/?jsonData=";
-    public static final String UPLOAD_ERROR_LOG_URL = "http://203.0.113.5:8000/exercise/upErrorLog/";
+    public static final String UPLOAD_ERROR_LOG_URL = BASE_URL + "exercise/upErrorLog/";
     public static final String LOG_DIR = "/sdcard/iball/log/";
 	public static final String MY_SCHOOL_STATE_URL = BASE_URL + "exercise/getMySchoolState/";
 	public static final String SET_SCHOOL_URL = BASE_URL + "exercise/SetMySchool/";
@@ -31,4 +32,7 @@ public class ApiUrls {
 	public static final String SET_PASSWORD_PATH = "bbs/setuserpwd";
 
 	public static final String AREA_LIST_URL = BASE_URL + "bbs/getAreaList?lang=";
+	public static final String UPGRADE_URL = BASE_URL + "version/upgrade";
+	public static final String TMP_USER_NAME_URL = BASE_URL + "user/getTmpUserName";
+	public static final String UPLOAD_IMAGE_URL = BASE_URL + "upload/";
 }

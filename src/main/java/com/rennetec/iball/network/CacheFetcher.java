@@ -15,14 +15,14 @@ import java.io.IOException;
 import java.util.Map;
 
 public class CacheFetcher extends CommandTransport {
-	com.nostra13.universalimageloader.a.a.b.c fileNameGenerator = new com.nostra13.universalimageloader.a.a.b.c();
+	com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator fileNameGenerator = new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator();
 	
 	// Reads the cached response for the command's URL, or null if none is stored
 	@Override
 	public byte[] execute2(Command command) throws MException {
 		try {
 			String url = buildRequestUrl(command);
-			String path = ApplicationManager.getInstance().getJsonDir() + fileNameGenerator.a(url);
+			String path = ApplicationManager.getInstance().getJsonDir() + fileNameGenerator.generate(url);
 			File file = new File(path);
 			if(file.exists()){
 				byte[] data = FileUtils.readFileBytes(file);
@@ -41,7 +41,7 @@ public class CacheFetcher extends CommandTransport {
 			AppLogger.debug("need token " + action);
 			String token = AppConfig.getInstance().getToken();
 			if(TextUtils.isEmpty(token)){
-				throw new MException(2,null);
+				throw new MException(10004,null);
 			}
 			params.put("uname",AppConfig.getInstance().getAccount());
 		}
@@ -51,7 +51,7 @@ public class CacheFetcher extends CommandTransport {
 		try {
 			AppLogger.info("update cache for " + command.action);
 			String url = buildRequestUrl(command);
-			FileUtils.writeBytes(ApplicationManager.getInstance().getJsonDir() + fileNameGenerator.a(url), data,false);
+			FileUtils.writeBytes(ApplicationManager.getInstance().getJsonDir() + fileNameGenerator.generate(url), data,false);
 		} catch (IOException e) {
 			throw new MException(10001, e);
 		}

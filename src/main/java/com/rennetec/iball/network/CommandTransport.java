@@ -15,7 +15,7 @@ import java.util.Map;
 public abstract class CommandTransport {
     private static final String TAG = "Transport";
 
-    public static final String BASE_URL = "http://api.service.example/";
+    public static final String BASE_URL = ApiUrls.BASE_URL;
 
     public static final String SEPARATOR = ",";
 
@@ -266,7 +266,7 @@ public abstract class CommandTransport {
             }
             switch (action) {
                 case CHECK_UPDATE: {
-                    url = "http://updates.service.example/version/upgrade";
+                    url = ApiUrls.UPGRADE_URL;
                     url = appendParams(url, params);
                     break;
                 }

@@ -2,6 +2,8 @@ package com.rennetec.iball.utils;
 
 import android.content.Context;
 
+import com.rennetec.iball.ApplicationManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -9,7 +11,7 @@ import java.io.RandomAccessFile;
 
 public class DataFile {
 	// 数据文件路径
-	public static String FILE_PATH = "/data/data/com.chunshuitang.iball/files/datatococos.txt";
+	public static String FILE_PATH = new File(ApplicationManager.getInstance().getFilesDir(), "datatococos.txt").getPath();
 
 	public static void ensureFileExists() {
 		File file = new File(DataFile.FILE_PATH);

@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URISyntaxException;
+import java.util.List;
 
 /**
  * 文件工具类
@@ -76,7 +77,7 @@ public class FileUtils {
 		FileInputStream in = new FileInputStream(file);
 		ByteArrayOutputStream outBuf = new ByteArrayOutputStream(BUFFER_SIZE);
 
-		org.apache.commons.io.k.a(in, outBuf);
+		org.apache.commons.io.IOUtils.copy(in, outBuf);
 		in.close();
 
 		return outBuf.toByteArray();
@@ -119,10 +120,31 @@ public class FileUtils {
 		FileOutputStream out= new FileOutputStream(fullFileName, isAppended);
 		ByteArrayInputStream in = new ByteArrayInputStream(buffer);
 
-		org.apache.commons.io.k.a(in, out);
+		org.apache.commons.io.IOUtils.copy(in, out);
 		out.close();
 	}
 	
+	/**
+	 * 把目录 dir 中文件名含有 date 且以 ext 结尾的文件加入 out
+	 * 
+	 * @param dir 目录, 不存在时不加入任何文件
+	 * @param date 日期串, 如 yyyyMMdd
+	 * @param ext 扩展名, 如 ".txt"
+	 * @param type 调用者传入的 "3"; 其含义代码中没有说明, 这里不参与筛选
+	 * @param out 结果列表
+	 */
+	public static void collectFiles(File dir, String date, String ext, String type, List<File> out) {
+		File[] files = dir == null ? null : dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File f : files) {
+			if (f.isFile() && f.getName().contains(date) && f.getName().endsWith(ext)) {
+				out.add(f);
+			}
+		}
+	}
+
 	public static String getPathFromUri(Context context, Uri uri) throws URISyntaxException {
 		
 		if ("content".equalsIgnoreCase(uri.getScheme())) {

@@ -10,6 +10,7 @@ import android.view.View;
 import com.rennetec.iball.R;
 import com.rennetec.iball.activity.HardwareUpActivity;
 import com.rennetec.iball.entity.HardwareUpThreadInfo;
+import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.view.AppDialog;
 import com.rennetec.iball.view.PromptDialog;
 import com.loopj.android.http.AsyncHttpClient;
@@ -57,7 +58,7 @@ public class HardwareVersionChecker {
                                   String hardwareVersion, String modelNum, int mode) {
         this.context = context;
         upgradeInfos = DataSupport.where("deviceName = ?",
-                deviceName).a(HardwareUpThreadInfo.class);
+                deviceName).find(HardwareUpThreadInfo.class);
 
 
         this.deviceName = deviceName;
@@ -189,7 +190,7 @@ public class HardwareVersionChecker {
 
     // 把与服务器交互的过程分离出来的一个内部类
     class VersionRequest {
-        String versionUrl = "http://api.firmware.example/version/judgeversion/";
+        String versionUrl = ApiUrls.JUDGE_VERSION_URL;
         private Context context;
         private String version;
         final HardwareVersionChecker checker = HardwareVersionChecker.this;
@@ -204,7 +205,7 @@ public class HardwareVersionChecker {
             RequestParams params = new RequestParams();
             params.put("appversion", version);
 
-            asyncHttpClient.c(context, versionUrl, params,
+            asyncHttpClient.post(context, versionUrl, params,
                     new VersionResponseHandler(VersionRequest.this));
         }
 
@@ -326,8 +327,8 @@ public class HardwareVersionChecker {
                             + conn.getResponseCode());
 
                     if (conn.getResponseCode() == HTTP_OK) {
-                        fileSize = new File(dir, fileName).length();
                         writeStreamToFile(new File(dir, fileName).toString());
+                        fileSize = new File(dir, fileName).length();
                     } else {
                         LogUtil.error(TAG, "\nServer ist falsch...... :"
                                 + conn.getResponseCode() + conn.getResponseMessage());

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.apache.commons.io.k;
+import org.apache.commons.io.IOUtils;
 
 public class ImageCompressor {
     public static boolean compressImage(String imagePath,
@@ -53,7 +53,7 @@ public class ImageCompressor {
                 buf = baos.toByteArray();
             }
 
-            k.a(buf, new FileOutputStream(targetImagePath));
+            IOUtils.write(buf, new FileOutputStream(targetImagePath));
             result = (options.inSampleSize != 0 || compress != 100);
             recycleBitmap(computeBitmap);
         }

@@ -18,9 +18,9 @@ class VersionResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void a(int statusCode,
+    public void onSuccess(int statusCode,
                   Header[] headers, JSONObject response) {
-        super.a(statusCode, headers, response);
+        super.onSuccess(statusCode, headers, response);
 
         LogUtil.info(TAG, "\n.................. statusCode = " + statusCode);
         LogUtil.info(TAG, "\n.................. response = " + response);
@@ -52,14 +52,14 @@ class VersionResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void a(int i, Header[] headers, String responseString, Throwable throwable) {
-        super.a(i, headers, responseString, throwable);
+    public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(i, headers, responseString, throwable);
         LogUtil.info(TAG, "\nonFailure ............ onFailure ........... onFailure");
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onFinish() {
+        super.onFinish();
         LogUtil.info(TAG, "\nonFinish...............");
         BluetoothUpgrader.getInstance().enablePressureNotify(true);
         BluetoothUpgrader.getInstance().setBleNotify(true);

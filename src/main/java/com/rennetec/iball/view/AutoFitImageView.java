@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.a.a.e;
+import android.widget.ImageView;
 
-public class AutoFitImageView extends e {
+public class AutoFitImageView extends ImageView {
 
 	public AutoFitImageView(Context context) {
 		super(context);

@@ -61,6 +61,8 @@ public class ScanResultDialog {
         txt_msg = (TextView) view.findViewById(R.id.txt_msg);
         txt_msg.setVisibility(View.GONE);
         mDeviceListView = (ListView) view.findViewById(R.id.listview_scan_dialog);
+        btn_pos = (Button) view.findViewById(R.id.btn_pos);
+        btn_neg = (Button) view.findViewById(R.id.btn_neg);
 
         // 定义Dialog布局和参数
         dialog = new Dialog(context, R.style.AlertDialogStyle);

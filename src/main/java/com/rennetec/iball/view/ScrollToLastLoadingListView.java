@@ -29,10 +29,9 @@ public class ScrollToLastLoadingListView extends ListView implements AbsListView
     private IScrollToLastLoadingListener iScrollToLastLoadingListener;
 
     /**
-     * Static, so one footer view is shared by every instance of this class; whichever instance is
-     * constructed first inflates it.
+     * Each list inflates its own footer view, since one view can have only one parent.
      */
-    private static View mFootLoadingView;
+    private View mFootLoadingView;
     private BaseAdapter baseAdapter;
     //最后可见的位置
     private int visibleLastIndex = 0;
@@ -142,7 +141,7 @@ public class ScrollToLastLoadingListView extends ListView implements AbsListView
     }
 
     /**
-     * Adds or removes the shared loading footer to match the flag.
+     * Adds or removes the loading footer to match the flag.
      */
     public void setBeyondEnable(boolean isBeyondEnable) {
         this.isBeyondEnable = isBeyondEnable;
@@ -194,7 +193,7 @@ public class ScrollToLastLoadingListView extends ListView implements AbsListView
 
     @Override
     public void addFooterView(View v) {
-        // The given view replaces the shared loading view; at most one footer is ever attached,
+        // The given view replaces the loading view; at most one footer is ever attached,
         // and it cannot be selected.
         mFootLoadingView = v;
         if (mFootLoadingView != null && getFooterViewsCount() == 0) {

@@ -20,10 +20,9 @@ public class ScrollToLastLoadingSwipeMenuListView extends SwipeMenuListView impl
     private ISwipeMenuScrollToLastLoadingListener iSwipeMenuScrollToLastLoadingListener;
 
     /**
-     * Static: every instance of this class shares one footer view, inflated by the first one
-     * constructed.
+     * Each list inflates its own footer view, since one view can have only one parent.
      */
-    private static View mFootLoadingView;
+    private View mFootLoadingView;
     private BaseAdapter baseAdapter;
     //最后可见的位置
     private int visibleLastIndex = 0;

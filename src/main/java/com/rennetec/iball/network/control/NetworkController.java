@@ -1,7 +1,5 @@
 package com.rennetec.iball.network.control;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Handler;
@@ -11,7 +9,6 @@ import android.util.Log;
 
 import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.account.AppConfig;
-import com.rennetec.iball.activity.LoginActivity;
 import com.rennetec.iball.entity.BlockDetail;
 import com.rennetec.iball.entity.PostInfo;
 import com.rennetec.iball.entity.RichItem;
@@ -335,7 +332,6 @@ public class NetworkController implements Callback, Runnable {
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 			callback.onError(extra, new MException(e));
-			callback.onError(extra, new MException(e));
 		}
 	}
 
@@ -497,13 +493,6 @@ public class NetworkController implements Callback, Runnable {
 			case NOTICE_LIST:
 			case NOTICE_CONTENT:
 			case MODIFY_USER_INFO: {
-				// Check whether "LoginActivity" is on top
-				ActivityManager manager = (ActivityManager) ApplicationManager.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
-				String clsname1 = manager.getRunningTasks(1).get(0).topActivity.getClassName();
-				String clsname2 = LoginActivity.class.getName();
-				if (!clsname1.equals(clsname2)) {
-				}
-
 				return true;
 			}
 			default:
@@ -616,8 +605,8 @@ public class NetworkController implements Callback, Runnable {
 					|| cmd.action == Action.ULOGIN) {
 				AppConfig.getInstance().setToken((String) result);
 				AppConfig.getInstance().setAccount((String) cmd.args[0]);
-				AppConfig.getInstance().setPassword(
-						CryptoUtils.md5((String) cmd.args[1]));
+				// The transport has already replaced args[1] with its md5.
+				AppConfig.getInstance().setPassword((String) cmd.args[1]);
 				loadUserInfo();
 				loadFavList(Type.SYNC, false);
 			}

@@ -1,0 +1,26 @@
+package com.rennetec.iball.activity;
+
+import android.os.SystemClock;
+import android.widget.Chronometer;
+
+//计时超过设定时长后停止
+class ChronometerTickListener2 implements Chronometer.OnChronometerTickListener
+{
+	final AssesActivity2	activity;
+
+	ChronometerTickListener2(AssesActivity2 activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onChronometerTick(Chronometer chronometer)
+	{
+		// durationMillis holds the length in seconds (startTimer(3600)).
+		long time = SystemClock.elapsedRealtime() - chronometer.getBase();
+		if (time > activity.durationMillis * 1000L)
+		{
+			chronometer.stop();
+		}
+	}
+}
