@@ -34,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -89,6 +90,7 @@ public class Backend {
 		data = loadData();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
+		server.setExecutor(Executors.newCachedThreadPool()); // a stalled client holds only its own thread
 		front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 	}
 
@@ -142,6 +144,7 @@ public class Backend {
 						daemon(() -> {
 							try {
 								c.getInputStream().transferTo(s.getOutputStream());
+								s.shutdownOutput(); // a client that gave up mid-body must not hold the server's one thread
 							} catch (IOException e) {
 								// peer gone
 							}
@@ -171,6 +174,35 @@ public class Backend {
 	/** The last registration or password reset code sent to this account (mobile, user name or email). */
 	public synchronized String sentCode(String account) {
 		return forum.codes.get(account);
+	}
+
+	/** The crash logs received (exercise/upErrorLog), in order: each one's fields, and its file parts' bytes. */
+	public synchronized List<Map<String, Object>> errorLogs() {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Req r : exercise.logs) {
+			Map<String, Object> log = new HashMap<>(r.p);
+			log.putAll(r.files);
+			out.add(log);
+		}
+		return out;
+	}
+
+	/** The exercise records received (exercise/upExerciseData, upPelvicMuscle), in order: userName, gameType, date (ms), the numbers. */
+	public synchronized List<Map<String, Object>> exerciseRecords() {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Exercise.Rec r : exercise.recs) {
+			Map<String, Object> rec = new HashMap<>(r.v);
+			rec.put("userName", r.user);
+			rec.put("gameType", r.type);
+			rec.put("date", r.time);
+			out.add(rec);
+		}
+		return out;
+	}
+
+	/** The firmware upgrades reported (version/upgradeSuccess), in order: each one's fields. */
+	public synchronized List<Map<String, String>> upgrades() {
+		return new ArrayList<>(upgrades);
 	}
 
 	/** The fixed data (boards, report types, areas, notices, published versions); a test may add to it. */

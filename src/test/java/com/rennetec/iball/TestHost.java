@@ -4,15 +4,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.ble.BluetoothLeService;
+import com.rennetec.iball.network.control.NetworkController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -21,7 +33,8 @@ import device.Ball;
 /**
  * The host's part, as Android and the phone would do it, for every test (robolectric.properties names it):
  * the stand-in backend (one per JVM) behind the app's server setting, the stand-in ball in range, the
- * service's real binder handed to ApplicationManager's bind, and the placeholder sounds' media info.
+ * service's real binder handed to ApplicationManager's bind, the placeholder sounds' media info, and the media
+ * provider's scan of a camera's output file.
  */
 public class TestHost extends ApplicationManager {
 	public static final int SOUND_MS = 500;
@@ -42,7 +55,58 @@ public class TestHost extends ApplicationManager {
 		shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BluetoothLeService.class),
 				Robolectric.setupService(BluetoothLeService.class).onBind(null));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		try { // each test is a new start of the app's process: AppConfig would keep the last test's preferences
+			Field config = AppConfig.class.getDeclaredField("instance");
+			config.setAccessible(true);
+			config.set(null, null);
+			Field listeners = NetworkController.class.getDeclaredField("listeners"); // nor its screens listen
+			listeners.setAccessible(true);
+			((Set<?>) listeners.get(NetworkController.getInstance())).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		super.onCreate();
+	}
+
+	/** The phone's media provider as a camera intent needs it: a file EXTRA_OUTPUT is scanned (targetSdk < 30). */
+	public static class MediaScan extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Runs the main looper (where HTTP answers and broadcasts land) until the condition holds, 10 s at most. */

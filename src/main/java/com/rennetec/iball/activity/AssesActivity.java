@@ -410,6 +410,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     final void displayPressureData(int pressure) {
         pressureView.setPressure(pressure);
         pressureView.invalidate();
+        addChartPoint(pressure);
     }
 
     private void startTimer(long secs) {

@@ -417,6 +417,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	void showPressure(int number) {
 		pressureGauge.setPressure(number);
 		pressureGauge.invalidate();
+		addChartPoint(number);
 	}
 
 	/**

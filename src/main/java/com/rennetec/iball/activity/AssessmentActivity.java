@@ -515,6 +515,8 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
             timer.cancel();
             timer = null;
         }
+        // A session left before its end must not count the next screen's idle samples.
+        AssessmentActivity.running = false;
     }
 
     /**

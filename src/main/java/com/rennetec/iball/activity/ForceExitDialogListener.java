@@ -14,7 +14,7 @@ class ForceExitDialogListener implements DialogInterface.OnClickListener
 
 	public void onClick(DialogInterface dialog, int which)
 	{
-		if (activity.unusedIndex == 1)
+		if (activity.reservedFlag == 1)
 		{
 			activity.finish();
 		}

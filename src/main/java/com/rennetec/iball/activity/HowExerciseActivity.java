@@ -403,6 +403,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 	void showPressure(int pressure) {
 		pressureView.setPressure(pressure);
 		pressureView.invalidate();
+		addChartPoint(pressure);
 	}
 
 	private void startTimer(long timerStartTime) {

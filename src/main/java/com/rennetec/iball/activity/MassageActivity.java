@@ -335,6 +335,16 @@ public class MassageActivity extends Activity implements OnClickListener {
 		taskTimer.schedule(rampTask, 0, 500);
 	}
 
+	/** 蓝牙断开: 取消选中的模式并停止震动 */
+	void stopModes() {
+		modeRadio1.setChecked(false);
+		modeRadio2.setChecked(false);
+		modeRadio3.setChecked(false);
+		modeRadio4.setChecked(false);
+		modeOneOn = modeTwoOn = modeThreeOn = modeFourOn = false;
+		cancelVibrationTasks();
+	}
+
 	private void cancelVibrationTasks() {
 		if (pendingTask != null) {
 			timer.cancel();

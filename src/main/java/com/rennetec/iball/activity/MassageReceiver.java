@@ -19,6 +19,7 @@ class MassageReceiver extends BroadcastReceiver {
             // ignored
         } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
             activity.stopLightAnimation();
+            activity.stopModes();
         } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
             // ignored
         } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {

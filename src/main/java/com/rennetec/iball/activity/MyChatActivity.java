@@ -131,7 +131,7 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
                     } else {
                         // Later pages go in above the current rows. For example, after a full
                         // first page pageNumber is 2, so the next pull-down loads page 2 on top.
-                        adapter.addDataToFirst(pageNumber, list);
+                        adapter.addDataToFirst(n, list);
                     }
                     pageNumber = n + 1;
                 }

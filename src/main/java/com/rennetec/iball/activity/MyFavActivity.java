@@ -8,13 +8,9 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.RequestParams;
 import com.rennetec.iball.R;
-import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.adapter.FavoritePostAdapter;
 import com.rennetec.iball.entity.PostInfo;
-import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.network.control.Command;
 import com.rennetec.iball.network.control.MException;
 import com.rennetec.iball.view.CustomToast;
@@ -61,10 +57,6 @@ public class MyFavActivity extends BaseHeaderActivity implements OnClickListener
         favAdapter = new FavoritePostAdapter(this);
         listView.setAdapter(favAdapter);
         commandManager.loadFavList(Command.Type.SYNC, true);
-        // The plain list request, whose answer is only logged by FavJsonHandler.
-        RequestParams params = new RequestParams();
-        params.put("token", AppConfig.getInstance().getToken());
-        new AsyncHttpClient().get(ApiUrls.MY_COLLECT_URL, params, new FavJsonHandler(this));
         headerRightText.setText(R.string.my_fav_edit);
         headerTitleText.setText(R.string.my_fav);
     }

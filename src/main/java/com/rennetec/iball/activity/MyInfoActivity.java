@@ -55,7 +55,7 @@ public class MyInfoActivity extends BaseHeaderActivity implements View.OnClickLi
 	private String imagePath;
 	/** The picked avatar file, uploaded on save. */
 	private String avatarPath;
-	/** A birth field or the avatar was picked. */
+	/** A birth field or the avatar was picked, or a save failed. */
 	private boolean changed;
 
 	public static void start(Context context, UserInfo user) {
@@ -210,7 +210,8 @@ public class MyInfoActivity extends BaseHeaderActivity implements View.OnClickLi
 		}
 		avatarPath = path;
 		changed = true;
-		avatarView.setImageURI(uri);
+		ImageLoader.getInstance().displayImage(uri.toString(), avatarView,
+				ApplicationManager.getInstance().getDisplayOptions(R.mipmap.icon_duanlian));
 	}
 
 	/**
@@ -258,6 +259,7 @@ public class MyInfoActivity extends BaseHeaderActivity implements View.OnClickLi
 		if (command.action == Action.MODIFY_USER_INFO) {
 			loadingDialog.dismiss();
 			if (e != null) {
+				changed = true; // the edits are still unsaved
 				e.toastException(this, command.action);
 			}
 		}

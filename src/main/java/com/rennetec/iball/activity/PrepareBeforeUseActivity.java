@@ -68,6 +68,8 @@ public class PrepareBeforeUseActivity extends Activity implements ViewPager.OnPa
 			finish();
 			break;
 		default:
+			// an indicator dot: its tag is its page
+			goToPage((Integer) v.getTag());
 			break;
 		}
 	}

@@ -1,5 +1,7 @@
 package com.rennetec.iball.activity;
 
+import com.rennetec.iball.ApplicationManager;
+
 class ResetFlagRunnable implements Runnable {
     final ConnectDiloagActivity activity;
     final boolean flag;
@@ -11,8 +13,9 @@ class ResetFlagRunnable implements Runnable {
 
     @Override
     public void run() {
-        // A false flag shows the failure panel; connecting is cleared either way.
-        if(!this.flag) {
+        // A false flag, or a ball that has not answered by now, shows the failure panel; connecting
+        // is cleared either way.
+        if(!this.flag || ApplicationManager.getBluetoothService().getConnectionState() != 2) {
             this.activity.showFailedPanel();
         }
 

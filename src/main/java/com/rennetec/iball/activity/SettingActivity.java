@@ -50,8 +50,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private Object lockObj;
 	int notifyFlag;
 	int reservedFlag;
-	int unusedIndex; // 服务器返回的 isup, 1 为强制升级
-	int unusedCounter; // 下载进度百分比
 
 	private HttpHandler<File> httpHandler;
 
@@ -110,6 +108,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		initViews();
 		initPaths();
+		registerBleListener();
 
 	}
 

@@ -94,6 +94,7 @@ public class SmsVerifyActivity extends BaseHeaderActivity implements CountdownLi
 		switch (command.action) {
 
 			case AUTH_CODE_PASSWORD:
+			case HINTE_AUTH_CODE_PASSWORD:
 			case RESET_PASSWORD:
 			case HINTER_RESET_PASSWORD:
 				loadingDialog.dismiss();

@@ -29,6 +29,9 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
                 index = 2;
                 activity.tab3Button.setChecked(true);
                 break;
+            case R.id.main_tab_4:
+                index = 3;
+                break;
         }
         Fragment fragment = (Fragment) activity.pagerAdapter.instantiateItem(activity.contentLayout, index);
         activity.pagerAdapter.setPrimaryItem(activity.contentLayout, index, fragment);

@@ -30,7 +30,7 @@ class VersionCheckCallback extends JsonHttpResponseHandler
 		{
 			JSONObject res = json.getJSONObject("arrayData");
 			activity.reservedText = res.getString("version");
-			activity.unusedIndex = res.getInt("isup");
+			activity.reservedFlag = res.getInt("isup");
 			activity.reservedPath = res.getString("downloadPath");
 
 			activity.fileName = activity.reservedPath.substring(activity.reservedPath.lastIndexOf("/") + 1, activity.reservedPath.length());

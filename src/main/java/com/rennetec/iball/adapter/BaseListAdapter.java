@@ -18,6 +18,13 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 	protected List<T> mList = new ArrayList<T>();
 	protected Context context;
+	/**
+	 * The page added last, whether it went on top, and its row count: the same page delivered again
+	 * (a SYNC command's cached answer, then the network's) replaces those rows instead of adding more.
+	 */
+	private int lastPage;
+	private boolean lastOnTop;
+	private int lastCount;
 
 	public BaseListAdapter(Context context) {
 		this.context = context;
@@ -61,6 +68,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	 */
 	public void updateList(List<T> list) {
 		mList.clear();
+		lastPage = 0;
 		if (list != null) {
 			mList.addAll(list);
 		}
@@ -68,9 +76,13 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	}
 
 	/**
-	 * Appends a later page.
+	 * Appends a later page (the given page again replaces it).
 	 */
 	public void addData(int page, List<T> list) {
+		if (page == lastPage && !lastOnTop && lastCount <= mList.size()) {
+			mList.subList(mList.size() - lastCount, mList.size()).clear();
+		}
+		remember(page, false, list);
 		if (list != null) {
 			mList.addAll(list);
 		}
@@ -78,13 +90,23 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	}
 
 	/**
-	 * Puts an earlier page before the rows shown.
+	 * Puts an earlier page before the rows shown (the given page again replaces it).
 	 */
 	public void addDataToFirst(int page, List<T> list) {
+		if (page == lastPage && lastOnTop && lastCount <= mList.size()) {
+			mList.subList(0, lastCount).clear();
+		}
+		remember(page, true, list);
 		if (list != null) {
 			mList.addAll(0, list);
 		}
 		notifyDataSetChanged();
+	}
+
+	private void remember(int page, boolean onTop, List<T> list) {
+		lastPage = page;
+		lastOnTop = onTop;
+		lastCount = list == null ? 0 : list.size();
 	}
 
 	public void addOneData(T item) {

@@ -216,7 +216,7 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
                         if (page == 1 && list.size() > 0) {
                             essenceAdapter.updateList(list);
                         } else {
-                            essenceAdapter.addData(this.page, list);
+                            essenceAdapter.addData(page, list);
                         }
                     }
                     // A full page enables loading more and advances page; fewer posts or null
@@ -250,7 +250,7 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
                         if (page == 1) {
                             essenceAdapter.updateList(list);
                         } else {
-                            essenceAdapter.addData(this.page, list);
+                            essenceAdapter.addData(page, list);
                         }
                         this.page = page + 1;
                     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.rennetec.iball.R;
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.activity.ClassifyActivity;
+import com.rennetec.iball.activity.MyNewsActivity;
 import com.rennetec.iball.activity.PostDetailsActivity;
 import com.rennetec.iball.adapter.GalleryPagerAdapter;
 import com.rennetec.iball.adapter.MainListAdapter;
@@ -408,7 +409,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 			{
 				if(AppConfig.getInstance().isLoggedIn())
 				{					
-					
+					openActivity(MyNewsActivity.class);
 				}
 			}
 			else

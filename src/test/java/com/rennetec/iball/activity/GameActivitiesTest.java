@@ -1,0 +1,158 @@
+package com.rennetec.iball.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import com.rennetec.iball.ApplicationManager;
+import com.rennetec.iball.R;
+import com.rennetec.iball.TestHost;
+import com.rennetec.iball.account.AppConfig;
+import com.rennetec.iball.ble.BluetoothLeService;
+import com.rennetec.iball.jni.JniHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import device.Ball;
+
+/** G1, G2, G4: fish and weight-lifting from their intros, G3 cat-fly from the connect screen; engine and ball stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class GameActivitiesTest {
+
+	@Test
+	public void fishFromItsIntroTakesTheBallAndClosesOnTheFinishBroadcast() throws Exception {
+		connect();
+		AppConfig.getInstance().setPersonalExit(false);
+		FishIntroActivity intro = Robolectric.setupActivity(FishIntroActivity.class);
+		intro.findViewById(R.id.tv_fish1).performClick();
+		assertTrue(intro.isFinishing());
+		Intent next = shadowOf(intro).getNextStartedActivity();
+		assertEquals(FishActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Arrays.asList(AppConfig.getInstance().getUserName(), AppConfig.getInstance().getToken(),
+				String.valueOf(ApplicationManager.getDeviceId2()), "2"), gameFile());
+		assertTrue(AppConfig.getInstance().isPersonalExit());
+
+		FishActivity fish = Robolectric.buildActivity(FishActivity.class, next).setup().get();
+		assertSame(fish, FishActivity.instance);
+		assertEquals(AudioManager.STREAM_MUSIC, fish.getVolumeControlStream());
+		assertTrue((fish.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		assertGetsBall();
+		TestHost.ball.pressure(420); // -> ACTION_PRESS_CHANGED -> JniHelper.pressureInput (the stand-in engine)
+		idle();
+		JniHelper.iballShake(420); // the engine's call back: a vibration of the ball
+		assertEquals(500, TestHost.ball.vibrationMs);
+		assertEquals(100, TestHost.ball.vibrationLevel);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(FishActivity.ACTION_FINISH_FISH));
+		idle();
+		assertTrue(fish.isFinishing());
+	}
+
+	@Test
+	public void weightLiftingFromItsLastIntroPageClosesOnMessage4003() throws Exception {
+		connect();
+		WeightIntroActivity intro = Robolectric.setupActivity(WeightIntroActivity.class);
+		ViewPager pager = intro.findViewById(R.id.viewpager_activity_prepare_guide);
+		pager.setCurrentItem(2);
+		idle();
+		LinearLayout dots = intro.findViewById(R.id.ll);
+		assertTrue(dots.getChildAt(0).isEnabled());
+		assertFalse(dots.getChildAt(2).isEnabled());
+		intro.findViewById(R.id.tv_weight3).performClick();
+		Intent next = shadowOf(intro).getNextStartedActivity();
+		assertEquals(WeightLiftingActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", gameFile().get(3));
+
+		WeightLiftingActivity game = Robolectric.buildActivity(WeightLiftingActivity.class, next).setup().get();
+		assertGetsBall();
+		TestHost.ball.dropLink(false); // -> ACTION_GATT_DISCONNECTED -> JniHelper.connectState(false)
+		idle();
+		WeightLiftingActivity.handler.sendEmptyMessage(4003);
+		idle();
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void introsOpenTheConnectScreenWithTheirCodeWhenTheBallIsAway() {
+		idle();
+		FishIntroActivity fish = Robolectric.setupActivity(FishIntroActivity.class);
+		ViewPager pager = fish.findViewById(R.id.viewpager_activity_prepare_guide);
+		pager.setCurrentItem(2);
+		idle();
+		fish.findViewById(R.id.tv_fish3).performClick();
+		assertEquals(1001, connectCode(fish));
+		WeightIntroActivity weight = Robolectric.setupActivity(WeightIntroActivity.class);
+		weight.findViewById(R.id.tv_weight1).performClick();
+		assertEquals(1010, connectCode(weight));
+		assertTrue(weight.isFinishing());
+		WeightIntroActivity back = Robolectric.setupActivity(WeightIntroActivity.class);
+		back.findViewById(R.id.tv_common_activity_header_left).performClick();
+		assertTrue(back.isFinishing());
+	}
+
+	@Test
+	public void theConnectScreenStartsTheGameItWasOpenedFor() throws Exception {
+		idle();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ConnectDiloagActivity.class).putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1007);
+		ConnectDiloagActivity connect = Robolectric.buildActivity(ConnectDiloagActivity.class, start).setup().get();
+		connect.findViewById(R.id.tv_activity_connect_dialog_view_init_conn).performClick();
+		idle();
+		android.widget.ListView devices = connect.findViewById(R.id.listview_device_list);
+		devices.performItemClick(null, 0, 0);
+		idle();
+		Intent next = shadowOf(connect).getNextStartedActivity();
+		assertEquals(CatFlyActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", gameFile().get(3));
+		assertTrue(AppConfig.getInstance().isCompetitiveExit());
+		assertTrue(connect.isFinishing());
+	}
+
+	static int connectCode(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(ConnectDiloagActivity.class.getName(), next.getComponent().getClassName());
+		return next.getIntExtra(ConnectDiloagActivity.EXTRA_START_BY, 0);
+	}
+
+	/** The game's receiver takes the ball's pressure and link loss (its onResume registered it). */
+	static void assertGetsBall() {
+		for (String action : new String[]{BluetoothLeService.ACTION_PRESS_CHANGED, BluetoothLeService.ACTION_GATT_DISCONNECTED}) {
+			assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).isEmpty());
+		}
+	}
+
+	/** datatococos.txt, which the native game reads: user name, token, device id, mode. */
+	static List<String> gameFile() throws Exception {
+		File file = RuntimeEnvironment.getApplication().getFileStreamPath("datatococos.txt");
+		return Files.readAllLines(file.toPath());
+	}
+
+	static void connect() {
+		idle(); // the service bind
+		assertTrue(ApplicationManager.getBluetoothService().connect(Ball.ADDRESS));
+		idle();
+		assertEquals(2, ApplicationManager.getBluetoothService().getConnectionState());
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
