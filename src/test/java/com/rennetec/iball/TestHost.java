@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.ble.BluetoothLeService;
+import com.rennetec.iball.ble.BluetoothUpgrader;
 import com.rennetec.iball.network.control.NetworkController;
 
 import org.robolectric.Robolectric;
@@ -24,7 +25,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -51,6 +54,8 @@ public class TestHost extends ApplicationManager {
 			}
 			System.setProperty("iball.server", backend.url());
 		}
+		BluetoothUpgrader.getInstance().setBleNotify(false); // the last test's battery poll ends with its process
+		bluetoothService = null; // until the bind is delivered
 		ball = new Ball();
 		shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BluetoothLeService.class),
 				Robolectric.setupService(BluetoothLeService.class).onBind(null));
@@ -67,6 +72,24 @@ public class TestHost extends ApplicationManager {
 			throw new IllegalStateException(e);
 		}
 		super.onCreate();
+	}
+
+	/**
+	 * The end of a test: the app's commands still on their way finish first. An answer that landed while
+	 * Robolectric resets the test's state (dropping pending preference writes) would stall its thread, and with
+	 * it the controller that the next test's start calls.
+	 */
+	@Override
+	public void onTerminate() {
+		long end = System.nanoTime() + 10_000_000_000L;
+		while (!commandsDone() && System.nanoTime() < end) {
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		super.onTerminate();
 	}
 
 	/** The phone's media provider as a camera intent needs it: a file EXTRA_OUTPUT is scanned (targetSdk < 30). */
@@ -109,11 +132,28 @@ public class TestHost extends ApplicationManager {
 		}
 	}
 
+	/** Runs what is due on the main looper (the service's bind, the ball's answers, posted work). */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper for ms more of its clock. */
+	public static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+	}
+
+	/** Connects the ball through the app's service once its bind is delivered, as the connect screen does. */
+	public static void connectBall() {
+		idle();
+		assertTrue(getBluetoothService().connect(Ball.ADDRESS));
+		idle();
+	}
+
 	/** Runs the main looper (where HTTP answers and broadcasts land) until the condition holds, 10 s at most. */
 	public static void await(BooleanSupplier condition) {
 		long end = System.nanoTime() + 10_000_000_000L;
 		while (!condition.getAsBoolean() && System.nanoTime() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
@@ -121,5 +161,27 @@ public class TestHost extends ApplicationManager {
 			}
 		}
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** Runs the main looper until every command of the app's NetworkController has ended and its answers are delivered. */
+	public static void awaitCommands() {
+		await(TestHost::commandsDone);
+		idle();
+	}
+
+	/** No command waiting or on its way. Read under the controller's lock, as it ends a command and posts its end together. */
+	static boolean commandsDone() {
+		try {
+			Field queue = NetworkController.class.getDeclaredField("queue");
+			Field running = NetworkController.class.getDeclaredField("running");
+			queue.setAccessible(true);
+			running.setAccessible(true);
+			NetworkController net = NetworkController.getInstance();
+			synchronized (net) {
+				return ((Collection<?>) queue.get(net)).isEmpty() && ((Collection<?>) running.get(net)).isEmpty();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

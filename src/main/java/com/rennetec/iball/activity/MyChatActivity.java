@@ -294,17 +294,7 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSuccess(final Object tag, final String path) {
-        // Upload callbacks come from the network thread; the rows are changed on the UI thread.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                uploadDone(tag, path);
-            }
-        });
-    }
-
-    private void uploadDone(Object tag, String path) {
+    public void onSuccess(Object tag, String path) {
         List<FeedbackMessage> list = adapter.getList();
         if (tag != null) {
             // Only the first message whose first item carries this tag is handled. A null or
@@ -322,16 +312,7 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
     }
 
     @Override
-    public void onError(final Object tag, MException e) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                uploadFailed(tag);
-            }
-        });
-    }
-
-    private void uploadFailed(Object tag) {
+    public void onError(Object tag, MException e) {
         if (tag != null) {
             List<FeedbackMessage> list = adapter.getList();
             for (int i = 0; i < list.size(); i++) {

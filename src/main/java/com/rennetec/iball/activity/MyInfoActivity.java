@@ -276,29 +276,18 @@ public class MyInfoActivity extends BaseHeaderActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onSuccess(Object tag, final String url) {
-		// Upload callbacks come from the network thread.
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				user.setAvatar(url);
-				avatarPath = null;
-				sendUserInfo();
-			}
-		});
+	public void onSuccess(Object tag, String url) {
+		user.setAvatar(url);
+		avatarPath = null;
+		sendUserInfo();
 	}
 
 	@Override
-	public void onError(Object tag, final MException e) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				loadingDialog.dismiss();
-				if (e != null) {
-					e.toastException(MyInfoActivity.this, Action.UPLOAD_IMAGE);
-				}
-			}
-		});
+	public void onError(Object tag, MException e) {
+		loadingDialog.dismiss();
+		if (e != null) {
+			e.toastException(this, Action.UPLOAD_IMAGE);
+		}
 	}
 
 	/**

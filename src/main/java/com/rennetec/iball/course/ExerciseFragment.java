@@ -28,8 +28,9 @@ import com.rennetec.iball.activity.ConnectDiloagActivity;
 import com.rennetec.iball.activity.MassageActivity;
 import com.rennetec.iball.activity.PrepareBeforeUseActivity;
 import com.rennetec.iball.utils.LogUtil2;
+import com.zcw.togglebutton.ToggleButton;
 
-public class ExerciseFragment extends BaseFragment implements View.OnClickListener{
+public class ExerciseFragment extends BaseFragment implements View.OnClickListener, ToggleButton.OnToggleChanged{
 	/*
 	 * Declare variables referring the widgets in view
 	 */
@@ -206,6 +207,10 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 	
+	@Override
+	public void onToggle(ToggleButton toggleButton, boolean on) {
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

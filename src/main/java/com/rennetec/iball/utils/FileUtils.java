@@ -134,7 +134,7 @@ public class FileUtils {
 	 * @param out 结果列表
 	 */
 	public static void collectFiles(File dir, String date, String ext, String type, List<File> out) {
-		File[] files = dir == null ? null : dir.listFiles();
+		File[] files = dir.listFiles();
 		if (files == null) {
 			return;
 		}

@@ -1,6 +1,5 @@
 package com.rennetec.iball.view;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -9,15 +8,13 @@ import android.widget.TextView;
 import com.rennetec.iball.R;
 
 /**
- * 定位说明对话框: 显示消息, 取消只关闭; 确定关闭后交给 AlertDialogDelegate 处理(如打开定位设置)
+ * 定位说明对话框: KXAlertDialog 加上取消按钮; 取消只关闭, 确定关闭后交给 AlertDialogDelegate 处理(如打开定位设置)
  */
-public class KXLocationDialog extends Dialog implements View.OnClickListener {
-	private final String message;
+public class KXLocationDialog extends KXAlertDialog {
 	private AlertDialogDelegate delegate;
 
 	public KXLocationDialog(Context context, int theme, String message) {
-		super(context, theme);
-		this.message = message;
+		super(context, theme, message);
 	}
 
 	public void setAlertDialogDelegate(AlertDialogDelegate delegate) {
@@ -27,19 +24,15 @@ public class KXLocationDialog extends Dialog implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dialog_alart);
-		((TextView) findViewById(R.id.tvContent)).setText(message);
 		TextView cancel = (TextView) findViewById(R.id.cancelTv);
+		cancel.setVisibility(View.VISIBLE);
 		cancel.setText(R.string.cancel);
 		cancel.setOnClickListener(this);
-		TextView ok = (TextView) findViewById(R.id.tvOk);
-		ok.setText(R.string.confirm);
-		ok.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		dismiss();
+		super.onClick(v);
 		if (v.getId() == R.id.tvOk && delegate != null) {
 			delegate.onConfirm(this);
 		}

@@ -1,5 +1,6 @@
 package com.rennetec.iball.activity;
 
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -45,7 +45,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Random;
 import java.util.UUID;
 
@@ -63,6 +62,7 @@ public class AccountTest {
 		c.setToken("");
 		NetworkController.getInstance().unregister(email, password, TestHost.backend.captchaCode(email), email, "1");
 		TestHost.await(() -> c.isLoggedIn() && c.getUserInfo() != null && email.startsWith(c.getUserInfo().getNickname() + "@"));
+		TestHost.awaitCommands(); // nor does a screen opened next hear the sign-up's own answers
 		c.setPass(password);
 		return email;
 	}
@@ -78,14 +78,6 @@ public class AccountTest {
 	static void awaitToast(int res) {
 		String text = RuntimeEnvironment.getApplication().getString(res);
 		TestHost.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static void idle(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds)); // 0: what is due now
-	}
-
-	static <T extends Activity> T started(Activity from, Class<T> type) {
-		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
@@ -154,7 +146,7 @@ public class AccountTest {
 		ListView list = area.findViewById(R.id.listView);
 		TestHost.await(() -> list.getAdapter().getCount() > 0);
 		shadowOf(list).performItemClick(0);
-		idle(2);
+		idle(2000);
 		assertTrue(area.isFinishing());
 		shadowOf(a).receiveResult(toArea, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
 		TestHost.await(a::isFinishing);
@@ -207,7 +199,7 @@ public class AccountTest {
 		JsonElement areas = TestHost.backend.data().remove("areas"); // the stand-in answers code 10
 		try {
 			AeraListActivity a = Robolectric.buildActivity(AeraListActivity.class).setup().get();
-			idle(1);
+			idle(1000);
 			click(a, R.id.tv_header_left);
 			assertTrue(a.isFinishing());
 			AeraListActivity b = Robolectric.buildActivity(AeraListActivity.class).setup().get();
@@ -304,7 +296,7 @@ public class AccountTest {
 		click(a, R.id.btn_confirm);
 		awaitToast(R.string.password_error);
 		ReflectionHelpers.setField(ReflectionHelpers.getField(a, "countDownHelper"), "endTime", 0L); // 60 s, real clock
-		idle(1);
+		idle(1000);
 		assertTrue(a.findViewById(R.id.btn_checkCode_again).isEnabled());
 		click(a, R.id.btn_checkCode_again);
 		awaitToast(R.string.username_faile_check); // a failed resend is shown
@@ -317,7 +309,7 @@ public class AccountTest {
 		String token = c.getToken();
 		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
 		click(info, R.id.layChangePwd);
-		ChangePwdActivity a = started(info, ChangePwdActivity.class);
+		ChangePwdActivity a = LockActivityTest.next(info, ChangePwdActivity.class);
 		type(a, R.id.old_psw, "secret1");
 		type(a, R.id.new_psw_ed, "secret7");
 		type(a, R.id.confirm_psw, "secret7");
@@ -364,7 +356,7 @@ public class AccountTest {
 		String email = signUp("secret1");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		MyInfoActivity.start(host, AppConfig.getInstance().getUserInfo());
-		MyInfoActivity a = started(host, MyInfoActivity.class);
+		MyInfoActivity a = LockActivityTest.next(host, MyInfoActivity.class);
 		assertEquals(email, ((EditText) a.findViewById(R.id.et_email)).getText().toString());
 		String nickname = "n" + UUID.randomUUID().toString().substring(0, 8);
 		type(a, R.id.et_nickname, nickname);
@@ -417,11 +409,11 @@ public class AccountTest {
 		a.onBackPressed();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle(0);
+		idle();
 		assertFalse(ask.isShowing() || a.isFinishing());
 		a.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(0);
+		idle();
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}

@@ -1,5 +1,7 @@
 package com.rennetec.iball.activity;
 
+import static com.rennetec.iball.TestHost.connectBall;
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,20 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 import com.rennetec.iball.TestHost;
 import com.rennetec.iball.ble.BluetoothLeService;
-import com.rennetec.iball.ble.BluetoothUpgrader;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,31 +26,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import device.Ball;
 
 /** E1: the guided assessment, from the main screen's assessment tab to the result extras. */
 @RunWith(RobolectricTestRunner.class)
 public class AssesActivity2Test {
 
-	@Before
-	public void setUp() {
-		idle(0); // the service bind
-	}
-
-	/** A battery poll that connecting may start (its firmware check) ends with the test. */
-	@After
-	public void tearDown() {
-		BluetoothUpgrader.getInstance().setBleNotify(false);
-	}
-
 	@Test
 	public void guidedAssessmentFromTheTabGivesTheResult() {
-		connect();
+		connectBall();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab2).performClick();
-		idle(0);
+		idle();
 		main.findViewById(R.id.tv_activity_assess_introduce2_next_button).performClick();
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(AssesActivity2.class.getName(), started.getComponent().getClassName());
@@ -71,7 +54,7 @@ public class AssesActivity2Test {
 	/** Back from the result screen (pause, resume): the next run counts each sample once and starts from zero. */
 	@Test
 	public void secondRunCountsOnlyItsOwnSamples() {
-		connect();
+		connectBall();
 		ActivityController<AssesActivity2> c = Robolectric.buildActivity(AssesActivity2.class).setup();
 		run(c.get(), 100, 50);
 		c.pause().resume();
@@ -84,7 +67,7 @@ public class AssesActivity2Test {
 
 	@Test
 	public void exitDialogLeftLeavesRightResumes() {
-		connect();
+		connectBall();
 		AssesActivity2 a = Robolectric.buildActivity(AssesActivity2.class).setup().get();
 		a.findViewById(R.id.imageView_activity_assess_start_button).performClick();
 		idle(TestHost.SOUND_MS + 1000);
@@ -108,7 +91,7 @@ public class AssesActivity2Test {
 	public void ballOffLeadsToTheConnectScreen() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab2).performClick();
-		idle(0);
+		idle();
 		main.findViewById(R.id.tv_activity_assess_introduce2_next_button).performClick();
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(ConnectDiloagActivity.class.getName(), started.getComponent().getClassName());
@@ -131,7 +114,7 @@ public class AssesActivity2Test {
 			assertEquals(a.getString(R.string.jinshoujin), a.tvCountDownTip.getText().toString());
 			assertEquals(AssesActivity2.STATE_GRIP_COUNTDOWN, a.state);
 			TestHost.ball.pressure(grip * i);
-			idle(0);
+			idle();
 			List<Entry> chart = ((LineChart) a.findViewById(R.id.chart1)).getData().getDataSetByIndex(0).getYVals();
 			assertEquals(grip * i, chart.get(chart.size() - 1).getVal(), 0); // the live value
 			idle(6000);
@@ -166,14 +149,5 @@ public class AssesActivity2Test {
 			modes.append(c[0] == BluetoothLeService.CMD_MODE ? "" + c[1] : "");
 		}
 		return modes.toString();
-	}
-
-	static void connect() {
-		ApplicationManager.getBluetoothService().connect(Ball.ADDRESS);
-		idle(0);
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
 	}
 }

@@ -1,6 +1,7 @@
 package com.rennetec.iball.activity;
 
-import static com.rennetec.iball.activity.AssesActivity2Test.idle;
+import static com.rennetec.iball.TestHost.connectBall;
+import static com.rennetec.iball.TestHost.idle;
 import static com.rennetec.iball.activity.AssesActivity2Test.modes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,9 @@ import android.content.Intent;
 
 import com.rennetec.iball.R;
 import com.rennetec.iball.TestHost;
-import com.rennetec.iball.ble.BluetoothUpgrader;
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.entity.PressureInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +25,7 @@ public class AssesActivityTest {
 
 	@Before
 	public void setUp() {
-		idle(0);
-		AssesActivity2Test.connect();
-	}
-
-	@After
-	public void tearDown() {
-		BluetoothUpgrader.getInstance().setBleNotify(false);
+		connectBall();
 	}
 
 	@Test
@@ -127,6 +120,6 @@ public class AssesActivityTest {
 	private static void feed(long afterMs, int value) {
 		idle(afterMs);
 		TestHost.ball.pressure(value);
-		idle(0);
+		idle();
 	}
 }

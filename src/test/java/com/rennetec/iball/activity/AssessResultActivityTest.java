@@ -63,6 +63,7 @@ public class AssessResultActivityTest {
 	@Test
 	public void againReturnsToTheIdleAssessmentExitClosesBoth() {
 		user();
+		TestHost.idle(); // the service's bind, as the app's start has it before this screen
 		AssesActivity2 assess = Robolectric.buildActivity(AssesActivity2.class).setup().get();
 		assess.showResult();
 		ShadowActivity.IntentForResult request = shadowOf(assess).getNextStartedActivityForResult();

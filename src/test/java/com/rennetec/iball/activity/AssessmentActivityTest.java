@@ -1,6 +1,7 @@
 package com.rennetec.iball.activity;
 
-import static com.rennetec.iball.activity.AssesActivity2Test.idle;
+import static com.rennetec.iball.TestHost.connectBall;
+import static com.rennetec.iball.TestHost.idle;
 import static com.rennetec.iball.activity.AssesActivity2Test.modes;
 import static com.rennetec.iball.activity.AssesActivity2Test.text;
 import static org.junit.Assert.assertEquals;
@@ -14,11 +15,8 @@ import android.view.KeyEvent;
 
 import com.rennetec.iball.R;
 import com.rennetec.iball.TestHost;
-import com.rennetec.iball.ble.BluetoothUpgrader;
 import com.rennetec.iball.entity.PressureInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,25 +29,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * E3 the timed session (AssessmentActivity) and E6 its intro pages. The session's ticks come from a
- * java.util.Timer (real seconds), so the settings here are short: 2 repetitions of 2 s + 1 s.
+ * E3 the timed session (AssessmentActivity) and E6 its intro pages, with short settings: 2 repetitions of
+ * 2 s + 1 s. The session's ticks come from a java.util.Timer, a real second apart: the tests cancel it (the
+ * first after its first tick) and give the ticks themselves, so that what they feed lands in the phase they mean
+ * on any machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentActivityTest {
 
-	@Before
-	public void setUp() {
-		idle(0);
-	}
-
-	@After
-	public void tearDown() {
-		BluetoothUpgrader.getInstance().setBleNotify(false);
-	}
-
 	@Test
 	public void timedSessionFromTheIntroPagesUploadsFromTheFinishDialog() {
-		AssesActivity2Test.connect();
+		connectBall();
 		settings(true);
 		String user = AssessResultActivityTest.user();
 		AssessIntroPageActivity1 p1 = Robolectric.buildActivity(AssessIntroPageActivity1.class).setup().get();
@@ -65,16 +55,21 @@ public class AssessmentActivityTest {
 		TestHost.ball.commands.clear();
 
 		a.findViewById(R.id.imgPlay).performClick();
-		TestHost.await(() -> a.countdownValue == 1); // after 3-2-1
+		TestHost.await(() -> a.voiceCountdown == 2); // the Timer's first tick
+		a.timer.cancel();
+		tick(a, 2); // 3-2-1 done
+		assertEquals(1, a.countdownValue);
 		assertTrue(AssessmentActivity.running);
 		feed(100, 300);
-		TestHost.await(() -> a.countdownValue == 2);
+		tick(a, 2);
 		idle(1000); // the cue's two commands, 10 ms and 600 ms after the contraction's end
 		assertEquals("00:48 001 == 01", texts(a));
 		feed(999); // relax: not counted
-		TestHost.await(() -> a.countdownValue == 1);
+		tick(a, 1);
+		assertEquals(1, a.countdownValue);
 		feed(500);
-		TestHost.await(() -> !a.timerActive);
+		tick(a, 3);
+		assertFalse(a.timerActive);
 		idle(1000);
 		assertFalse(AssessmentActivity.running);
 		assertInfo(a.pressureInfos.get(0), 300, 200);
@@ -99,11 +94,12 @@ public class AssessmentActivityTest {
 	/** A session left by Back + exit must not leave the next screen's idle samples counting. */
 	@Test
 	public void leftMidSessionTheNextRunCountsOnlyItsContractions() {
-		AssesActivity2Test.connect();
+		connectBall();
 		settings(false);
 		ActivityController<AssessmentActivity> left = Robolectric.buildActivity(AssessmentActivity.class).setup();
-		left.get().findViewById(R.id.imgPlay).performClick();
-		TestHost.await(() -> left.get().countdownValue == 1);
+		play(left.get());
+		tick(left.get(), 3);
+		assertEquals(1, left.get().countdownValue);
 		assertTrue(left.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertEquals(left.get().getString(R.string.timer_t_not_finish), text(exit, R.id.tvMsg));
@@ -114,13 +110,14 @@ public class AssessmentActivityTest {
 		TestHost.ball.commands.clear();
 		AssessmentActivity a = Robolectric.buildActivity(AssessmentActivity.class).setup().get();
 		feed(900); // idle screen
-		a.findViewById(R.id.imgPlay).performClick();
+		play(a);
 		feed(800); // 3-2-1
-		TestHost.await(() -> a.countdownValue == 1);
+		tick(a, 3);
 		feed(100);
-		TestHost.await(() -> a.countdownValue == 2);
-		TestHost.await(() -> a.countdownValue == 1); // the second contraction gets no sample
-		TestHost.await(() -> !a.timerActive);
+		tick(a, 3);
+		assertEquals(1, a.countdownValue); // the second contraction gets no sample
+		tick(a, 3);
+		assertFalse(a.timerActive);
 		idle(1000);
 		assertInfo(a.pressureInfos.get(0), 100, 100);
 		assertInfo(a.pressureInfos.get(1), 0, 0);
@@ -128,18 +125,18 @@ public class AssessmentActivityTest {
 	}
 
 	@Test
-	public void pauseContinueAndTimerSettings() throws InterruptedException {
-		AssesActivity2Test.connect();
+	public void pauseContinueAndTimerSettings() {
+		connectBall();
 		settings(true);
 		AssessmentActivity a = Robolectric.buildActivity(AssessmentActivity.class).setup().get();
 		a.findViewById(R.id.layTimer).performClick();
 		assertEquals(TimerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		a.findViewById(R.id.imgPlay).performClick();
-		TestHost.await(() -> a.countdownValue == 1);
+		play(a);
+		tick(a, 3);
+		assertEquals(1, a.countdownValue);
 		a.findViewById(R.id.imgPlay).performClick(); // pause
 		feed(700);
-		Thread.sleep(1500);
-		idle(0);
+		tick(a, 2);
 		assertEquals(2, a.contractCountdown);
 		assertTrue(a.pressureValues.isEmpty());
 		a.findViewById(R.id.imgPlay).performClick(); // go on
@@ -175,11 +172,25 @@ public class AssessmentActivityTest {
 				.putBoolean("time_vibrate", vibrate).putBoolean("time_audio", true).commit();
 	}
 
+	/** Taps play and takes over the session's clock: the Timer's first tick is a second away. */
+	private static void play(AssessmentActivity a) {
+		a.findViewById(R.id.imgPlay).performClick();
+		a.timer.cancel();
+	}
+
+	/** Seconds of the session, as its Timer ticks them. */
+	private static void tick(AssessmentActivity a, int seconds) {
+		for (int i = 0; i < seconds; i++) {
+			new PressureTimerTask(a).run();
+			idle();
+		}
+	}
+
 	private static void feed(int... values) {
 		for (int v : values) {
 			TestHost.ball.pressure(v);
 		}
-		idle(0);
+		idle();
 	}
 
 	private static String texts(AssessmentActivity a) {

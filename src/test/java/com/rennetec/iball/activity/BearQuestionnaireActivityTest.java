@@ -1,6 +1,6 @@
 package com.rennetec.iball.activity;
 
-import static com.rennetec.iball.activity.AssesActivity2Test.idle;
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,7 +41,7 @@ public class BearQuestionnaireActivityTest {
 		next(R.id.tv_next_step_2, 0, 2);
 		next(R.id.tv_next_step_3, R.string.shengyu_time_error, 2);
 		click(R.id.et_view_first_use3_date);
-		idle(0);
+		idle();
 		DatePickerDialog picker = (DatePickerDialog) q.getSupportFragmentManager().findFragmentByTag("datepicker");
 		picker.onDayOfMonthSelected(2015, Calendar.MAY, 20);
 		picker.getView().findViewById(q.getResources().getIdentifier("done", "id", q.getPackageName())).performClick();

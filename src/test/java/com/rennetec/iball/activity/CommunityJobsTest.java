@@ -1,6 +1,7 @@
 package com.rennetec.iball.activity;
 
 import static com.rennetec.iball.TestHost.await;
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -39,7 +39,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -65,7 +64,7 @@ public class CommunityJobsTest {
 		assertEquals(banners, banner.getAdapter().getCount());
 		assertEquals(banners, ((LinearLayout) main.findViewById(R.id.layout_viewPagerPoint)).getChildCount());
 		assertEquals(3, ((LinearLayout) main.findViewById(R.id.layout_menuLayout)).getChildCount());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		idle(5000);
 		assertEquals(1, banner.getCurrentItem()); // auto-scroll
 
 		ForumKit.scrollToEnd(list);
@@ -125,7 +124,7 @@ public class CommunityJobsTest {
 		await(() -> mine.equals(((PostInfo) list.getItemAtPosition(1)).getId()));
 
 		((RadioButton) board.findViewById(R.id.rb_option_best)).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		ForumKit.instant(tab(board, R.id.rb_option_best));
 		ListView best = tab(board, R.id.rb_option_best).findViewById(R.id.lv_essenceList);
 		JSONArray elite = ForumKit.data("bbs/eliteposts", "bid", "3", "page", "2");
@@ -173,7 +172,7 @@ public class CommunityJobsTest {
 		firstReply.findViewById(R.id.tv_support).performClick(); // like the reply, after its tap animation
 		await(() -> "1".equals(((PostInfo) replies.getItemAtPosition(1)).getPraise()));
 		firstReply.findViewById(R.id.tv_reply).performClick(); // quote it
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idle(1000);
 		assertTrue(post.inputEditText.getText().toString().startsWith("//@"));
 		post.inputEditText.getText().insert(0, "Agreed ");
 		post.findViewById(R.id.btn_reply).performClick();

@@ -1,6 +1,7 @@
 package com.rennetec.iball.activity;
 
 import static com.rennetec.iball.TestHost.await;
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,14 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +60,7 @@ public class CommunityRulesTest {
 		await(() -> list.getCount() == 1 + 5 + 1);
 		ForumKit.scrollToEnd(list);
 		await(() -> list.getCount() > 1 + 5 + 1 && list.getItemAtPosition(6) != null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the network's page after the cache's
+		idle(1000); // the network's page after the cache's
 		return list;
 	}
 
@@ -78,10 +76,10 @@ public class CommunityRulesTest {
 			ForumKit.instant(post.getWindow().getDecorView());
 			ListView replies = post.repliesListView;
 			await(() -> ids(replies).size() >= 50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			idle(1000);
 			ForumKit.scrollToEnd(replies);
 			await(() -> ids(replies).size() >= 55);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			idle(1000);
 			assertEquals(ids(ForumKit.data("bbs/rpostslist", "fid", id, "page", "1")).subList(0, 5), ids(replies).subList(0, 5));
 			assertEquals(55, ids(replies).size());
 			ForumKit.get("bbs/addrpraise", "rid", ids(replies).get(0), "token", author);

@@ -1,5 +1,6 @@
 package com.rennetec.iball.activity;
 
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import device.Ball;
 
@@ -72,7 +71,7 @@ public class ConnectDiloagActivityTest {
 		start(1009);
 		shadowOf(TestHost.ball.device).setName("Phone"); // another device, no ball in range
 		click(R.id.iv_connect_view1_center_pic1);
-		shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+		idle(10_000);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_activity_connect_dialog_search_failed).getVisibility());
 		shadowOf(TestHost.ball.device).setName("iBall");
 		click(R.id.tv_activity_connect_view_search_failed_leftbutton); // retry
@@ -80,7 +79,7 @@ public class ConnectDiloagActivityTest {
 		assertEquals(1, list.getCount());
 		TestHost.ball.dropLink(false); // the ball goes out of range
 		shadowOf(list).performItemClick(0);
-		shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+		idle(10_000);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_activity_connect_dialog_connect_failed).getVisibility());
 		TestHost.ball.dropLink(true); // back in range
 		click(R.id.tv_activity_connect_view_connect_failed_leftbutton); // retry
@@ -140,9 +139,5 @@ public class ConnectDiloagActivityTest {
 	private void click(int id) {
 		activity.findViewById(id).performClick();
 		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

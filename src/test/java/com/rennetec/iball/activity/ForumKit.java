@@ -1,10 +1,10 @@
 package com.rennetec.iball.activity;
 
+import static com.rennetec.iball.TestHost.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,14 +30,13 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /** The community tests' forum: users and posts made through the stand-in backend's own endpoints, the app's login. */
-final class ForumKit {
-	static final String PASSWORD = "secret1";
+public final class ForumKit {
+	public static final String PASSWORD = "secret1";
 
 	/** A reply of the stand-in backend to GET path/?k=v&... */
-	static JSONObject get(String path, String... kv) {
+	public static JSONObject get(String path, String... kv) {
 		StringBuilder url = new StringBuilder(TestHost.backend.url()).append(path).append("/?");
 		for (int i = 0; i < kv.length; i += 2) {
 			url.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8)).append('&');
@@ -50,7 +49,7 @@ final class ForumKit {
 	}
 
 	/** The token of a user, signed up (mobile sign-up with the code the backend sent) if it is new. */
-	static String token(String name) {
+	public static String token(String name) {
 		JSONObject r = get("bbs/login", "mobile", name, "password", CryptoUtils.md5(PASSWORD));
 		if (r.getIntValue("code") != 0) {
 			get("bbs/getregcode", "mobile", name);
@@ -65,6 +64,7 @@ final class ForumKit {
 		token(name);
 		NetworkController.getInstance().userLogin(name, PASSWORD);
 		TestHost.await(() -> AppConfig.getInstance().isLoggedIn());
+		TestHost.awaitCommands(); // nor does a screen opened next hear the login's own answers
 	}
 
 	/** Posts a topic as the holder of the token and returns its id. */
@@ -79,7 +79,7 @@ final class ForumKit {
 
 	/** Scrolls a list to its last row as a fling would end, so that it asks for more. */
 	static void scrollToEnd(ListView list) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows laid out
+		idle(100); // the rows laid out
 		for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
 			list.scrollListBy(list.getHeight() / 2);
 		}
@@ -89,7 +89,7 @@ final class ForumKit {
 	/** The view of a list row, scrolled into sight. */
 	static View row(ListView list, int position) {
 		list.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a layout pass
+		idle(100); // a layout pass
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 

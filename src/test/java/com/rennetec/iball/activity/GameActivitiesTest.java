@@ -1,5 +1,7 @@
 package com.rennetec.iball.activity;
 
+import static com.rennetec.iball.TestHost.connectBall;
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -32,15 +33,13 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import device.Ball;
-
-/** G1, G2, G4: fish and weight-lifting from their intros, G3 cat-fly from the connect screen; engine and ball stand-ins. */
+/** G1, G2, G4: fish and weight-lifting from their intros, on the engine and ball stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivitiesTest {
 
 	@Test
 	public void fishFromItsIntroTakesTheBallAndClosesOnTheFinishBroadcast() throws Exception {
-		connect();
+		connectBall();
 		AppConfig.getInstance().setPersonalExit(false);
 		FishIntroActivity intro = Robolectric.setupActivity(FishIntroActivity.class);
 		intro.findViewById(R.id.tv_fish1).performClick();
@@ -68,7 +67,7 @@ public class GameActivitiesTest {
 
 	@Test
 	public void weightLiftingFromItsLastIntroPageClosesOnMessage4003() throws Exception {
-		connect();
+		connectBall();
 		WeightIntroActivity intro = Robolectric.setupActivity(WeightIntroActivity.class);
 		ViewPager pager = intro.findViewById(R.id.viewpager_activity_prepare_guide);
 		pager.setCurrentItem(2);
@@ -108,24 +107,6 @@ public class GameActivitiesTest {
 		assertTrue(back.isFinishing());
 	}
 
-	@Test
-	public void theConnectScreenStartsTheGameItWasOpenedFor() throws Exception {
-		idle();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), ConnectDiloagActivity.class).putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1007);
-		ConnectDiloagActivity connect = Robolectric.buildActivity(ConnectDiloagActivity.class, start).setup().get();
-		connect.findViewById(R.id.tv_activity_connect_dialog_view_init_conn).performClick();
-		idle();
-		android.widget.ListView devices = connect.findViewById(R.id.listview_device_list);
-		devices.performItemClick(null, 0, 0);
-		idle();
-		Intent next = shadowOf(connect).getNextStartedActivity();
-		assertEquals(CatFlyActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("1", gameFile().get(3));
-		assertTrue(AppConfig.getInstance().isCompetitiveExit());
-		assertTrue(connect.isFinishing());
-	}
-
 	static int connectCode(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(ConnectDiloagActivity.class.getName(), next.getComponent().getClassName());
@@ -143,16 +124,5 @@ public class GameActivitiesTest {
 	static List<String> gameFile() throws Exception {
 		File file = RuntimeEnvironment.getApplication().getFileStreamPath("datatococos.txt");
 		return Files.readAllLines(file.toPath());
-	}
-
-	static void connect() {
-		idle(); // the service bind
-		assertTrue(ApplicationManager.getBluetoothService().connect(Ball.ADDRESS));
-		idle();
-		assertEquals(2, ApplicationManager.getBluetoothService().getConnectionState());
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

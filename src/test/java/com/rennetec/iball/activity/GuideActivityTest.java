@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
 import com.rennetec.iball.R;
@@ -44,7 +45,7 @@ public class GuideActivityTest {
 		int[] lesson = {R.id.button_activity_private_lesson_mall_option1, R.id.button_activity_private_lesson_mall_option2,
 				R.id.button_activity_private_lesson_mall_option3};
 		Class<?>[] games = {FishActivity.class, CatFlyActivity.class, WeightLiftingActivity.class};
-		android.app.Activity[] halls = {Robolectric.buildActivity(OpenPractiseHallActivity.class).setup().get(),
+		Activity[] halls = {Robolectric.buildActivity(OpenPractiseHallActivity.class).setup().get(),
 				Robolectric.buildActivity(PrivateLessonHallActivity.class).setup().get()};
 		for (int h = 0; h < 2; h++) {
 			for (int i = 0; i < 3; i++) {

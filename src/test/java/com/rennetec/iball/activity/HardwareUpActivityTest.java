@@ -1,5 +1,7 @@
 package com.rennetec.iball.activity;
 
+import static com.rennetec.iball.TestHost.connectBall;
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 import com.rennetec.iball.TestHost;
 import com.rennetec.iball.entity.HardwareUpThreadInfo;
@@ -31,9 +31,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-
-import device.Ball;
 
 /** T8: the firmware check against the backend, the download, the offer, and the OAD upgrade of the ball. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +38,8 @@ public class HardwareUpActivityTest {
 
 	@Test
 	public void newerFirmwareIsDownloadedOfferedAndWrittenToTheBall() throws Exception {
-		idle();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		connect(); // the ball says 1.0; 1.1 is published
+		connectBall(); // the ball says 1.0; 1.1 is published
 		TestHost.await(() -> !rows().isEmpty() && rows().get(0).getDownloadOver() == 1);
 		assertEquals("1.1 1.0", rows().get(0).getDevice_version() + " " + rows().get(0).getHardwareVersion());
 		TestHost.ball.dropLink(true); // the next connection offers it
@@ -65,8 +61,7 @@ public class HardwareUpActivityTest {
 
 	@Test
 	public void aLowBatteryAsksToChargeFirstAndALostLinkEndsTheScreen() {
-		idle();
-		connect();
+		connectBall();
 		TestHost.ball.battery = 40;
 		HardwareUpActivity up = Robolectric.buildActivity(HardwareUpActivity.class, offer(new HardwareUpThreadInfo())).setup().get();
 		idle(); // the battery read it asked for
@@ -75,7 +70,7 @@ public class HardwareUpActivityTest {
 		TestHost.ball.battery = 80;
 		up = Robolectric.buildActivity(HardwareUpActivity.class, offer(new HardwareUpThreadInfo())).setup().get();
 		TestHost.ball.dropLink(false);
-		shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+		idle(4000);
 		assertEquals(up.getString(R.string.upgrade_ble_break_title), ShadowToast.getTextOfLatestToast());
 		assertTrue(up.isFinishing());
 	}
@@ -125,14 +120,5 @@ public class HardwareUpActivityTest {
 
 	private static List<HardwareUpThreadInfo> rows() {
 		return DataSupport.where("deviceName = ?", "iBall").find(HardwareUpThreadInfo.class);
-	}
-
-	private static void connect() {
-		ApplicationManager.getBluetoothService().connect(Ball.ADDRESS);
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,16 +1,15 @@
 package com.rennetec.iball.activity;
 
+import static com.rennetec.iball.TestHost.connectBall;
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 import com.rennetec.iball.TestHost;
 import com.rennetec.iball.entity.PressureInfo;
@@ -21,9 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.TimeUnit;
+import java.util.Arrays;
 
-import device.Ball;
 
 /** T4: the voice-guided exercise on the ball, and the pressure checks of its rounds. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +29,7 @@ public class HowExerciseActivityTest {
 
 	@Test
 	public void guidedExerciseRunsBothSeriesOnTheVoiceAndSamplesThePressure() {
-		shadowOf(Looper.getMainLooper()).idle();
-		ApplicationManager.getBluetoothService().connect(Ball.ADDRESS);
-		shadowOf(Looper.getMainLooper()).idle();
+		connectBall();
 		HowExerciseActivity a = Robolectric.buildActivity(HowExerciseActivity.class).setup().get();
 		assertEquals(1, TestHost.ball.mode);
 		assertEquals("06.mp3", a.currentAssetName);
@@ -93,14 +89,14 @@ public class HowExerciseActivityTest {
 	private static void train(int ms) {
 		for (int t = 0; t < ms; t += 100) {
 			TestHost.ball.pressure(50);
-			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			idle(100);
 		}
 	}
 
 	private static String commands() {
 		StringBuilder s = new StringBuilder("[");
 		for (byte[] c : TestHost.ball.commands) {
-			s.append(s.length() > 1 ? ", " : "").append(java.util.Arrays.toString(c));
+			s.append(s.length() > 1 ? ", " : "").append(Arrays.toString(c));
 		}
 		return s.append("]").toString();
 	}

@@ -1,5 +1,6 @@
 package com.rennetec.iball.activity;
 
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
@@ -32,12 +32,11 @@ import java.io.FileWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipInputStream;
 
 import device.Ball;
 
-/** S1 the start (app init, splash, main tab 0 or the lock screen) and S10 the crash-log upload. */
+/** S1 the start (app init, splash, main tab 0; the lock screen: LockActivityTest) and S10 the crash-log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
@@ -60,7 +59,7 @@ public class LaunchActivityTest {
 
 		LaunchActivity splash = launch();
 		assertEquals(null, shadowOf(splash).getNextStartedActivity());
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		idle(1000);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
@@ -73,19 +72,11 @@ public class LaunchActivityTest {
 		AppConfig.getInstance().setCompetitiveExit(true);
 		AppConfig.getInstance().setIballAddress(Ball.ADDRESS);
 		RuntimeEnvironment.getApplication().onCreate(); // the process's next start
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(TestHost.ball.isConnected());
 		Robolectric.buildActivity(MainActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
+		idle(1500);
 		assertFalse(AppConfig.getInstance().isCompetitiveExit());
-	}
-
-	@Test
-	public void aLockPasswordSendsTheStartToTheLockScreen() {
-		AppConfig.getInstance().setLockPsw("0124");
-		LaunchActivity splash = launch();
-		assertEquals(LockActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(splash.isFinishing());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.rennetec.iball.activity;
 
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +29,7 @@ public class LockActivityTest {
 
 	/** Draws cells (row * 3 + column) on the activity's pattern view with one finger. */
 	static void draw(Activity activity, int... cells) {
-		shadowOf(Looper.getMainLooper()).idle(); // laid out
+		idle(); // laid out
 		LockPatternView view = (LockPatternView) activity.findViewById(R.id.lock_pattern);
 		float size = Math.min(view.getWidth(), view.getHeight()) / 3f, x = 0, y = 0;
 		for (int i = 0; i < cells.length; i++) {
@@ -56,7 +56,9 @@ public class LockActivityTest {
 		assertEquals("0125", AppConfig.getInstance().getLockPsw());
 		assertTrue(setup.isFinishing());
 
-		LockActivity lock = next(LaunchActivityTest.launch(), LockActivity.class);
+		LaunchActivity splash = LaunchActivityTest.launch();
+		LockActivity lock = next(splash, LockActivity.class);
+		assertTrue(splash.isFinishing());
 		draw(lock, 0, 1, 2, 4);
 		assertEquals(lock.getString(R.string.lockpattern_error), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(lock).getNextStartedActivity());

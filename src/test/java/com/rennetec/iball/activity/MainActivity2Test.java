@@ -1,9 +1,8 @@
 package com.rennetec.iball.activity;
 
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +47,7 @@ public class MainActivity2Test {
 				MallFragment.class};
 		for (int i = 0; i < tabs.length; i++) {
 			((RadioButton) main.findViewById(tabs[i])).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			assertEquals(fragments[i], shown(main));
 		}
 	}

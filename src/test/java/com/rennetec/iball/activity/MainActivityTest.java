@@ -1,5 +1,7 @@
 package com.rennetec.iball.activity;
 
+import static com.rennetec.iball.TestHost.connectBall;
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,13 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 import com.rennetec.iball.TestHost;
 import com.rennetec.iball.account.AppConfig;
@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.zip.ZipFile;
-
-import device.Ball;
 
 /** S3 the main tabs and the double-Back exit, S5 the app update check and download. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +72,7 @@ public class MainActivityTest {
 		int selected = main.getResources().getColor(R.color.text_main_bottom_selected_color);
 		for (int i = 0; i < tabs.length; i++) {
 			main.findViewById(tabs[i]).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 				assertEquals(f.getClass().getSimpleName(), fragments[i] == f.getClass(), f.isVisible());
 			}
@@ -88,8 +86,7 @@ public class MainActivityTest {
 	@Test
 	public void backTwiceWithinASecondDisconnectsTheBallAndExits() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertTrue(ApplicationManager.getBluetoothService().connect(Ball.ADDRESS));
-		shadowOf(Looper.getMainLooper()).idle();
+		connectBall();
 		press(main, KeyEvent.KEYCODE_BACK);
 		assertEquals(main.getString(R.string.exit_message), ShadowToast.getTextOfLatestToast());
 		Thread.sleep(1100); // the app reads the wall clock
@@ -138,7 +135,7 @@ public class MainActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(main.isFinishing());
 	}
 }

@@ -1,12 +1,13 @@
 package com.rennetec.iball.activity;
 
+import static com.rennetec.iball.TestHost.connectBall;
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -22,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.TimerTask;
 
-import device.Ball;
-
 /** T6: the massage screen's four vibration modes on the ball. */
 @RunWith(RobolectricTestRunner.class)
 public class MassageActivityTest {
@@ -31,14 +30,14 @@ public class MassageActivityTest {
 
 	@Test
 	public void aModeVibratesTheBallEveryHalfSecondAtTheChosenStrength() throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		a = Robolectric.buildActivity(MassageActivity.class).setup().get();
 		RadioButton rhythm = a.findViewById(R.id.rb_massage_mode3);
 		rhythm.performClick(); // ball away
 		assertFalse(rhythm.isChecked());
 		Intent connect = shadowOf(a).getNextStartedActivity();
 		assertEquals(1003, connect.getIntExtra(ConnectDiloagActivity.EXTRA_START_BY, 0));
-		connect();
+		connectBall();
 		RadioButton constant = a.findViewById(R.id.rb_massage_mode1);
 		constant.performClick();
 		assertEquals(a.getString(R.string.goo_goo), ((TextView) a.findViewById(R.id.tv_activity_massage_mode_center)).getText());
@@ -53,9 +52,9 @@ public class MassageActivityTest {
 		TestHost.await(() -> TestHost.ball.vibrationMs == 1000 && TestHost.ball.vibrationLevel == 0);
 		AppConfig.getInstance().setInitiativeOff(false); // the user switches the ball off elsewhere
 		ApplicationManager.getBluetoothService().disconnect();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(rhythm.isChecked());
-		connect();
+		connectBall();
 		int sent = TestHost.ball.commands.size();
 		Thread.sleep(1200);
 		assertEquals(sent, TestHost.ball.commands.size()); // no mode runs on by itself
@@ -63,9 +62,9 @@ public class MassageActivityTest {
 
 	@Test
 	public void eachPatternStepsThroughItsTimingsAndIntensities() {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		a = Robolectric.buildActivity(MassageActivity.class).setup().get();
-		connect();
+		connectBall();
 		assertEquals("600x130 600x130", run(new ConstantVibrationTask(a), 2));
 		assertEquals("600x78 600x104 600x130 600x104 600x78 600x156 600x130 600x130 600x130 600x130 600x130 600x130 600x78",
 				run(new WaveVibrationTask(a), 13));
@@ -73,13 +72,8 @@ public class MassageActivityTest {
 		assertEquals("600x104 600x156 600x208 600x260 600x104", run(new RampVibrationTask(a), 5));
 	}
 
-	private static void connect() {
-		ApplicationManager.getBluetoothService().connect(Ball.ADDRESS);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** What a pattern's first ticks send to the ball, as "ms x intensity". */
-	static String run(TimerTask task, int ticks) {
+	public static String run(TimerTask task, int ticks) {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < ticks; i++) {
 			task.run();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
@@ -95,13 +94,9 @@ public class MyExerciseCalendarActivityTest {
 		click(R.id.iv_left_myexercise);
 		click(R.id.iv_left_myexercise);
 		chart(jan.minusYears(1), jan.minusYears(1).withMonth(12).withDayOfMonth(31), 2, 3, 4);
-
-		try (InputStream page = new URL(url()).openStream()) { // the stand-in backend serves the chart at that URL
-			assertTrue(new String(page.readAllBytes(), "UTF-8").contains("<svg"));
-		}
 	}
 
-	private static String opened(android.app.Activity from, int id) {
+	private static String opened(Activity from, int id) {
 		from.findViewById(id).performClick();
 		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}

@@ -1,17 +1,17 @@
 package com.rennetec.iball.activity;
 
+import static com.rennetec.iball.TestHost.connectBall;
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 
 import org.junit.Test;
@@ -20,23 +20,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import device.Ball;
-
 /** T7: find the muscle, the ten-page guide before use, and the low-power notice. */
 @RunWith(RobolectricTestRunner.class)
 public class PrepareBeforeUseActivityTest {
 
 	@Test
 	public void findMuscleLeadsThroughTheGuideToTheExercise() {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		FindMuscleActivity find = Robolectric.buildActivity(FindMuscleActivity.class).setup().get();
 		find.findViewById(R.id.tv_how_exercise_activity_find_musle).performClick(); // ball away
 		Intent next = shadowOf(find).getNextStartedActivity();
 		assertEquals(ConnectDiloagActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1004, next.getIntExtra(ConnectDiloagActivity.EXTRA_START_BY, 0));
 		assertTrue(find.isFinishing());
-		ApplicationManager.getBluetoothService().connect(Ball.ADDRESS);
-		shadowOf(Looper.getMainLooper()).idle();
+		connectBall();
 		find = Robolectric.buildActivity(FindMuscleActivity.class).setup().get();
 		find.findViewById(R.id.tv_how_exercise_activity_find_musle).performClick();
 		next = shadowOf(find).getNextStartedActivity();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class RankingPagesTest {
 
 	@Test
-	public void rankingPageShowsScoresAndNeighboursThenTop10() throws Exception {
+	public void rankingPageShowsScoresAndNeighboursThenTop10() {
 		String me = "ph" + System.nanoTime() % 100000;
 		play(me + "a", 1, 120000, "");
 		play(me, 6, 110000.9, ",\"maxExplosive\":31,\"maxManual\":41,\"pressureCount\":13,\"continueTime\":9");
@@ -62,7 +62,7 @@ public class RankingPagesTest {
 	}
 
 	@Test
-	public void top10StylesTheFirstThreeMasksLongNamesAndShowsScoreIn10000s() throws Exception {
+	public void top10StylesTheFirstThreeMasksLongNamesAndShowsScoreIn10000s() {
 		String tag = "" + (System.nanoTime() % 9000 + 1000);
 		play("1370000" + tag, 6, 214000.99, ""); // 11 characters: masked
 		play("top10u" + tag, 6, 213500, "");       // 10 characters: shown whole

@@ -1,12 +1,13 @@
 package com.rennetec.iball.activity;
 
+import static com.rennetec.iball.TestHost.connectBall;
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.rennetec.iball.ApplicationManager;
@@ -24,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-
-import device.Ball;
 
 /** S4: Settings, opened from the "me" tab: cache size and clear, logout, about, agreement. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +46,7 @@ public class SettingActivityTest {
 		File img = fill(app.getImageCacheDir(), "b.png", 512 * 1024);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab4).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		main.findViewById(R.id.my_settings).performClick();
 		SettingActivity settings = LockActivityTest.next(main, SettingActivity.class);
 		TextView size = (TextView) settings.findViewById(R.id.tv_cache_size);
@@ -83,8 +82,7 @@ public class SettingActivityTest {
 		Robolectric.buildActivity(MainActivity.class).setup(); // Settings' caller (LitePal's start)
 		Robolectric.buildActivity(SettingActivity.class).setup();
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
-		assertTrue(ApplicationManager.getBluetoothService().connect(Ball.ADDRESS));
-		shadowOf(Looper.getMainLooper()).idle(); // device info -> HardwareVersionChecker: "reading" dialog
+		connectBall(); // device info -> HardwareVersionChecker: "reading" dialog
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 

@@ -1,20 +1,18 @@
 package com.rennetec.iball.activity;
 
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.rennetec.iball.R;
 import com.rennetec.iball.TestHost;
-import com.rennetec.iball.account.AppConfig;
-import com.rennetec.iball.network.ApiUrls;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,14 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /** S6: the web and info pages (ProtocolActivity, SupportActivity, UserAgreementActivity, WebWrapActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class WebWrapActivityTest {
 
-	private static String title(android.app.Activity page, int id) {
+	private static String title(Activity page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
@@ -37,7 +32,7 @@ public class WebWrapActivityTest {
 	public void theMeTabOpensHelpInAWebViewThatKeepsLinksAndSupport() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab4).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		main.findViewById(R.id.layHelp).performClick();
 		ProtocolActivity help = LockActivityTest.next(main, ProtocolActivity.class);
 		ShadowWebView web = shadowOf((WebView) help.findViewById(R.id.webview_modify));
@@ -58,15 +53,8 @@ public class WebWrapActivityTest {
 	}
 
 	@Test
-	public void webWrapShowsANoticeTheShopOrAnAddress() throws Exception {
-		String name = "webwrap" + System.nanoTime() % 100000;
-		new URL(ApiUrls.BASE_URL + "bbs/getverifycode/?key_id=" + name).openStream().close();
-		HttpURLConnection reg = (HttpURLConnection) new URL(ApiUrls.BASE_URL + "bbs/uregister").openConnection();
-		reg.setDoOutput(true);
-		reg.getOutputStream().write(("key_id=" + name + "&verifycode=" + TestHost.backend.captchaCode(name)
-				+ "&username=" + name + "&password=0cc175b9&email=" + name + "@mail.example").getBytes());
-		AppConfig.getInstance().setToken(new JSONObject(new String(reg.getInputStream().readAllBytes())).getString("token"));
-
+	public void webWrapShowsANoticeTheShopOrAnAddress() {
+		ForumKit.login();
 		MainActivity caller = Robolectric.buildActivity(MainActivity.class).get();
 		WebWrapActivity.openNoticeDetail(caller, "2");
 		WebWrapActivity notice = LockActivityTest.next(caller, WebWrapActivity.class);

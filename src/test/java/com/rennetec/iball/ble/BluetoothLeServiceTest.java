@@ -1,17 +1,15 @@
 package com.rennetec.iball.ble;
 
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.TestHost;
@@ -22,17 +20,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import device.Ball;
 
@@ -99,19 +94,14 @@ public class BluetoothLeServiceTest {
 	}
 
 	@Test
-	public void batteryIsReadOnceAndByThePeriodicTask() throws Exception {
+	public void batteryIsReadOnceAndByThePeriodicTask() {
 		connect();
 		service.readBattery();
 		idle();
 		assertEquals(80, last(BluetoothLeService.ACTION_POWER_CHANGED));
 		ball.battery = 35;
 		BluetoothUpgrader.getInstance().setBleNotify(true); // Timer -> MessageThread -> LeServiceHandler
-		for (int i = 0; i < 100 && last(BluetoothLeService.ACTION_POWER_CHANGED) != 35; i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		BluetoothUpgrader.getInstance().setBleNotify(false);
-		assertEquals(35, last(BluetoothLeService.ACTION_POWER_CHANGED));
+		TestHost.await(() -> last(BluetoothLeService.ACTION_POWER_CHANGED) == 35);
 	}
 
 	@Test
@@ -120,11 +110,11 @@ public class BluetoothLeServiceTest {
 		ball.dropLink(true);
 		idle();
 		assertEquals(2, service.getConnectionState());
-		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS); // ReconnectTimeoutTask finds it back
+		idle(3000); // ReconnectTimeoutTask finds it back
 		ball.dropLink(false);
 		idle();
 		assertEquals(0, count(BluetoothLeService.ACTION_GATT_DISCONNECTED));
-		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		idle(3000);
 		assertEquals(1, count(BluetoothLeService.ACTION_GATT_DISCONNECTED));
 		assertEquals(2, count(BluetoothLeService.ACTION_GATT_CONNECTED));
 		assertFalse(AppConfig.getInstance().isInitiativeOff());
@@ -183,10 +173,7 @@ public class BluetoothLeServiceTest {
 			public void onUpgradeFailure() { done[1] = true; }
 		});
 		upgrader.prepareUpgrade();
-		idle(); // the ball names its running image (A), so image B goes
-		for (int i = 0; i < 100 && !done[0] && !done[1]; i++) {
-			Thread.sleep(20);
-		}
+		TestHost.await(() -> done[0] || done[1]); // the ball names its running image (A), so image B goes
 		assertTrue(done[0]);
 		assertFalse(done[1]);
 		assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
@@ -197,10 +184,6 @@ public class BluetoothLeServiceTest {
 	private void connect() {
 		assertTrue(service.connect(Ball.ADDRESS));
 		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private List<String> actions() {

@@ -1,6 +1,7 @@
 package com.rennetec.iball.course;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.rennetec.iball.TestHost.connectBall;
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,27 +17,19 @@ import com.rennetec.iball.R;
 import com.rennetec.iball.TestHost;
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.activity.CatFlyActivity;
+import com.rennetec.iball.activity.ForumKit;
 import com.rennetec.iball.activity.FishActivity;
 import com.rennetec.iball.activity.GameActivity;
 import com.rennetec.iball.activity.MainActivity;
 import com.rennetec.iball.activity.TopActivity;
-import com.rennetec.iball.network.ApiUrls;
-import com.rennetec.iball.utils.CryptoUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
-
-import device.Ball;
 
 /** G5 athletics tab (shown by MainActivity.selectTab(5)) and G3 cat-fly started from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +37,7 @@ public class AthleticsFragmentTest {
 	private MainActivity main;
 
 	@Test
-	public void showsGameResultsRanksRadarAndBattery() throws Exception {
+	public void showsGameResultsRanksRadarAndBattery() {
 		String me = "ath" + System.nanoTime() % 100000, prev = "1390000" + (System.nanoTime() % 9000 + 1000);
 		play(prev, 1, 150000, "");
 		play(me, 3, 140000.7, ",\"maxExplosive\":30,\"maxPressure\":40,\"pressureCount\":12,\"continueTime\":8");
@@ -72,7 +65,7 @@ public class AthleticsFragmentTest {
 
 		tab.findViewById(R.id.img_finshing).performClick(); // ball away: the connect screen, code 1006
 		assertEquals(1006, shadowOf(main).getNextStartedActivity().getIntExtra("connect.activity.start.by", 0));
-		connect();
+		connectBall();
 		ProgressBar battery = tab.findViewById(R.id.title_bar_change_battery);
 		assertEquals(View.VISIBLE, battery.getVisibility());
 		TestHost.ball.battery(10);
@@ -93,7 +86,7 @@ public class AthleticsFragmentTest {
 	public void catFlyStartsFromTheTabAndClosesOnTheFinishBroadcast() throws Exception {
 		logIn("fly" + System.nanoTime() % 100000);
 		View tab = athletics();
-		connect();
+		connectBall();
 		tab.findViewById(R.id.img_flying_arena).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(CatFlyActivity.class.getName(), next.getComponent().getClassName());
@@ -119,42 +112,21 @@ public class AthleticsFragmentTest {
 	}
 
 	/** Registers the account on the stand-in backend (by a sent code) and keeps it logged in, as a log-in leaves the app. */
-	public static String logIn(String account) throws Exception {
-		post("bbs/getregcode", "mobile=" + account);
-		String token = new JSONObject(post("bbs/register", "mobile=" + account + "&code=" + TestHost.backend.sentCode(account)
-				+ "&password=" + CryptoUtils.md5("pw1"))).getJSONObject("data").getString("token");
+	public static String logIn(String account) {
+		String token = ForumKit.token(account);
 		AppConfig.getInstance().setAccount(account);
-		AppConfig.getInstance().setPass("pw1");
+		AppConfig.getInstance().setPass(ForumKit.PASSWORD);
 		AppConfig.getInstance().setToken(token);
 		return token;
-	}
-
-	static void connect() {
-		idle();
-		assertTrue(ApplicationManager.getBluetoothService().connect(Ball.ADDRESS));
-		idle();
 	}
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	static void idle() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	/** A game record of a user, as the game uploads it (exercise/upExerciseData); type 1 flying, 2 weight, 3 fishing. */
-	public static void play(String user, int gameType, double score, String more) throws IOException {
-		post("exercise/upExerciseData/", "jsonData=" + URLEncoder.encode("{\"userName\":\"" + user + "\",\"arrayData\":[{\"gameType\":"
-				+ gameType + ",\"gameScore\":" + score + more + "}]}", "UTF-8"));
-	}
-
-	/** One form post to the stand-in backend (test data only). */
-	public static String post(String path, String form) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(ApiUrls.BASE_URL + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		c.getOutputStream().write(form.getBytes(UTF_8));
-		return new String(c.getInputStream().readAllBytes(), UTF_8);
+	public static void play(String user, int gameType, double score, String more) {
+		ForumKit.get("exercise/upExerciseData", "jsonData", "{\"userName\":\"" + user + "\",\"arrayData\":[{\"gameType\":"
+				+ gameType + ",\"gameScore\":" + score + more + "}]}");
 	}
 }

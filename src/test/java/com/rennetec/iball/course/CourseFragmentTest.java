@@ -1,12 +1,14 @@
 package com.rennetec.iball.course;
 
+import static com.rennetec.iball.TestHost.connectBall;
+import static com.rennetec.iball.TestHost.idle;
+import static com.rennetec.iball.activity.MassageActivityTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -16,7 +18,6 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 import com.rennetec.iball.TestHost;
 import com.rennetec.iball.account.AppConfig;
@@ -33,10 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.TimerTask;
-import java.util.concurrent.TimeUnit;
-
-import device.Ball;
 
 /** T2 the course tab (CourseFragment2), T3 the massage tab (CourseFragment), T9 the battery bars. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +45,7 @@ public class CourseFragmentTest {
 		View tab = tab(0, CourseFragment2.class);
 		tab.findViewById(R.id.tb_exercise).performClick(); // ball away: the connect screen
 		assertEquals(1009, started(ConnectDiloagActivity.class).getIntExtra(ConnectDiloagActivity.EXTRA_START_BY, 0));
-		connect();
+		connectBall();
 		ProgressBar battery = tab.findViewById(R.id.title_bar_change_battery);
 		assertEquals(View.VISIBLE, battery.getVisibility());
 		int[] entries = {R.id.rela_feel_the_tightness, R.id.rela_pelvic_floor, R.id.rela_feel_the_tightness_plan, R.id.rela_feel_the_tightne_plan};
@@ -74,7 +71,7 @@ public class CourseFragmentTest {
 		gooGoo.performClick(); // ball away
 		assertFalse(gooGoo.isChecked());
 		assertEquals(1003, started(ConnectDiloagActivity.class).getIntExtra(ConnectDiloagActivity.EXTRA_START_BY, 0));
-		connect();
+		connectBall();
 		gooGoo.performClick();
 		assertEquals(main.getString(R.string.goo_goo), ((TextView) tab.findViewById(R.id.tv_activity_massage_mode_center)).getText());
 		TestHost.await(() -> TestHost.ball.vibrationLevel == 130); // strength 40 gives 26, times 5
@@ -83,13 +80,13 @@ public class CourseFragmentTest {
 		SeekBar strength = tab.findViewById(R.id.seekBar_activity_massage_strength);
 		TestHost.await(() -> strength.getProgress() >= 50); // held: the strength climbs
 		plus.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-		int level = (int) (strength.getProgress() * 0.4 + 10) * 5;
-		TestHost.await(() -> TestHost.ball.vibrationLevel == level);
+		// a step the hold's thread posted just before the release may still come
+		TestHost.await(() -> TestHost.ball.vibrationLevel == (int) (strength.getProgress() * 0.4 + 10) * 5);
 		shifty.performClick();
 		assertTrue(shifty.isChecked());
 		assertFalse(gooGoo.isChecked());
 		TestHost.ball.dropLink(false); // link lost for good
-		shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS); // no reconnect within 3 s
+		idle(4000); // no reconnect within 3 s
 		assertFalse(shifty.isChecked());
 	}
 
@@ -97,7 +94,7 @@ public class CourseFragmentTest {
 	public void batteryBarsFollowTheBall() {
 		View course = tab(0, CourseFragment2.class), massage = tab(2, CourseFragment.class);
 		ExerciseFragment exercise = ExerciseFragmentTest.exerciseTab(Robolectric.setupActivity(MainActivity2.class));
-		connect();
+		connectBall();
 		int[] levels = {95, 90, 89, 50, 16, 15, 3};
 		String[] shown = {"100 87", "100 83", "89 83", "50 58", "16 35", "15 35", "15 27"}; // exercise tab: 65 % + 25
 		for (int i = 0; i < levels.length; i++) {
@@ -112,7 +109,7 @@ public class CourseFragmentTest {
 	public void eachPatternStepsThroughItsTimingsAndIntensities() {
 		tab(0, CourseFragment2.class);
 		tab(2, CourseFragment.class);
-		connect();
+		connectBall();
 		CourseFragment2 course = fragment(CourseFragment2.class);
 		CourseFragment massage = fragment(CourseFragment.class);
 		String constant = "600x130 600x130 600x130", rhythm = "500x130 100x0 1000x0 100x0 500x130", ramp = "600x104 600x156 600x208 600x260 600x104",
@@ -153,24 +150,5 @@ public class CourseFragmentTest {
 
 	private static String bar(View tab) {
 		return String.valueOf(((ProgressBar) tab.findViewById(R.id.title_bar_change_battery)).getProgress());
-	}
-
-	private static void connect() {
-		ApplicationManager.getBluetoothService().connect(Ball.ADDRESS);
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** What a pattern's first ticks send to the ball, as "ms x intensity". */
-	private static String run(TimerTask task, int ticks) {
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < ticks; i++) {
-			task.run();
-			s.append(i > 0 ? " " : "").append(TestHost.ball.vibrationMs).append('x').append(TestHost.ball.vibrationLevel);
-		}
-		return s.toString();
 	}
 }

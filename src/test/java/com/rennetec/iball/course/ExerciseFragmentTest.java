@@ -1,5 +1,7 @@
 package com.rennetec.iball.course;
 
+import static com.rennetec.iball.TestHost.connectBall;
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 import com.rennetec.iball.TestHost;
 import com.rennetec.iball.account.AppConfig;
@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-
-import device.Ball;
 
 /** T10: the exercise tab (ExerciseFragment, MainActivity2's second tab) and its game picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +63,7 @@ public class ExerciseFragmentTest {
 		tab.popupWindow.getContentView().findViewById(R.id.iv_aoxiangguan).performClick(); // ball away
 		assertEquals(1007, next().getIntExtra(ConnectDiloagActivity.EXTRA_START_BY, 0));
 		assertNull(tab.popupWindow);
-		ApplicationManager.getBluetoothService().connect(Ball.ADDRESS);
-		idle();
+		connectBall();
 		assertEquals(View.VISIBLE, tab.batteryProgress.getVisibility());
 		click(R.id.iv_fragment_exercise_open_exercise);
 		tab.popupWindow.getContentView().findViewById(R.id.iv_aoxiangguan).performClick();
@@ -91,8 +88,7 @@ public class ExerciseFragmentTest {
 		assertFalse(noName.isShowing());
 		click(R.id.tb_exercise); // ball away: the connect screen
 		assertEquals(1009, next().getIntExtra(ConnectDiloagActivity.EXTRA_START_BY, 0));
-		ApplicationManager.getBluetoothService().connect(Ball.ADDRESS);
-		idle();
+		connectBall();
 		click(R.id.tb_exercise); // switches it off, with no reconnect
 		idle();
 		assertFalse(TestHost.ball.isConnected());
@@ -124,9 +120,5 @@ public class ExerciseFragmentTest {
 
 	private Intent next() {
 		return shadowOf(main).getNextStartedActivity();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,5 +1,6 @@
 package com.rennetec.iball.course;
 
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,14 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 public class MallFragmentTest {
 
 	@Test
-	public void shopTabLogsTheCartInOnceEveryTwoHoursAndOpensOneCart() throws Exception {
+	public void shopTabLogsTheCartInOnceEveryTwoHoursAndOpensOneCart() {
 		String mobile = "1" + (System.nanoTime() % 9000000000L + 1000000000L);
 		String token = AthleticsFragmentTest.logIn(mobile);
 		AppConfig.getInstance().setUid("");
 		MainActivity2 main = Robolectric.setupActivity(MainActivity2.class);
 		main.findViewById(R.id.main_tab_4).performClick(); // "me" also takes cart logins, but is not the shown tab
 		main.findViewById(R.id.main_tab_3).performClick();
-		AthleticsFragmentTest.idle();
+		idle();
 		View shop = null;
 		for (Object f : main.getSupportFragmentManager().getFragments()) {
 			if (f instanceof MallFragment) shop = ((MallFragment) f).getView();
@@ -66,7 +67,7 @@ public class MallFragmentTest {
 	}
 
 	@Test
-	public void ordersAndGoodsPagesShowTheirPages() throws Exception {
+	public void ordersAndGoodsPagesShowTheirPages() {
 		AppConfig.getInstance().setAccount("shopper");
 		AppConfig.getInstance().setToken("tkshop");
 		AppConfig.getInstance().setUid("77");

@@ -1,10 +1,10 @@
 package com.rennetec.iball.course;
 
+import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,7 +18,6 @@ import com.rennetec.iball.activity.LoginActivity;
 import com.rennetec.iball.activity.MainActivity;
 import com.rennetec.iball.activity.MyExerciseCalendarActivity;
 import com.rennetec.iball.activity.MyInfoActivity;
-import com.rennetec.iball.activity.ProtocolActivity;
 import com.rennetec.iball.activity.SettingActivity;
 import com.rennetec.iball.activity.SupportActivity;
 import com.rennetec.iball.entity.UserInfo;
@@ -53,7 +52,7 @@ public class MineFragmentTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		main.findViewById(R.id.main_tab4).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		shadowOf(main).clearNextStartedActivities();
 		TextView name = main.findViewById(R.id.tv_fragment_mine_username);
 		assertEquals(main.getString(R.string.click_login), name.getText().toString());
@@ -68,6 +67,7 @@ public class MineFragmentTest {
 		String email = AccountTest.signUp("secret1");
 		String avatar = ApiUrls.VERIFY_CODE_URL + "avatar"; // an image the backend serves
 		NetworkController.getInstance().modifyUserInfo(avatar, "", "", "", 0, "", "");
+		TestHost.awaitCommands();
 		controller.pause().resume();
 		String nickname = email.substring(0, email.indexOf('@'));
 		TestHost.await(() -> nickname.equals(name.getText().toString()));

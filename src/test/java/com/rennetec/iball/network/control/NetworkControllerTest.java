@@ -27,13 +27,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkControllerTest implements CommandCallback {
 	private final NetworkController net = NetworkController.getInstance();
-	private final List<Action> begun = new ArrayList<>(), ended = new ArrayList<>();
+	/** What the controller tells of the user info commands; the app's own, such as its start's server time, aside. */
 	private final List<String> nicknames = new ArrayList<>();
+	private int begun;
 	private MException error;
 
 	@Override
 	public void onSuccess(Command cmd) {
-		begun.add(cmd.action);
+		if (cmd.action == Action.USER_INFO) begun++;
 	}
 
 	@Override
@@ -43,35 +44,34 @@ public class NetworkControllerTest implements CommandCallback {
 
 	@Override
 	public void onFailure(Command cmd, MException e) {
-		ended.add(cmd.action);
-		error = e;
+		if (cmd.action == Action.USER_INFO) error = e;
 	}
 
-	/** Runs a command to its end, as a screen listening to the controller sees it. */
-	private void run(Runnable send, Action action) {
-		begun.clear();
-		ended.clear();
+	/** Runs a command to its end, as a screen listening to the controller sees it (any other on its way ends too). */
+	private void run(Runnable send) {
+		begun = 0;
 		nicknames.clear();
+		error = null;
 		net.addListener(this);
 		send.run();
-		TestHost.await(() -> ended.contains(action));
+		TestHost.awaitCommands();
 	}
 
 	@Test
 	public void tokenIsNeededKeptAndClearedWhenRefused() throws IOException {
 		Context app = RuntimeEnvironment.getApplication();
 		AppConfig config = AppConfig.getInstance();
-		run(net::loadUserInfo, Action.USER_INFO); // logged out: refused before any request
+		run(net::loadUserInfo); // logged out: refused before any request
 		assertEquals(MException.TYPE_EMPTY_TOKEN, error.getType());
 		assertEquals(app.getString(R.string.error_not_login), error.getError(app, Action.USER_INFO));
 		config.setToken("0123456789abcdef"); // one the server never gave
-		run(net::loadUserInfo, Action.USER_INFO);
+		run(net::loadUserInfo);
 		assertEquals(MException.TYPE_INVALID_TOKEN, error.getType());
 		assertEquals(app.getString(R.string.error_invalid_token), error.getError(app, Action.USER_INFO));
 		assertEquals("", config.getToken());
 		AccountTest.signUp("secret1");
 		String token = config.getToken();
-		run(net::loadUserInfo, Action.USER_INFO);
+		run(net::loadUserInfo);
 		assertNull(error);
 		assertEquals(token, config.getToken());
 	}
@@ -80,17 +80,16 @@ public class NetworkControllerTest implements CommandCallback {
 	public void syncGivesTheCacheThenTheNetworkWhenItDiffers() throws IOException {
 		String email = AccountTest.signUp("secret1"); // its user info is cached now
 		String nickname = email.substring(0, email.indexOf('@'));
-		run(net::loadUserInfo, Action.USER_INFO); // (or the end of the sign-up's own load, if still on its way)
-		run(net::loadUserInfo, Action.USER_INFO);
+		run(net::loadUserInfo);
 		assertEquals(List.of(nickname), nicknames); // the cache; the same answer again is not delivered
-		run(() -> net.modifyUserInfo("", "x" + nickname, "", "", 0, "", ""), Action.MODIFY_USER_INFO);
-		run(net::loadUserInfo, Action.USER_INFO);
+		run(() -> net.modifyUserInfo("", "x" + nickname, "", "", 0, "", ""));
+		run(net::loadUserInfo);
 		assertEquals(List.of(nickname, "x" + nickname), nicknames);
 		run(() -> {
 			net.loadUserInfo();
 			net.loadUserInfo(); // the same command while one is on its way: dropped
-		}, Action.USER_INFO);
-		assertEquals(List.of(Action.USER_INFO), begun);
+		});
+		assertEquals(1, begun);
 	}
 
 	@Test
