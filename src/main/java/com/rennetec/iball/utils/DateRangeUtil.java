@@ -69,23 +69,21 @@ public class DateRangeUtil {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		int year = calendar.get(Calendar.YEAR);
-		List<Timest> range = new ArrayList<>();
-		range.add(new Timest(year, 1, 1));
-		range.add(new Timest(year, 12, 31));
-		return range;
+		return toRange(parseDate(year, 1, 1), parseDate(year, 12, 31));
 	}
 
 	public static List<Timest> getPreviousYearRange(Date date) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(date);
-		calendar.add(Calendar.YEAR, -1);
-		return getYearRange(calendar.getTime());
+		return getYearRangeAfter(date, -1);
 	}
 
 	public static List<Timest> getNextYearRange(Date date) {
+		return getYearRangeAfter(date, 1);
+	}
+
+	private static List<Timest> getYearRangeAfter(Date date, int years) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		calendar.add(Calendar.YEAR, 1);
+		calendar.add(Calendar.YEAR, years);
 		return getYearRange(calendar.getTime());
 	}
 
