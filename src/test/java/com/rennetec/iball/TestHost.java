@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -54,7 +55,6 @@ public class TestHost extends ApplicationManager {
 			}
 			System.setProperty("iball.server", backend.url());
 		}
-		BluetoothUpgrader.getInstance().setBleNotify(false); // the last test's battery poll ends with its process
 		bluetoothService = null; // until the bind is delivered
 		ball = new Ball();
 		shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BluetoothLeService.class),
@@ -75,14 +75,16 @@ public class TestHost extends ApplicationManager {
 	}
 
 	/**
-	 * The end of a test: the app's commands still on their way finish first. An answer that landed while
-	 * Robolectric resets the test's state (dropping pending preference writes) would stall its thread, and with
-	 * it the controller that the next test's start calls.
+	 * The end of a test, as the end of the app's process: the battery poll stops, and the app's work still on
+	 * its way (commands, HTTP calls, its own threads) finishes first. What such a thread posts to the main
+	 * looper after Robolectric's reset would run in the next test's set-up, before it has an ActivityThread;
+	 * an answer that landed during the reset (dropping pending preference writes) would stall the controller.
 	 */
 	@Override
 	public void onTerminate() {
+		BluetoothUpgrader.getInstance().setBleNotify(false);
 		long end = System.nanoTime() + 10_000_000_000L;
-		while (!commandsDone() && System.nanoTime() < end) {
+		while ((!commandsDone() || appThreadsBusy()) && System.nanoTime() < end) {
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
@@ -90,6 +92,23 @@ public class TestHost extends ApplicationManager {
 			}
 		}
 		super.onTerminate();
+	}
+
+	/** Some other thread runs the app's code, or an HTTP call of its libraries, and waits for nothing. */
+	private static boolean appThreadsBusy() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			Thread.State state = thread.getKey().getState();
+			if (thread.getKey() == Thread.currentThread() || state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED) {
+				continue;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
+				String name = frame.getClassName();
+				if (name.startsWith("com.rennetec.") || name.startsWith("com.loopj.") || name.startsWith("com.squareup.okhttp.Call")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The phone's media provider as a camera intent needs it: a file EXTRA_OUTPUT is scanned (targetSdk < 30). */
