@@ -56,9 +56,9 @@ public class RankingPagesTest {
 		MainActivity host = Robolectric.setupActivity(MainActivity.class); // the same page as a tab
 		RankingFragment tab = new RankingFragment();
 		host.getSupportFragmentManager().beginTransaction().add(R.id.layout_content, tab).commit();
-		TestHost.await(() -> tab.getView() != null && tab.getView().findViewById(R.id.ll_rank).getVisibility() == View.VISIBLE);
-		assertEquals(me, ((TextView) tab.getView().findViewById(R.id.tv_paihang_2ndUserName)).getText().toString());
-		assertEquals("41", ((TextView) tab.getView().findViewById(R.id.tv_jinwo_score)).getText().toString());
+		TestHost.await(() -> tab.getView() != null && tab.getView().findViewById(R.id.ll_rank).getVisibility() == View.VISIBLE
+				&& "41".equals(text(tab.getView(), R.id.tv_jinwo_score))); // the rank and the scores come apart
+		assertEquals(me, text(tab.getView(), R.id.tv_paihang_2ndUserName));
 	}
 
 	@Test
