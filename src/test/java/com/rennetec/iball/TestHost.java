@@ -84,7 +84,7 @@ public class TestHost extends ApplicationManager {
 	public void onTerminate() {
 		BluetoothUpgrader.getInstance().setBleNotify(false);
 		long end = System.nanoTime() + 10_000_000_000L;
-		while ((!commandsDone() || appThreadsBusy()) && System.nanoTime() < end) {
+		while (!commandsDone() && System.nanoTime() < end) {
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
@@ -182,13 +182,16 @@ public class TestHost extends ApplicationManager {
 		assertTrue("timed out", condition.getAsBoolean());
 	}
 
-	/** Runs the main looper until every command of the app's NetworkController has ended and its answers are delivered. */
+	/** Runs the main looper until every command of the app's NetworkController (and other work of its threads) has ended and its answers are delivered. */
 	public static void awaitCommands() {
 		await(TestHost::commandsDone);
 		idle();
 	}
 
-	/** No command waiting or on its way. Read under the controller's lock, as it ends a command and posts its end together. */
+	/**
+	 * No command waiting or on its way. Read under the controller's lock, as it ends a command and posts its end
+	 * together; its thread takes a command from the queue before it counts it as running, so it must be idle too.
+	 */
 	static boolean commandsDone() {
 		try {
 			Field queue = NetworkController.class.getDeclaredField("queue");
@@ -197,8 +200,11 @@ public class TestHost extends ApplicationManager {
 			running.setAccessible(true);
 			NetworkController net = NetworkController.getInstance();
 			synchronized (net) {
-				return ((Collection<?>) queue.get(net)).isEmpty() && ((Collection<?>) running.get(net)).isEmpty();
+				if (!((Collection<?>) queue.get(net)).isEmpty() || !((Collection<?>) running.get(net)).isEmpty()) {
+					return false;
+				}
 			}
+			return !appThreadsBusy();
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

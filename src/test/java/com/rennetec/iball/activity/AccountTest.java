@@ -271,6 +271,7 @@ public class AccountTest {
 		String regCode = TestHost.backend.sentCode(phone);
 		net.sendAuthCodePassword(phone); // as the (hidden) phone form does before it opens the screen
 		TestHost.await(() -> !regCode.equals(TestHost.backend.sentCode(phone)));
+		TestHost.awaitCommands(); // the answer, with its toast
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsVerifyActivity.class).putExtra("phoneNumber", phone);
 		SmsVerifyActivity a = Robolectric.buildActivity(SmsVerifyActivity.class, intent).setup().get();
 		assertFalse(a.findViewById(R.id.btn_checkCode_again).isEnabled()); // the 60 s countdown runs

@@ -1,6 +1,7 @@
 package com.rennetec.iball.activity;
 
 import static com.rennetec.iball.TestHost.await;
+import static com.rennetec.iball.TestHost.awaitCommands;
 import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +58,7 @@ public class CommunityJobsTest {
 		ListView list = main.findViewById(R.id.lv_listView);
 		JSONArray hot = ForumKit.data("bbs", "page", "1");
 		await(() -> list.getAdapter().getCount() == 1 + 5 + 1); // header, a page of 5, the loading footer
+		awaitCommands(); // the banners, the boards and the message count come apart
 		assertEquals(hot.getJSONObject(0).getString("id"), ((PostInfo) list.getItemAtPosition(1)).getId());
 		ViewPager banner = main.findViewById(R.id.vp_HeadView_banner);
 		JSONArray carousel = ForumKit.data("bbs/carousel");
@@ -107,6 +109,7 @@ public class CommunityJobsTest {
 		ForumKit.instant(all);
 		ListView list = all.findViewById(R.id.lv_essenceList);
 		await(() -> list.getCount() == 1 + 5 + 1);
+		awaitCommands(); // the board's details come apart
 		assertEquals("Moderator: support", ((TextView) all.findViewById(R.id.tv_moderator)).getText().toString());
 		assertEquals(ForumKit.get("bbs/blockdetail", "bid", "3").getJSONObject("data").getJSONObject("block").getString("postsnum"),
 				((TextView) all.findViewById(R.id.iv_count)).getText().toString());
@@ -150,6 +153,7 @@ public class CommunityJobsTest {
 		ForumKit.instant(post.getWindow().getDecorView());
 		ListView replies = post.repliesListView;
 		await(() -> replies.getCount() == 1 + 2);
+		awaitCommands(); // the network's page after the cache's
 		View header = replies.getChildAt(0);
 		assertEquals("Detail", text(header, R.id.tv_title));
 		assertEquals(3, ((ListView) header.findViewById(R.id.lv_content)).getCount()); // text, image, text
@@ -159,6 +163,7 @@ public class CommunityJobsTest {
 		assertEquals("owner reply", ((PostInfo) replies.getItemAtPosition(1)).getContentList().get(0).getData());
 		post.findViewById(R.id.tv_header_owner).performClick();
 		await(() -> replies.getCount() == 1 + 2);
+		awaitCommands(); // the network's page after the cache's
 
 		header.findViewById(R.id.tv_support).performClick();
 		header.findViewById(R.id.tv_favorite).performClick();

@@ -1,6 +1,7 @@
 package com.rennetec.iball.activity;
 
 import static com.rennetec.iball.TestHost.await;
+import static com.rennetec.iball.TestHost.awaitCommands;
 import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +61,7 @@ public class CommunityRulesTest {
 		await(() -> list.getCount() == 1 + 5 + 1);
 		ForumKit.scrollToEnd(list);
 		await(() -> list.getCount() > 1 + 5 + 1 && list.getItemAtPosition(6) != null);
-		idle(1000); // the network's page after the cache's
+		awaitCommands(); // the network's page after the cache's
 		return list;
 	}
 
@@ -76,10 +77,10 @@ public class CommunityRulesTest {
 			ForumKit.instant(post.getWindow().getDecorView());
 			ListView replies = post.repliesListView;
 			await(() -> ids(replies).size() >= 50);
-			idle(1000);
+			awaitCommands();
 			ForumKit.scrollToEnd(replies);
 			await(() -> ids(replies).size() >= 55);
-			idle(1000);
+			awaitCommands();
 			assertEquals(ids(ForumKit.data("bbs/rpostslist", "fid", id, "page", "1")).subList(0, 5), ids(replies).subList(0, 5));
 			assertEquals(55, ids(replies).size());
 			ForumKit.get("bbs/addrpraise", "rid", ids(replies).get(0), "token", author);
