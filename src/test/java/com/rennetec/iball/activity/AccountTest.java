@@ -199,10 +199,11 @@ public class AccountTest {
 		JsonElement areas = TestHost.backend.data().remove("areas"); // the stand-in answers code 10
 		try {
 			AeraListActivity a = Robolectric.buildActivity(AeraListActivity.class).setup().get();
-			idle(1000);
+			TestHost.awaitCommands(); // the failed answer
 			click(a, R.id.tv_header_left);
 			assertTrue(a.isFinishing());
 			AeraListActivity b = Robolectric.buildActivity(AeraListActivity.class).setup().get();
+			TestHost.awaitCommands();
 			b.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			b.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			assertTrue(b.isFinishing());
