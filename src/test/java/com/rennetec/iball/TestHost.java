@@ -171,7 +171,8 @@ public class TestHost extends ApplicationManager {
 	/** Runs the main looper (where HTTP answers and broadcasts land) until the condition holds, 10 s at most. */
 	public static void await(BooleanSupplier condition) {
 		long end = System.nanoTime() + 10_000_000_000L;
-		while (!condition.getAsBoolean() && System.nanoTime() < end) {
+		boolean held; // asked once a round: a thread may start other work just after
+		while (!(held = condition.getAsBoolean()) && System.nanoTime() < end) {
 			idle();
 			try {
 				Thread.sleep(5);
@@ -179,7 +180,7 @@ public class TestHost extends ApplicationManager {
 				Thread.currentThread().interrupt();
 			}
 		}
-		assertTrue("timed out", condition.getAsBoolean());
+		assertTrue("timed out", held);
 	}
 
 	/** Runs the main looper until every command of the app's NetworkController (and other work of its threads) has ended and its answers are delivered. */
