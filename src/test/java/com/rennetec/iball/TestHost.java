@@ -83,14 +83,7 @@ public class TestHost extends ApplicationManager {
 	@Override
 	public void onTerminate() {
 		BluetoothUpgrader.getInstance().setBleNotify(false);
-		long end = System.nanoTime() + 10_000_000_000L;
-		while (!commandsDone() && System.nanoTime() < end) {
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
+		holdsWithin10s(TestHost::commandsDone, false); // it runs on the main looper: it can't idle it
 		super.onTerminate();
 	}
 
@@ -170,17 +163,24 @@ public class TestHost extends ApplicationManager {
 
 	/** Runs the main looper (where HTTP answers and broadcasts land) until the condition holds, 10 s at most. */
 	public static void await(BooleanSupplier condition) {
+		assertTrue("timed out", holdsWithin10s(condition, true));
+	}
+
+	/** Asks the condition every 5 ms, idling the main looper between if asked to, until it holds or 10 s passed. */
+	private static boolean holdsWithin10s(BooleanSupplier condition, boolean idle) {
 		long end = System.nanoTime() + 10_000_000_000L;
 		boolean held; // asked once a round: a thread may start other work just after
 		while (!(held = condition.getAsBoolean()) && System.nanoTime() < end) {
-			idle();
+			if (idle) {
+				idle();
+			}
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
 		}
-		assertTrue("timed out", held);
+		return held;
 	}
 
 	/** Runs the main looper until every command of the app's NetworkController (and other work of its threads) has ended and its answers are delivered. */
