@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,7 +37,7 @@ import device.Ball;
 
 /**
  * The host's part, as Android and the phone would do it, for every test (robolectric.properties names it):
- * the stand-in backend (one per JVM) behind the app's server setting, the stand-in ball in range, the
+ * the stand-in backend (one per JVM) behind the app's server setting, a phone with Bluetooth LE, the stand-in ball in range, the
  * service's real binder handed to ApplicationManager's bind, the placeholder sounds' media info, and the media
  * provider's scan of a camera's output file.
  */
@@ -56,6 +57,7 @@ public class TestHost extends ApplicationManager {
 			System.setProperty("iball.server", backend.url());
 		}
 		bluetoothService = null; // until the bind is delivered
+		shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true); // a phone for this ball
 		ball = new Ball();
 		shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BluetoothLeService.class),
 				Robolectric.setupService(BluetoothLeService.class).onBind(null));

@@ -405,8 +405,8 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
                     }
                     if (postInfo != null) {
                         // Paging runs in steps of 50 against the total in getRposts, which must
-                        // parse as an integer. Example with 120: the first two responses are
-                        // appended and advance page (120-50 and 120-100 are both >= 0); the third
+                        // parse as an integer. Example with 120: page 1 replaces the list, page 2
+                        // is appended, both advance page (120-50 and 120-100 are both >= 0); the third
                         // (120-150 < 0) is appended and loading more is switched off. With 50
                         // or fewer replies the first response simply replaces the list and page is
                         // not advanced.
@@ -418,7 +418,6 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
                             // network's) is counted once and replaces its rows.
                             pageCount = (Integer) command.args[1];
                             if (Integer.parseInt(postInfo.getRposts()) - pageCount * 50 >= 0) {
-                                pageCount++;
                                 if (pageCount == 1) {
                                     repliesAdapter.updateList(newInfos);
                                 } else {//往已有数据后面添加数据
@@ -426,11 +425,11 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
                                     // current filter, so a late response from the other mode is
                                     // dropped.
                                     if (!ownerOnly && command.action == Action.POST_COMMENTS)
-                                        repliesAdapter.addData(pageCount - 1, newInfos);//最后往listview里面添加数据
+                                        repliesAdapter.addData(pageCount, newInfos);//最后往listview里面添加数据
                                     if (ownerOnly && command.action == Action.POST_OWNER_COMMENTS)
-                                        repliesAdapter.addData(pageCount - 1, newInfos);
+                                        repliesAdapter.addData(pageCount, newInfos);
                                 }
-                                page = pageCount;
+                                page = ++pageCount;
                             } else if (Integer.parseInt(postInfo.getRposts()) - pageCount * 50 < 0) {
                                 int stop =  pageCount * 50-Integer.parseInt(postInfo.getRposts());
                                 repliesListView.setKing(false);

@@ -108,7 +108,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		initViews();
 		initPaths();
-		registerBleListener();
 
 	}
 

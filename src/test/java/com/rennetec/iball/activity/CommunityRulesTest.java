@@ -65,12 +65,13 @@ public class CommunityRulesTest {
 		return list;
 	}
 
-	/** Replies come by 50 against the post's reply count; a cached first page that changed is shown once, the rest still loads. */
+	/** Replies come by 50 against the post's reply count; a page 1 (cached and changed, or the author-only toggle) replaces the rows, the rest still loads. */
 	@Test
 	public void repliesPageBy50AndAChangedCachedPageIsShownOnce() {
 		String author = ForumKit.token("a" + System.nanoTime());
 		String id = ForumKit.post(author, "1", "Long", "talk");
-		for (int i = 0; i < 55; i++) ForumKit.get("bbs/rposts", "id", id, "content", "r" + i, "token", author);
+		ForumKit.get("bbs/rposts", "id", id, "content", "other", "token", ForumKit.token("o" + System.nanoTime()));
+		for (int i = 0; i < 54; i++) ForumKit.get("bbs/rposts", "id", id, "content", "r" + i, "token", author);
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), PostDetailsActivity.class).putExtra("id", id);
 		for (int visit = 0; visit < 2; visit++) { // the second visit finds page 1 in the cache, changed since
 			PostDetailsActivity post = Robolectric.buildActivity(PostDetailsActivity.class, start).setup().get();
@@ -83,6 +84,11 @@ public class CommunityRulesTest {
 			awaitCommands();
 			assertEquals(ids(ForumKit.data("bbs/rpostslist", "fid", id, "page", "1")).subList(0, 5), ids(replies).subList(0, 5));
 			assertEquals(55, ids(replies).size());
+			for (int i = 0; visit == 0 && i < 2; i++) { // author only, then all again: page 1 replaces the rows
+				post.findViewById(R.id.tv_header_owner).performClick();
+				awaitCommands();
+				assertEquals(ids(ForumKit.data(i == 0 ? "bbs/lzrpostslist" : "bbs/rpostslist", "fid", id, "page", "1")), ids(replies));
+			}
 			ForumKit.get("bbs/addrpraise", "rid", ids(replies).get(0), "token", author);
 			if (visit == 1) { // a quick reply refreshes the last page, which shows it
 				ForumKit.login();

@@ -2,6 +2,7 @@ package com.rennetec.iball.activity;
 
 import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class ConnectDiloagActivityTest {
 	@Test
 	public void tapTheListedBallConnectsAndStartsTheCallersGame() throws Exception {
 		start(1007); // CatFlyClickListener, not connected
+		assertFalse(activity.isFinishing()); // a phone with Bluetooth LE
 		click(R.id.tv_activity_connect_dialog_view_init_conn);
 		ListView list = activity.findViewById(R.id.listview_device_list);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_activity_connect_dialog_view_devicelist).getVisibility());

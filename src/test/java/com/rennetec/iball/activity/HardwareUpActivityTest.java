@@ -42,7 +42,8 @@ public class HardwareUpActivityTest {
 		connectBall(); // the ball says 1.0; 1.1 is published
 		TestHost.await(() -> !rows().isEmpty() && rows().get(0).getDownloadOver() == 1);
 		assertEquals("1.1 1.0", rows().get(0).getDevice_version() + " " + rows().get(0).getHardwareVersion());
-		TestHost.ball.dropLink(true); // the next connection offers it
+		Robolectric.buildActivity(SettingActivity.class).setup().pause().stop().destroy(); // Settings opened and closed
+		TestHost.ball.dropLink(true); // the next connection offers it, from MainActivity still
 		idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.upgradenotice_dialog_button_ok).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();

@@ -1,6 +1,5 @@
 package com.rennetec.iball.activity;
 
-import static com.rennetec.iball.TestHost.connectBall;
 import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -75,15 +73,6 @@ public class SettingActivityTest {
 		settings.pop.getContentView().findViewById(R.id.popExit).performClick();
 		assertFalse(AppConfig.getInstance().isLoggedIn());
 		assertTrue(settings.isFinishing());
-	}
-
-	@Test
-	public void connectingTheBallWhileSettingsIsOpenStartsTheFirmwareCheck() {
-		Robolectric.buildActivity(MainActivity.class).setup(); // Settings' caller (LitePal's start)
-		Robolectric.buildActivity(SettingActivity.class).setup();
-		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
-		connectBall(); // device info -> HardwareVersionChecker: "reading" dialog
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 /* Stand-in for MPAndroidChart 2's LineChart (com.github.mikephil.charting, not served): not the renderer, a plain
- * view that keeps the data and settings it is given and draws each set as lines between its points, over the
- * visible x range, with the enabled axes, grid lines and the description. */
+ * view that keeps the data and settings it is given and draws each set as lines between its points, filled below
+ * where the set asks for it, over the visible x range, with the enabled axes, grid lines and the description. */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -116,16 +116,30 @@ public class LineChart extends View {
 		for (LineDataSet set : data.getDataSets()) {
 			Path path = new Path();
 			boolean first = true;
+			float firstX = 0, lastX = 0;
 			for (Entry e : set.getYVals()) {
 				if (e.getXIndex() >= left - 1 && e.getXIndex() <= left + range) {
 					float x = (e.getXIndex() - left) * sx, y = h - 1 - (e.getVal() - min) * sy;
 					if (first) {
 						path.moveTo(x, y);
+						firstX = x;
 					} else {
 						path.lineTo(x, y);
 					}
+					lastX = x;
 					first = false;
 				}
+			}
+			if (set.isDrawFilledEnabled() && !first) { // the area under the line, down to the bottom
+				Path area = new Path(path);
+				area.lineTo(lastX, h - 1);
+				area.lineTo(firstX, h - 1);
+				area.close();
+				paint.setStyle(Paint.Style.FILL);
+				paint.setColor(set.getFillColor());
+				paint.setAlpha(set.getFillAlpha());
+				canvas.drawPath(area, paint);
+				paint.setStyle(Paint.Style.STROKE);
 			}
 			paint.setColor(set.getColor());
 			paint.setStrokeWidth(set.getLineWidth());

@@ -1,5 +1,5 @@
 /* Stand-in for MPAndroidChart 2's LineDataSet (com.github.mikephil.charting, not served): the entries of one line
- * and the looks it is given; the stand-in chart draws its line in colour, width and dash. */
+ * and the looks it is given; the stand-in chart draws its line in colour, width and dash, and its fill. */
 package com.github.mikephil.charting.data;
 
 import android.graphics.DashPathEffect;
@@ -78,8 +78,16 @@ public class LineDataSet {
 		this.fillAlpha = fillAlpha;
 	}
 
+	public int getFillAlpha() {
+		return fillAlpha;
+	}
+
 	public void setFillColor(int fillColor) {
 		this.fillColor = fillColor;
+	}
+
+	public int getFillColor() {
+		return fillColor;
 	}
 
 	public void setDrawValues(boolean drawValues) {
@@ -88,6 +96,10 @@ public class LineDataSet {
 
 	public void setDrawFilled(boolean drawFilled) {
 		this.drawFilled = drawFilled;
+	}
+
+	public boolean isDrawFilledEnabled() {
+		return drawFilled;
 	}
 
 	public void setDrawCubic(boolean drawCubic) {
