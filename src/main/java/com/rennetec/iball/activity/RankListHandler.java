@@ -44,7 +44,7 @@ class RankListHandler extends JsonHttpResponseHandler {
                 activity.firstUserName.setText(name);
                 // Integer division drops the remainder, e.g. 123456 / 10000 shows 12.
                 int firstS = first.getInt("score") / 10000;
-                activity.firstScore.setText(firstS + " " + activity.getResources().getString(R.string.score));
+                activity.firstScore.setText(firstS + activity.getResources().getString(R.string.score));
                 int firstT = first.getInt("top");
                 activity.firstRank.setText(activity.getResources().getString(R.string.rank) + firstT);
                 JSONObject second = jsonObject.getJSONObject("self");
@@ -54,7 +54,7 @@ class RankListHandler extends JsonHttpResponseHandler {
                 }
                 activity.secondUserName.setText(name2);
                 int secondS = second.getInt("score") / 10000;
-                activity.secondScore.setText(secondS + " " + activity.getResources().getString(R.string.score));
+                activity.secondScore.setText(secondS + activity.getResources().getString(R.string.score));
                 int secondT = second.getInt("top");
                 activity.secondRank.setText(activity.getResources().getString(R.string.rank) + secondT);
                 JSONObject third = jsonObject.getJSONObject("next");
@@ -64,7 +64,7 @@ class RankListHandler extends JsonHttpResponseHandler {
                 }
                 activity.thirdUserName.setText(name3);
                 int thirdS = third.getInt("score") / 10000;
-                activity.thirdScore.setText(thirdS + " " + activity.getResources().getString(R.string.score));
+                activity.thirdScore.setText(thirdS + activity.getResources().getString(R.string.score));
                 int thirdT = third.getInt("top");
                 activity.thirdRank.setText(activity.getResources().getString(R.string.rank) + thirdT);
             }

@@ -61,7 +61,7 @@ class RankRequestCallback extends
                     host.fishingRankText.setText(Integer
                             .toString(fishing.getInt("rank")));
                     host.fishingBestScore.setText(Integer.toString(fishing
-                            .getInt("score")) + " " + host.getString(R.string.score));
+                            .getInt("score")) + host.getString(R.string.score));
                 }
                 // Same rule as fishing: rank zero or below shows only weightNoResultText.
                 if (weight.getInt("rank") <= 0) {
@@ -72,7 +72,7 @@ class RankRequestCallback extends
                             .setVisibility(View.VISIBLE);
                     host.weightNoResultText.setVisibility(View.GONE);
                     host.weightBestScore.setText(Integer.toString(weight
-                            .getInt("score")) + " " + host.getString(R.string.score));
+                            .getInt("score")) + host.getString(R.string.score));
                     host.weightRankText.setText(Integer.toString(weight
                             .getInt("rank")));
                 }
@@ -85,7 +85,7 @@ class RankRequestCallback extends
                             .setVisibility(View.VISIBLE);
                     host.flyingNoResultText.setVisibility(View.GONE);
                     host.flyingBestScore.setText(Integer.toString(flying
-                            .getInt("score")) + " " + host.getString(R.string.score));
+                            .getInt("score")) + host.getString(R.string.score));
                     host.flyingRankText.setText(Integer.toString(flying
                             .getInt("rank")));
                 }

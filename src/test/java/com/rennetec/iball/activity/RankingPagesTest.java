@@ -43,7 +43,7 @@ public class RankingPagesTest {
 		assertFalse(page.loadingDialog.isShowing());
 		assertEquals("31 41 13", text(page, R.id.tv_baofa_score) + " " + text(page, R.id.tv_jinwo_score) + " " + text(page, R.id.tv_chongfu_score));
 		assertEquals(me + "a|" + me + "|" + me + "c", page.firstUserName.getText() + "|" + page.secondUserName.getText() + "|" + page.thirdUserName.getText());
-		assertEquals("110000 " + page.getString(R.string.score), page.secondScore.getText().toString());
+		assertEquals("110000" + page.getString(R.string.score), page.secondScore.getText().toString());
 		String myRank = page.secondRank.getText().toString().substring(page.getString(R.string.rank).length());
 		assertEquals(page.getString(R.string.rank) + (Integer.parseInt(myRank) + 1), page.thirdRank.getText().toString());
 		assertEquals(View.GONE, page.noRankView.getVisibility());

@@ -45,7 +45,7 @@ public class AthleticsFragmentTest {
 		logIn(me);
 		View tab = athletics();
 		TestHost.await(() -> "1".equals(text(tab, R.id.fishing_text_ranking)));
-		assertEquals("140001 " + main.getString(R.string.score), text(tab, R.id.fishing_best_result_score));
+		assertEquals("140001" + main.getString(R.string.score), text(tab, R.id.fishing_best_result_score));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.linea_fishing_no_result).getVisibility());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.weight_no_result).getVisibility()); // rank 0: no result
 		assertEquals(View.GONE, tab.findViewById(R.id.linea_weight_no_result).getVisibility());
