@@ -50,7 +50,14 @@ public class CourseFragmentTest {
 		assertEquals(View.VISIBLE, battery.getVisibility());
 		int[] entries = {R.id.rela_feel_the_tightness, R.id.rela_pelvic_floor, R.id.rela_feel_the_tightness_plan, R.id.rela_feel_the_tightne_plan};
 		Class<?>[] screens = {PrepareBeforeUseActivity.class, AssessIntroPageActivity2.class, WeightIntroActivity.class, FishIntroActivity.class};
+		int[] titles = {R.id.title_feel_the_tightness, R.id.title_pelvic_floor, R.id.title_feel_the_tightness_plan, R.id.title_feel_the_tightne_plan};
+		int[] names = {R.string.find_compact, R.string.pelvic_floor_muscle_assessment, R.string.find_compact_plan, R.string.power_train_plan};
+		main.selectTab(1); // away and back: each row keeps its title, the name of what it opens
+		tab(0, CourseFragment2.class);
 		for (int i = 0; i < entries.length; i++) {
+			TextView title = tab.findViewById(titles[i]);
+			assertTrue(title.isShown());
+			assertEquals(main.getString(names[i]), title.getText().toString());
 			tab.findViewById(entries[i]).performClick();
 			started(screens[i]);
 		}
