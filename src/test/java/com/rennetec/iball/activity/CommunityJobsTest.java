@@ -156,7 +156,9 @@ public class CommunityJobsTest {
 		awaitCommands(); // the network's page after the cache's
 		View header = replies.getChildAt(0);
 		assertEquals("Detail", text(header, R.id.tv_title));
-		assertEquals(3, ((ListView) header.findViewById(R.id.lv_content)).getCount()); // text, image, text
+		ListView body = header.findViewById(R.id.lv_content);
+		assertEquals(3, body.getCount()); // text, image, text
+		assertEquals(3, body.getChildCount()); // all drawn: the list is as tall as its rows, not its first
 
 		post.findViewById(R.id.tv_header_owner).performClick();
 		await(() -> replies.getCount() == 1 + 1);
