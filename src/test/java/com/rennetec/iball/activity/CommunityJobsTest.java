@@ -188,7 +188,7 @@ public class CommunityJobsTest {
 				((PostInfo) replies.getItemAtPosition(3)).getContentList().get(0).getData());
 		assertEquals("3", text(header, R.id.tv_reviews));
 		post.findViewById(R.id.btn_reply).performClick();
-		assertEquals("Reply failed", ShadowToast.getTextOfLatestToast());
+		assertEquals("The reply is empty", ShadowToast.getTextOfLatestToast());
 		post.findViewById(R.id.btn_advanced).performClick();
 		Intent advanced = ForumKit.next(post);
 		assertEquals(PostAndReplyActivity.class.getName(), advanced.getComponent().getClassName());
