@@ -57,4 +57,12 @@ class ChangePwdResponseHandler extends JsonHttpResponseHandler {
 		CustomToast.showShort(activity,R.string.pwd_change_fail);
 		LogUtil.info("", "trace....修改密码失败");
 	}
+	/**
+	 * The form the library calls for an error answer whose body is not JSON; it fails the same way.
+	 */
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			String responseString, Throwable throwable) {
+		onFailure(statusCode, headers, throwable, (JSONObject) null);
+	}
 }

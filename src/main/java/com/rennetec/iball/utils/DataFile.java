@@ -16,7 +16,11 @@ public class DataFile {
 	public static void ensureFileExists() {
 		File file = new File(DataFile.FILE_PATH);
 		if (!file.exists()) {
-			file.mkdirs();
+			try {
+				file.createNewFile();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

@@ -52,12 +52,16 @@ class DownloadStarter extends Thread {
 
 					downloadUtil.new DownloadThread(url, new File(fileDir + File.separator + filename), partLen, i, listener).start();
 				}
+			} else {
+				listener.onError();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			listener.onError();
 			LogUtil.error(TAG,"\n.............. downloadFile()...Thread()...run()...MalformedURLException ERROR = "+ e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
+			listener.onError();
 			LogUtil.error(TAG,"\n.............. downloadFile()...Thread()...run()...IOException ERROR = "+ e.getMessage());
 		}
 	}

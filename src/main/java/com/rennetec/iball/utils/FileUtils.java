@@ -159,6 +159,10 @@ public class FileUtils {
 				}
 			} catch (Exception e) {
 
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {

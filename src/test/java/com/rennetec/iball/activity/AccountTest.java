@@ -184,7 +184,9 @@ public class AccountTest {
 		}
 		type(a, R.id.et_phone, taken);
 		click(a, R.id.btn_reg);
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 200, new Intent().putExtra("id", "1"));
+		Intent toArea = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(toArea, Activity.RESULT_CANCELED, null); // left with no area chosen
+		shadowOf(a).receiveResult(toArea, 200, new Intent().putExtra("id", "1"));
 		awaitToast(R.string.error_phone_unavaiable); // server code 1
 		type(a, R.id.et_phone, "n" + taken);
 		type(a, R.id.et_checkCode, code + "0");
@@ -345,12 +347,14 @@ public class AccountTest {
 		click(a, R.id.tv_header_right);
 		awaitToast(R.string.pwd_change_fail);
 		assertFalse(a.isFinishing() || a.loadingDialog.isShowing());
-		// no answer at all (timeout, no network): the library's failure form closes the dialog too
-		ShadowToast.reset();
-		a.loadingDialog.show();
-		new ChangePwdResponseHandler(a, "secret7").sendFailureMessage(0, null, null, new IOException("timeout"));
-		awaitToast(R.string.pwd_change_fail);
-		assertFalse(a.loadingDialog.isShowing());
+		// no answer at all (timeout, no network) or an error answer that isn't JSON: the library's failure forms close the dialog too
+		for (byte[] body : new byte[][] {null, "Bad Gateway".getBytes()}) {
+			ShadowToast.reset();
+			a.loadingDialog.show();
+			new ChangePwdResponseHandler(a, "secret7").sendFailureMessage(0, null, body, new IOException("timeout"));
+			awaitToast(R.string.pwd_change_fail);
+			assertFalse(a.loadingDialog.isShowing());
+		}
 	}
 
 	@Test

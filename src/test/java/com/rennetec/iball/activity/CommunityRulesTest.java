@@ -5,10 +5,13 @@ import static com.rennetec.iball.TestHost.awaitCommands;
 import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +20,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.rennetec.iball.R;
+import com.rennetec.iball.TestHost;
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.entity.PostInfo;
+import com.rennetec.iball.utils.ContextUtils;
 import com.rennetec.iball.utils.CryptoUtils;
 
 import org.junit.Test;
@@ -161,6 +166,11 @@ public class CommunityRulesTest {
 		assertEquals("The picture cannot be read", ShadowToast.getTextOfLatestToast());
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
 		Files.write(picture.toPath(), "p".getBytes(StandardCharsets.UTF_8));
+		Picked.row = new MatrixCursor(new String[] {"_data"}); // a gallery's content uri: its path is read, its cursor closed
+		Picked.row.addRow(new Object[] {picture.getPath()});
+		Robolectric.setupContentProvider(Picked.class, "picked");
+		assertEquals(picture.getPath(), ContextUtils.getPath(write, Uri.parse("content://picked/1")));
+		assertTrue(Picked.row.isClosed());
 		for (int i = 0; i < 6; i++) {
 			write.findViewById(R.id.btn_postAct_pic).performClick();
 			shadowOf(write).receiveResult(ForumKit.next(write), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -175,6 +185,16 @@ public class CommunityRulesTest {
 		((EditText) reply.findViewById(R.id.et_layout_input)).setText("y".repeat(501));
 		reply.headerRightText.performClick();
 		assertEquals("The reply can have at most 500 characters", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A gallery's provider: one row with the picked file's path. */
+	public static class Picked extends TestHost.MediaScan {
+		static MatrixCursor row;
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			return row;
+		}
 	}
 
 	private static List<String> ids(ListView list) {

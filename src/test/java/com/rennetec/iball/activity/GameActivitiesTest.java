@@ -21,6 +21,7 @@ import com.rennetec.iball.TestHost;
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.ble.BluetoothLeService;
 import com.rennetec.iball.jni.JniHelper;
+import com.rennetec.iball.utils.DataFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +106,14 @@ public class GameActivitiesTest {
 		WeightIntroActivity back = Robolectric.setupActivity(WeightIntroActivity.class);
 		back.findViewById(R.id.tv_common_activity_header_left).performClick();
 		assertTrue(back.isFinishing());
+	}
+
+	@Test
+	public void theGameDataFileIsMadeAsAFile() {
+		File file = new File(DataFile.FILE_PATH);
+		file.delete();
+		DataFile.ensureFileExists();
+		assertTrue(file.isFile());
 	}
 
 	static int connectCode(Activity from) {

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
-import android.util.Log;
 
 import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.account.AppConfig;
@@ -24,6 +23,7 @@ import com.rennetec.iball.thirdparty.upyun.UploadCallback;
 import com.rennetec.iball.utils.AppLogger;
 import com.rennetec.iball.utils.CryptoUtils;
 import com.rennetec.iball.utils.FileUtils;
+import com.rennetec.iball.utils.LogUtil;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -548,8 +548,8 @@ public class NetworkController implements Callback, Runnable {
 		try {
 			byte[] data = response.body().bytes();
 			// 返回数据
-			Log.i(TAG, "robin...请求服务器返回数据:" + new String(data));
-			AppLogger.debug("RESULT:" + new String(data));
+			LogUtil.info(TAG, "robin...请求服务器返回数据:" + new String(data));
+			LogUtil.debug(TAG, "RESULT:" + new String(data));
 
 			// Check the saved cache and the new response data, notify observers
 			// only if the new data is different from the cache.

@@ -2,6 +2,7 @@ package com.rennetec.iball.network.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -71,6 +73,7 @@ public class NetworkControllerTest implements CommandCallback {
 		assertEquals("", config.getToken());
 		AccountTest.signUp("secret1");
 		String token = config.getToken();
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("\"token\""))); // nor is the answer that gave it logged
 		run(net::loadUserInfo);
 		assertNull(error);
 		assertEquals(token, config.getToken());
