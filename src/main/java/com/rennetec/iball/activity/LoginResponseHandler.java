@@ -1,7 +1,7 @@
 package com.rennetec.iball.activity;
 
 import com.rennetec.iball.R;
-import com.rennetec.iball.utils.AppLogger;
+import com.rennetec.iball.utils.LogUtil;
 import com.rennetec.iball.view.CustomToast;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -19,7 +19,7 @@ class LoginResponseHandler extends JsonHttpResponseHandler {
     public void onSuccess(int i, Header[] headerArr, JSONObject jSONObject) {
         super.onSuccess(i, headerArr, jSONObject);
         try {
-            AppLogger.debug("RESULT:" + jSONObject.toString());
+            LogUtil.debug("", "RESULT:" + jSONObject.toString());
         } catch (Exception exception) {
             exception.printStackTrace();
         }
