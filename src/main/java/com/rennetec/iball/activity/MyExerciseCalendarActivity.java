@@ -1,5 +1,6 @@
 package com.rennetec.iball.activity;
 
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.PersistableBundle;
@@ -337,8 +338,8 @@ public class MyExerciseCalendarActivity extends BaseActivity implements View.OnC
 
 
     /**
-     * Builds the request as JSON and passes it in the jsonData query parameter of the chart page
-     * URL. The WebView then loads that URL.
+     * Builds the request as JSON and passes it, URL-encoded, in the jsonData query parameter of the
+     * chart page URL. The WebView then loads that URL.
      */
     final void loadChart(String deviceImei, String requestToken, String requestUserName, String requestBeginTime, String requestEndTime, int gameType, int dateType, int powerType) {
         String url = ApiUrls.BASE_URL + "exercise/";
@@ -360,7 +361,7 @@ public class MyExerciseCalendarActivity extends BaseActivity implements View.OnC
         this.requestParams.put("y", (int) getResources().getDimension(R.dimen.calender_webview_hei));
 
 
-        this.webView.loadUrl(url + "getTable2/" + "?jsonData=" + this.gson.toJson(this.requestParams));
+        this.webView.loadUrl(url + "getTable2/" + "?jsonData=" + Uri.encode(this.gson.toJson(this.requestParams)));
         // A new client instance is set on every load.
         this.webView.setWebViewClient(new ExerciseWebViewClient());
     }
@@ -373,9 +374,9 @@ public class MyExerciseCalendarActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        // Every branch except the header back button falls through to recompute the dates and
-        // reload the chart. The back button returns early so a finishing activity starts no new
-        // request.
+        // Every branch except the header back button falls through to reload the chart; the period
+        // tabs first recompute the dates, the others keep the period shown. The back button returns
+        // early so a finishing activity starts no new request.
         switch (v.getId()) {
             case R.id.assessment:
                 layBottomAssessment.setVisibility(View.VISIBLE);
@@ -505,7 +506,8 @@ public class MyExerciseCalendarActivity extends BaseActivity implements View.OnC
                 finish();
                 return;
         }
-       updateDateRange();
+        if (v.getId() == R.id.week || v.getId() == R.id.month || v.getId() == R.id.season || v.getId() == R.id.year)
+            updateDateRange();
         this.loadChart(mobileImei, token, userName, startDateText, endDateText, gameType, dateType, powerType);
     }
 

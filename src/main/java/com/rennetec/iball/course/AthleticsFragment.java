@@ -211,6 +211,7 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
         flyingNoResultLayout = (LinearLayout) rootView6.findViewById(R.id.linea_flying_no_result);
         if (ApplicationManager.getBluetoothService() != null&& ApplicationManager.getBluetoothService().getConnectionState() == 2) {
             showBleConnected();
+            bluetoothOn = true;
         }
     }
 

@@ -81,7 +81,7 @@ class RankResponseHandler extends JsonHttpResponseHandler {
         fragment.chongfuScoreView.setText("0");
         fragment.chijiuScoreView.setText("0");
         fragment.loadingDialog2.dismiss();
-        Toast.makeText(fragment.activity, fragment.getResources().getString(R.string.error_network_unavaiable),
+        Toast.makeText(fragment.activity, fragment.activity.getString(R.string.error_network_unavaiable),
                 Toast.LENGTH_SHORT).show();
     }
 

@@ -65,7 +65,7 @@ class ScoreResponseHandler extends JsonHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
         fragment.exerciseView.fulushState2(0, 0, 0, 0);
-        Toast.makeText(fragment.activity, fragment.getResources().getString(R.string.error_network_unavaiable),
+        Toast.makeText(fragment.activity, fragment.activity.getString(R.string.error_network_unavaiable),
                 Toast.LENGTH_SHORT).show();
     }
 

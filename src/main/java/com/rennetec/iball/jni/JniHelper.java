@@ -39,7 +39,7 @@ public class JniHelper {
 		int freq = 100;
 		int level = 100;
 		if (pressure > 100) {
-			level +=  pressure / 800 * 250;
+			level +=  pressure * 250 / 800;
 		}
 		if (level <= 0xf0) {
 			freq = level;

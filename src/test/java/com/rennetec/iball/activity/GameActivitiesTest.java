@@ -59,7 +59,7 @@ public class GameActivitiesTest {
 		idle();
 		JniHelper.iballShake(420); // the engine's call back: a vibration of the ball
 		assertEquals(500, TestHost.ball.vibrationMs);
-		assertEquals(100, TestHost.ball.vibrationLevel);
+		assertEquals(100 + 420 * 250 / 800, TestHost.ball.vibrationLevel); // in step with the pressure
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(FishActivity.ACTION_FINISH_FISH));
 		idle();
 		assertTrue(fish.isFinishing());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -46,11 +47,11 @@ public class MyExerciseCalendarActivityTest {
 	@Test
 	public void chartFollowsTrainingPeriodRangeAndArrows() throws Exception {
 		AppConfig.getInstance().setAccount("cal");
-		AppConfig.getInstance().setToken("tkcal");
+		AppConfig.getInstance().setToken("tk+c&l"); // reserved in URLs
 		calendar = Robolectric.setupActivity(MyExerciseCalendarActivity.class);
 		LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
 		JSONObject json = chart(monday, monday.plusDays(6), 3, 2, 0);
-		assertEquals("cal tkcal", json.getString("userName") + " " + json.getString("token"));
+		assertEquals("cal tk+c&l", json.getString("userName") + " " + json.getString("token"));
 		assertEquals(calendar.getResources().getDisplayMetrics().widthPixels, json.getInt("x"));
 		assertEquals((int) calendar.getResources().getDimension(R.dimen.calender_webview_hei), json.getInt("y"));
 		assertEquals(monday.getMonthValue() + "." + monday.getDayOfMonth() + "\u2014\u2014" + monday.plusDays(6).getMonthValue() + "."
@@ -70,6 +71,7 @@ public class MyExerciseCalendarActivityTest {
 		chart(first.minusMonths(1), first.minusDays(1), 3, 1, 3);
 
 		click(R.id.grip);
+		chart(first.minusMonths(1), first.minusDays(1), 1, 1, 3); // a training tab keeps the period shown
 		assertEquals(View.VISIBLE, calendar.findViewById(R.id.layBottomOther).getVisibility());
 		click(R.id.rl_grip_avger);
 		click(R.id.season);
@@ -117,7 +119,7 @@ public class MyExerciseCalendarActivityTest {
 	private JSONObject chart(LocalDate from, LocalDate to, int gameType, int dateType, int powerType) throws Exception {
 		String prefix = ApiUrls.BASE_URL + "exercise/getTable2/?jsonData=";
 		assertTrue(url(), url().startsWith(prefix));
-		JSONObject json = new JSONObject(url().substring(prefix.length()));
+		JSONObject json = new JSONObject(Uri.parse(url()).getQueryParameter("jsonData"));
 		assertEquals(from.getYear() + "-" + from.getMonthValue() + "-" + from.getDayOfMonth() + " " + to.getYear() + "-" + to.getMonthValue()
 				+ "-" + to.getDayOfMonth() + " " + gameType + dateType + powerType, json.getString("startTime") + " "
 				+ json.getString("endTime") + " " + json.getInt("gameType") + json.getInt("dateType") + json.getInt("powerType"));

@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.rennetec.iball.R;
 import com.rennetec.iball.TestHost;
 import com.rennetec.iball.course.AthleticsFragmentTest;
@@ -25,13 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Constructor;
 
 /** G6 ranking page (PaiHangActivity, and RankingFragment when hosted), G7 Top 10 (TopActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class RankingPagesTest {
 
 	@Test
-	public void rankingPageShowsScoresAndNeighboursThenTop10() {
+	public void rankingPageShowsScoresAndNeighboursThenTop10() throws Exception {
 		String me = "ph" + System.nanoTime() % 100000;
 		play(me + "a", 1, 120000, "");
 		play(me, 6, 110000.9, ",\"maxExplosive\":31,\"maxManual\":41,\"pressureCount\":13,\"continueTime\":9");
@@ -59,6 +64,14 @@ public class RankingPagesTest {
 		TestHost.await(() -> tab.getView() != null && tab.getView().findViewById(R.id.ll_rank).getVisibility() == View.VISIBLE
 				&& "41".equals(text(tab.getView(), R.id.tv_jinwo_score))); // the rank and the scores come apart
 		assertEquals(me, text(tab.getView(), R.id.tv_paihang_2ndUserName));
+		host.getSupportFragmentManager().beginTransaction().remove(tab).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		for (String name : new String[] {"ScoreResponseHandler", "RankResponseHandler"}) { // requests failing once the tab is gone
+			Constructor<?> handler = Class.forName("com.rennetec.iball.course." + name).getDeclaredConstructor(RankingFragment.class);
+			handler.setAccessible(true);
+			((JsonHttpResponseHandler) handler.newInstance(tab)).onFailure(0, null, "", new IOException());
+			assertEquals(host.getString(R.string.error_network_unavaiable), ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
