@@ -124,7 +124,7 @@ class RankListHandler extends JsonHttpResponseHandler {
 		host.jinwoScore.setText("0");
 		host.chongfuScore.setText("0");
 		host.baofaScore.setText("0");
-		Toast.makeText(host.activity, host.getResources().getString(R.string.error_network_unavaiable),
+		Toast.makeText(host.activity, host.activity.getString(R.string.error_network_unavaiable),
 				Toast.LENGTH_SHORT).show();
 	}
 

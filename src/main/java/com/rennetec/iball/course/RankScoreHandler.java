@@ -78,7 +78,7 @@ class RankScoreHandler extends JsonHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
         owner.exerciseView.fulushState2(0, 0, 0, 0);
-        Toast.makeText(owner.activity, owner.getResources().getString(R.string.error_network_unavaiable), Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.activity, owner.activity.getString(R.string.error_network_unavaiable), Toast.LENGTH_SHORT).show();
 
     }
 
