@@ -443,10 +443,12 @@ public class ConnectDiloagActivity extends Activity implements View.OnClickListe
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
 		case 10:
-			// When permission is granted, the scan resumes through leScanner only, and nothing
-			// starts if leScanner is null.
+			// When permission is granted, the scan resumes as startScan runs it: the legacy scan on
+			// API 23, which stopScan stops there, else through leScanner (nothing starts if null).
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				if (leScanner != null) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+					bluetoothAdapter.startLeScan(leScanCallback);
+				} else if (leScanner != null) {
 					leScanner.startScan(scanCallback);
 				}
 

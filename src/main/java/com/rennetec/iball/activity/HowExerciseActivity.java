@@ -665,8 +665,6 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pairs with registerReceiver in onResume.
-		unregisterReceiver(bleReceiver);
 		handler.removeCallbacksAndMessages(null);
 
 		if (audioPlayer != null) {
@@ -744,6 +742,8 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 	protected void onPause() {
 		super.onPause();
 		Log.i("sunny", "onPause()......");
+		// Pairs with registerReceiver in onResume.
+		unregisterReceiver(bleReceiver);
 
 		if (audioPlayer != null) {
 			audioPlayer.pause();

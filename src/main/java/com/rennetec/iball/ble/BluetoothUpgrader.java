@@ -185,7 +185,7 @@ public class BluetoothUpgrader {
             tickCount = 0;
             // totalLength counts 4-byte words, so 4096 words give 16384 bytes, which is 1024
             // blocks of 16.
-            nBlocks = (short) (imageHeader.totalLength * FIELD_LENGTH / BLOCK_SIZE);
+            nBlocks = (short) ((imageHeader.totalLength & 0xffff) * FIELD_LENGTH / BLOCK_SIZE);
         }
     }
 
@@ -645,6 +645,10 @@ public class BluetoothUpgrader {
                 firmwareLength = is.read(firmwareBuffer, 0,firmwareBuffer.length);
                 Log.i("", "corvin...实际读到的固件包长度len=" + firmwareLength);
                 is.close();
+                // The header takes the first 12 bytes; a shorter file has none.
+                if (firmwareLength < 3 * FIELD_LENGTH) {
+                    return false;
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -23,6 +23,6 @@ class BackKeyListener implements View.OnKeyListener {
                 owner.dismissPopup();
                 return true;
 		}
-		return true;
+		return false;
 	}
 }

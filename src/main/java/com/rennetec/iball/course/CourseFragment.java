@@ -575,10 +575,10 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	final void showPowerOn() {
-		// The int overload of ImageView.setAlpha uses 0..255. Connected hides the power icon, and
-		// showPowerOff restores it at 255. The battery bar reads 100 until the first power
+		// The int overload of ImageView.setAlpha uses 0..255. Connected shows the power icon in
+		// full, as showPowerOff does. The battery bar reads 100 until the first power
 		// broadcast.
-		popwindow.setAlpha(0);
+		popwindow.setAlpha(255);
 		batteryPb.setProgress(100);
 		batteryPb.setVisibility(View.VISIBLE);
 		popwindow.setImageResource(R.mipmap.power_click);

@@ -148,6 +148,7 @@ public class CourseFragment2 extends BaseFragment implements View.OnClickListene
 		titleText = (TextView) rootView7.findViewById(R.id.text_title);
 		titleText.setText(getResources().getString(R.string.text_course));
 		titleLayout = (RelativeLayout) rootView7.findViewById(R.id.rela_title);
+		titleLayout.setOnClickListener(this);
 
 		batteryBar = (ProgressBar) rootView7.findViewById(R.id.title_bar_change_battery);
 
@@ -556,9 +557,8 @@ public class CourseFragment2 extends BaseFragment implements View.OnClickListene
 	}
 
 	void showConnectedState() {
-		// Alpha 0 hides the toggle icon while connected; showDisconnectedState restores it with
-		// 255.
-		toggleImage.setAlpha(0);
+		// Alpha 255 shows the toggle icon in full while connected, as showDisconnectedState does.
+		toggleImage.setAlpha(255);
 		// Shows 100 until the first POWER_CHANGED broadcast reports a real value.
 		batteryBar.setProgress(100);
 		batteryBar.setVisibility(View.VISIBLE);

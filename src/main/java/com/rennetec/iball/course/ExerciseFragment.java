@@ -300,7 +300,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
 	private void openConnectDialog(){
 	
 		// 1009 is sent as EXTRA_START_BY. CatFlyClickListener starts the same activity with 1007.
-		if(ApplicationManager.getBluetoothService().getConnectionState()!= 2){
+		if(ApplicationManager.getBluetoothService()==null||ApplicationManager.getBluetoothService().getConnectionState()!= 2){
 			Intent connectDialogIntent;
 			connectDialogIntent=new Intent(getActivity(),
 					ConnectDiloagActivity.class);
@@ -318,9 +318,9 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	final void showBluetoothConnected(){
-		// setAlpha(int) takes 0 to 255. 0 hides the icon while the battery bar shows full, and
-		// showBluetoothOff sets 255 back.
-		bluetoothToggle.setAlpha(0);
+		// setAlpha(int) takes 0 to 255. 255 keeps the icon shown while the battery bar shows full,
+		// as showBluetoothOff does.
+		bluetoothToggle.setAlpha(255);
 		batteryProgress.setProgress(100);
         batteryProgress.setVisibility(View.VISIBLE);
 		bluetoothToggle.setImageResource(R.mipmap.power_click);

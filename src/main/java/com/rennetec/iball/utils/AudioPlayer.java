@@ -9,7 +9,7 @@ import java.io.IOException;
 public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 
     private static final String TAG = "MediaPlayer...";
-    private static MediaPlayer player;
+    private MediaPlayer player;
 
     private CompletionListener listener;
 

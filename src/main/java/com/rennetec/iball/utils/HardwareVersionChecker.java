@@ -279,7 +279,7 @@ public class HardwareVersionChecker {
                         downloadFile(urls[i], fileName[i]);
                     }
 
-                    if (totalSize == downloadedSize) {
+                    if (running && totalSize == downloadedSize) {
                         // 更新数据库
                         HardwareUpThreadInfo info = new HardwareUpThreadInfo();
                         info.setDownloadOver(1);
@@ -332,11 +332,13 @@ public class HardwareVersionChecker {
                     } else {
                         LogUtil.error(TAG, "\nServer ist falsch...... :"
                                 + conn.getResponseCode() + conn.getResponseMessage());
+                        cancel();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogUtil.error(TAG, "\ngetAccessNetwork( " + url
                             + " )....  ERROR: = " + e.getMessage());
+                    cancel();
                 }
 
                 totalSize += fileSize;
@@ -367,6 +369,7 @@ public class HardwareVersionChecker {
                     e.printStackTrace();
                     LogUtil.error(TAG, "\nsaveFileNative( " + fileName + " )..............  Error : "
                             + e.getMessage());
+                    cancel();
                 } finally {
                     try {
                         output.close();

@@ -30,7 +30,7 @@ public class TouchIndicatorListener implements View.OnTouchListener {
 		}
 		handleAction(v,event.getAction());
 		// The event must be consumed so the view keeps delivering the later events through
-		// ACTION_UP.
+		// ACTION_UP or ACTION_CANCEL.
 		return true;
 	}
 
@@ -46,6 +46,7 @@ public class TouchIndicatorListener implements View.OnTouchListener {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				state=STATE_IDLE;
 				running=false;
 				if(null != indicatorThread){

@@ -4,6 +4,7 @@ import static com.rennetec.iball.TestHost.connectBall;
 import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.rennetec.iball.R;
 import com.rennetec.iball.TestHost;
 import com.rennetec.iball.entity.HardwareUpThreadInfo;
@@ -95,6 +97,33 @@ public class HardwareUpActivityTest {
 		check(settings, "1.0");
 		assertNull(shadowOf(settings).getNextStartedActivity());
 		TestHost.await(() -> rows().size() == 2 && rows().get(1).getDownloadOver() == 1);
+	}
+
+	@Test
+	public void aFailedDownloadIsNotMarkedDoneAndAnEmptyImageNotReportedWritten() throws Exception {
+		Activity settings = Robolectric.setupActivity(Activity.class);
+		LitePalApplication.initialize(settings);
+		JsonObject firmware = TestHost.backend.data().getAsJsonObject("firmware");
+		firmware.addProperty("newversion", "1.2?"); // its files' URLs end at the '?': not found
+		try {
+			check(settings, "1.0");
+			TestHost.await(() -> !rows().isEmpty());
+			TestHost.awaitCommands();
+		} finally {
+			firmware.addProperty("newversion", "1.1");
+		}
+		assertEquals(0, rows().get(0).getDownloadOver());
+
+		connectBall();
+		HardwareUpThreadInfo empty = new HardwareUpThreadInfo();
+		empty.setNative_uri_a(StoragePaths.HAL_DIR + "/empty.bin");
+		empty.setNative_uri_b(empty.getNative_uri_a());
+		Files.write(new File(empty.getNative_uri_a()).toPath(), new byte[0]);
+		HardwareUpActivity up = Robolectric.buildActivity(HardwareUpActivity.class, offer(empty)).setup().get();
+		up.findViewById(R.id.hardware_up_click_button).performClick();
+		Thread.sleep(200);
+		TestHost.awaitCommands();
+		assertNotEquals("100%", up.progressText.getText().toString()); // nothing was written
 	}
 
 	private static void check(Activity context, String ballVersion) {

@@ -5,6 +5,7 @@ import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -73,6 +75,18 @@ public class HowExerciseActivityTest {
 		assertFalse(a.isPressureValidEarly());
 		a.pressures.get(70).setPressureValue(201);
 		assertFalse(a.isPressureAcceptable());
+	}
+
+	@Test
+	public void aScreenPausedHearsNothingAndAnotherKeepsItsOwnVoice() {
+		connectBall();
+		ActivityController<HowExerciseActivity> first = Robolectric.buildActivity(HowExerciseActivity.class).setup();
+		first.pause().resume().pause(); // left briefly, back, and left again
+		assertEquals(0, shadowOf(first.get().getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.broadcastReceiver instanceof PressureBroadcastReceiver2).count());
+		HowExerciseActivity second = Robolectric.buildActivity(HowExerciseActivity.class).setup().get(); // opened again
+		first.stop().destroy();
+		assertTrue(second.audioPlayer.isPlaying());
 	}
 
 	private static void sample(HowExerciseActivity a, int n, int value) {

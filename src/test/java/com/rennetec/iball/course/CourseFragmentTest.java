@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -61,6 +62,10 @@ public class CourseFragmentTest {
 			tab.findViewById(entries[i]).performClick();
 			started(screens[i]);
 		}
+		tab.findViewById(R.id.rela_title).performClick(); // the title switches to the massage pane and back
+		assertTrue(tab.findViewById(R.id.linear_relax).isShown());
+		tab.findViewById(R.id.rela_title).performClick();
+		assertTrue(tab.findViewById(R.id.liear_course).isShown());
 		tab.findViewById(R.id.tb_exercise).performClick(); // on: switches the ball off, with no reconnect
 		idle();
 		assertFalse(TestHost.ball.isConnected());
@@ -89,6 +94,14 @@ public class CourseFragmentTest {
 		plus.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
 		// a step the hold's thread posted just before the release may still come
 		TestHost.await(() -> TestHost.ball.vibrationLevel == (int) (strength.getProgress() * 0.4 + 10) * 5);
+		View minus = tab.findViewById(R.id.progress_sign);
+		minus.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+		TestHost.await(() -> strength.getProgress() <= 45);
+		minus.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0)); // a parent took the touch
+		int left = strength.getProgress();
+		Thread.sleep(300);
+		idle();
+		assertTrue(strength.getProgress() >= left - 1); // it stopped there
 		shifty.performClick();
 		assertTrue(shifty.isChecked());
 		assertFalse(gooGoo.isChecked());
@@ -102,6 +115,9 @@ public class CourseFragmentTest {
 		View course = tab(0, CourseFragment2.class), massage = tab(2, CourseFragment.class);
 		ExerciseFragment exercise = ExerciseFragmentTest.exerciseTab(Robolectric.setupActivity(MainActivity2.class));
 		connectBall();
+		for (View tab : new View[]{course, massage, exercise.getView()}) { // on: the power icon shows
+			assertEquals(255, ((ImageView) tab.findViewById(R.id.tb_exercise)).getImageAlpha());
+		}
 		int[] levels = {95, 90, 89, 50, 16, 15, 3};
 		String[] shown = {"100 87", "100 83", "89 83", "50 58", "16 35", "15 35", "15 27"}; // exercise tab: 65 % + 25
 		for (int i = 0; i < levels.length; i++) {

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 import com.rennetec.iball.TestHost;
 import com.rennetec.iball.account.AppConfig;
@@ -25,6 +26,7 @@ import com.rennetec.iball.activity.FishActivity;
 import com.rennetec.iball.activity.MainActivity2;
 import com.rennetec.iball.activity.MassageActivity;
 import com.rennetec.iball.activity.PrepareBeforeUseActivity;
+import com.rennetec.iball.ble.BluetoothLeService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +88,10 @@ public class ExerciseFragmentTest {
 		Dialog noName = ShadowDialog.getLatestDialog();
 		noName.findViewById(R.id.tv_dialog_no_username_right_button).performClick();
 		assertFalse(noName.isShowing());
+		BluetoothLeService service = ApplicationManager.bluetoothService;
+		ApplicationManager.bluetoothService = null; // not bound yet
 		click(R.id.tb_exercise); // ball away: the connect screen
+		ApplicationManager.bluetoothService = service;
 		assertEquals(1009, next().getIntExtra(ConnectDiloagActivity.EXTRA_START_BY, 0));
 		connectBall();
 		click(R.id.tb_exercise); // switches it off, with no reconnect
