@@ -396,7 +396,7 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
     }
 
     final void showBleConnected() {
-        powerButton.setAlpha(0);
+        powerButton.setAlpha(255);
         batteryBar.setProgress(100);
         batteryBar.setVisibility(View.VISIBLE);
         powerButton.setImageResource(R.mipmap.power_click);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -68,6 +69,7 @@ public class AthleticsFragmentTest {
 		connectBall();
 		ProgressBar battery = tab.findViewById(R.id.title_bar_change_battery);
 		assertEquals(View.VISIBLE, battery.getVisibility());
+		assertEquals(255, ((ImageView) tab.findViewById(R.id.tb_exercise)).getImageAlpha()); // the power icon shows
 		TestHost.ball.battery(10);
 		idle();
 		assertEquals(15, battery.getProgress());
