@@ -200,6 +200,11 @@ public class Backend {
 		return out;
 	}
 
+	/** The school levels set (exercise/SetMySchool), by "userName/gameType". */
+	public synchronized Map<String, Integer> schools() {
+		return new HashMap<>(exercise.schools);
+	}
+
 	/** The firmware upgrades reported (version/upgradeSuccess), in order: each one's fields. */
 	public synchronized List<Map<String, String>> upgrades() {
 		return new ArrayList<>(upgrades);

@@ -725,6 +725,9 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        if (!volumeOn) {
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+        }
         // Drops every pending stage runnable, so none of them touches views or the player after
         // the activity is gone.
         handler.removeCallbacksAndMessages(null);

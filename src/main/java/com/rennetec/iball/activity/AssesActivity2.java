@@ -667,6 +667,9 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 
 		savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+		if (!volumeOn) {
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+		}
 
 		// This drops every pending delayed stage and cue task, so none of them runs after the
 		// screen is destroyed.

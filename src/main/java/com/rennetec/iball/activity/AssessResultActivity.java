@@ -97,6 +97,8 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 		gripAver = intent.getIntExtra("grip_aver", 0);
 		exMax = intent.getIntExtra("ex_max", 0);
 		exAver = intent.getIntExtra("ex_aver", 0);
+		pendingGripScore = gripMax;
+		pendingExScore = exMax;
 		initViews();
 		// The upload reads the four fields, so it has to run after they are read from the intent.
 		uploadExerciseData();

@@ -41,7 +41,9 @@ class AssessResultCallback extends RequestCallBack<String> {
 				} else if (requestType == 2) {
 					activity.startWeightLiftingGame();
 				}
-				AssesActivity.currentActivity.finish();
+				if (AssesActivity.currentActivity != null) {
+					AssesActivity.currentActivity.finish();
+				}
 				activity.finish();
 			}
 		} catch (JSONException e) {

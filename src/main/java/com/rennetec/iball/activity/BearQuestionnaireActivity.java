@@ -282,7 +282,6 @@ public class BearQuestionnaireActivity extends FragmentActivity implements View.
                  * 第二页的调研
                  */
             case R.id.rl_view_first_use2_item1:
-                resetPage1Options();
                 page2Dot1.setImageResource(R.mipmap.point_red_2x);
                 page2Option1.setTextColor(getResources().getColor(R.color.color_text_questionnaire_red));
 
@@ -293,7 +292,6 @@ public class BearQuestionnaireActivity extends FragmentActivity implements View.
 
                 break;
             case R.id.rl_view_first_use2_item2:
-                resetPage1Options();
                 page2Dot1.setImageResource(R.mipmap.point_gray_2x);
                 page2Dot2.setImageResource(R.mipmap.point_red_2x);
                 page2Option1.setTextColor(getResources().getColor(R.color.color_text_questionnaire_gray));

@@ -203,9 +203,9 @@ public class AssessResultOverRoundBar extends ProgressBar implements
 			
 			// Shortened by lineCapAngle at both ends so the round caps, half the default 20dp
 			// stroke, stay inside the sweep. At radius 90px and density 1 that is about 6.4° per
-			// end.
+			// end. A sweep shorter than both caps draws no arc rather than a backward one.
 			canvas.drawArc(new RectF(-mRadius, -mRadius, mRadius, mRadius),  
-					lineCapAngle, sweepAngle-2*lineCapAngle, false, mPaint); 
+					lineCapAngle, Math.max(0, sweepAngle-2*lineCapAngle), false, mPaint); 
 			// Stops the animator once the fraction has reached 1.
 			if(holder != null && animator != null && holder.getProgress() >= 1.0f) {
 				animator.cancel();

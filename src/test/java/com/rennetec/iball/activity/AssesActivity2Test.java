@@ -7,8 +7,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -85,6 +88,21 @@ public class AssesActivity2Test {
 		assertFalse(a.isFinishing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_exit_assess_left_button).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	/** The volume switch mutes the device's music stream; leaving the screen gives it back. */
+	@Test
+	public void muteEndsWithTheScreen() {
+		idle(); // the service's bind
+		assertMuteEndsWithTheScreen(Robolectric.buildActivity(AssesActivity2.class).setup());
+	}
+
+	static void assertMuteEndsWithTheScreen(ActivityController<? extends Activity> c) {
+		AudioManager audio = (AudioManager) c.get().getSystemService(Context.AUDIO_SERVICE);
+		c.get().findViewById(R.id.iv_activity_assess_volume_switch).performClick();
+		assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+		c.pause().stop().destroy();
+		assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test

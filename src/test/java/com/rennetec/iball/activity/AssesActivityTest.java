@@ -106,6 +106,11 @@ public class AssesActivityTest {
 		assertEquals(0, a.getPressureRate());
 	}
 
+	@Test
+	public void muteEndsWithTheScreen() {
+		AssesActivity2Test.assertMuteEndsWithTheScreen(Robolectric.buildActivity(AssesActivity.class).setup());
+	}
+
 	/** Pairs of pressure, ms. */
 	private static void samples(AssesActivity a, int... pairs) {
 		a.pressureList.clear();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.rennetec.iball.R;
 import com.rennetec.iball.TestHost;
 import com.rennetec.iball.account.AppConfig;
+import com.rennetec.iball.network.ApiUrls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,18 @@ public class AssessResultActivityTest {
 		assertTrue(r.isFinishing());
 		shadowOf(assess).receiveResult(request.intent, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
 		assertTrue(assess.isFinishing());
+	}
+
+	/** The school levels (SetMySchool) carry the grip and ex scores; the answer opens the game. */
+	@Test
+	public void schoolLevelsCarryTheScores() {
+		String user = user();
+		AssesActivity.currentActivity = null; // the result came from AssesActivity2
+		AssessResultActivity r = show(500, 1, 300, 1);
+		r.sendAssessData(ApiUrls.SET_SCHOOL_URL, 2);
+		TestHost.await(r::isFinishing);
+		assertEquals(Integer.valueOf(500), TestHost.backend.schools().get(user + "/2"));
+		assertEquals(Integer.valueOf(300), TestHost.backend.schools().get(user + "/3"));
 	}
 
 	@Test
