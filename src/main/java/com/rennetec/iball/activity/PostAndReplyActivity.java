@@ -152,6 +152,19 @@ public class PostAndReplyActivity extends BaseHeaderActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The screen may be recreated while the camera is in front; its result still needs the path.
+		outState.putString("photoPath", photoPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		photoPath = savedInstanceState.getString("photoPath");
+	}
+
+	@Override
 	protected void initGestureDetector() {
 		super.initGestureDetector();
 		if (!AppConfig.getInstance().isLoggedIn()) {

@@ -582,10 +582,10 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
     @Override
     public void afterTextChanged(Editable editable) {
         if (mention != null) {
-            // Text grown past the end of the mention block is not kept; the input is reset to a
-            // subsequence starting at mention.start.
+            // Text grown past the end of the mention block is not kept; the input is cut back to
+            // the end of the block, keeping what was typed before the mention.
             if (editable.length() > mention.start + mention.mentionText.length() + mention.contentText.length()) {
-                CharSequence sequence=editable.subSequence(mention.start, mention.start + mention.mentionText.length()+mention.contentText.length());
+                CharSequence sequence=editable.subSequence(0, mention.start + mention.mentionText.length()+mention.contentText.length());
                 inputEditText.setText(sequence);
             } else if (mention.mentionText != null && editable.toString().indexOf(mention.mentionText) == -1) {
                 mention = null;

@@ -2,6 +2,7 @@ package com.rennetec.iball.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import java.util.List;
 
 /**
  * Pager over a list of items. Subclasses build each page in createPage, and that page must add its
- * own view to the container.
+ * own view to the container and return that view.
  */
 public abstract class ListPagerAdapter<T> extends PagerAdapter {
 
@@ -58,7 +59,14 @@ public abstract class ListPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Pages are left in the container.
+        // The page key is the page's view (see createPage), so the view leaves the container.
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // After a change every page is built again from the new items.
+        return POSITION_NONE;
     }
 
     /** Builds and adds the page for the given position. */

@@ -109,22 +109,22 @@ public class ReplyAdapter extends BaseListAdapter implements View.OnClickListene
 		if ("1".equals(posts.get(position).getIspraise())) {
 			setLightIcon(holder.supportButton, R.mipmap.ic_support_select);
 			
-			// The tag holds the last praise state shown, "0" or "1". The plus-one animation plays
-			// only when it goes from "0" to "1". The first bind, with a null tag, only records the
-			// state.
+			// The tag holds the reply shown and its last praise state, "0" or "1". The plus-one
+			// animation plays only when that same reply goes from "0" to "1". The first bind, with
+			// a null tag, only records the state.
 			Object tag = holder.supportCount.getTag();
 			if (tag == null) {
-				holder.supportCount.setTag("1");
+				holder.supportCount.setTag(posts.get(position).getId() + "1");
 			} else {
-				if ("0".equals(tag.toString())) {
+				if ((posts.get(position).getId() + "0").equals(tag.toString())) {
 					AniManager.plusOne(activity, holder.supportCount);
-					holder.supportCount.setTag("1");
 				}
+				holder.supportCount.setTag(posts.get(position).getId() + "1");
 			}
 			
 		} else {
 			setLightIcon(holder.supportButton, R.mipmap.ic_support);
-			holder.supportCount.setTag("0");
+			holder.supportCount.setTag(posts.get(position).getId() + "0");
 		}
 
 		if ("1".equals(posts.get(position).getIslandlord())) {

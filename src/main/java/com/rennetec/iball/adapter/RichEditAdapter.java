@@ -105,7 +105,10 @@ public class RichEditAdapter extends BaseListAdapter implements
                 editText.addTextChangedListener(this);
 
                 if (editText.getText().length() == 0) {
+                    // An empty text row is dropped; the list is told, and nothing stays selected.
                     items.remove(selectedIndex);
+                    selectedIndex = -1;
+                    notifyDataSetChanged();
                 } else {
                     String data = editText.getText().toString();
                     if (data.equals(textView.getText().toString())) {

@@ -2,19 +2,24 @@ package com.rennetec.iball.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.WindowManager;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 public class KeyboardUtil {
     public static void hideKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public static boolean isKeyboardOpen(Activity activity) {
         boolean ret = false;
 
-        if (activity.getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
+        // The keyboard hides the bottom of the window: more than a quarter of it hidden is the keyboard.
+        View root = activity.getWindow().getDecorView();
+        Rect visible = new Rect();
+        root.getWindowVisibleDisplayFrame(visible);
+        if (root.getHeight() - visible.bottom > root.getHeight() / 4) {
             ret = true;
         }
         AppLogger.debug("KeyboardOpen"+ret);

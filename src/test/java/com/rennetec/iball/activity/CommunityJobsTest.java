@@ -182,6 +182,7 @@ public class CommunityJobsTest {
 		idle(1000);
 		assertTrue(post.inputEditText.getText().toString().startsWith("//@"));
 		post.inputEditText.getText().insert(0, "Agreed ");
+		post.inputEditText.getText().append("x"); // past the quote: dropped, the text before it kept
 		post.findViewById(R.id.btn_reply).performClick();
 		await(() -> replies.getCount() == 1 + 3);
 		assertEquals("Agreed //@" + ((PostInfo) replies.getItemAtPosition(1)).getNickname() + ":first reply",

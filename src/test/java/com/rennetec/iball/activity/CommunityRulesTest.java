@@ -5,13 +5,16 @@ import static com.rennetec.iball.TestHost.awaitCommands;
 import static com.rennetec.iball.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,12 +23,16 @@ import com.rennetec.iball.R;
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.entity.PostInfo;
 import com.rennetec.iball.utils.CryptoUtils;
+import com.rennetec.iball.utils.KeyboardUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -140,6 +147,71 @@ public class CommunityRulesTest {
 		for (int i = 0; i < 3; i++) ForumKit.get("bbs/addmessage", "content", "m" + i, "token", AppConfig.getInstance().getToken());
 		MyChatActivity chat = Robolectric.buildActivity(MyChatActivity.class).setup().get();
 		await(() -> ((ListView) chat.findViewById(R.id.lv_chat)).getCount() == 3);
+	}
+
+	/** Banners pulled again after they changed: the pages show the new pictures, once. */
+	@Test
+	public void changedBannersShowTheirNewPicturesOnce() {
+		String author = ForumKit.token("a" + System.nanoTime());
+		ForumKit.post(author, "1", "Old", "<img src='http://img.example/old.png'/>");
+		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		ForumKit.instant(main.getWindow().getDecorView());
+		awaitCommands();
+		idle();
+		ForumKit.post(author, "1", "New", "<img src='http://img.example/new.png'/>");
+		ForumKit.pull(main.findViewById(R.id.ptr_refresh));
+		awaitCommands();
+		idle();
+		ViewPager banner = main.findViewById(R.id.vp_HeadView_banner);
+		JSONArray carousel = ForumKit.data("bbs/carousel");
+		assertEquals(carousel.size(), banner.getChildCount());
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			View page = banner.getChildAt(i);
+			String img = carousel.getJSONObject((Integer) page.getTag()).getString("img");
+			assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) page).startsWith(img));
+		}
+	}
+
+	/** A camera shot reaches the writing and the chat screens even when they were recreated while the camera was in front. */
+	@Test
+	public void aCameraShotReachesARecreatedScreen() {
+		ForumKit.login();
+		ActivityController<PostAndReplyActivity> write = Robolectric.buildActivity(PostAndReplyActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PostAndReplyActivity.class).putExtra("bid", "1")).setup();
+		write.get().findViewById(R.id.btn_postAct_photo).performClick();
+		shadowOf(write.recreate().get()).callOnActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals(1, write.get().adapter.getCount());
+		ActivityController<MyChatActivity> chat = Robolectric.buildActivity(MyChatActivity.class).setup();
+		awaitCommands();
+		chat.get().findViewById(R.id.btn_photo).performClick();
+		ForumKit.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content), 0); // camera
+		shadowOf(chat.recreate().get()).callOnActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals(1, ((ListView) chat.get().findViewById(R.id.lv_chat)).getCount());
+	}
+
+	/** A text row emptied while edited goes when it is selected again. */
+	@Test
+	public void anEmptiedTextRowGoesWhenSelectedAgain() {
+		PostAndReplyActivity write = Robolectric.buildActivity(PostAndReplyActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PostAndReplyActivity.class).putExtra("bid", "1")).setup().get();
+		((EditText) write.findViewById(R.id.et_layout_input)).setText("a");
+		write.findViewById(R.id.btn_postAct_pic).performClick(); // "a" becomes a row
+		ListView rows = write.findViewById(R.id.lv_postAct_articleDragSortListView);
+		for (int i = 0; i < 3; i++) { // select, deselect, select
+			ForumKit.tapRow(rows, 0);
+			idle(100);
+			if (i == 0) ((EditText) rows.getChildAt(0).findViewById(R.id.et_layout_input)).setText("");
+		}
+		assertEquals(0, rows.getCount());
+	}
+
+	/** With nothing focused and the keyboard closed: hiding it does nothing, and it reads closed. */
+	@Test
+	public void keyboardHelpersWithNothingFocused() {
+		MyClassifyActivity me = Robolectric.buildActivity(MyClassifyActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyClassifyActivity.class).putExtra("avatar", "").putExtra("Nickname", "Ann")).setup().get();
+		KeyboardUtil.hideKeyboard(me);
+		assertFalse(KeyboardUtil.isKeyboardOpen(me));
 	}
 
 	/** The editor's limits: 1 to 1000 characters in a post, 500 in a reply, 5 pictures, a picture with a file. */
