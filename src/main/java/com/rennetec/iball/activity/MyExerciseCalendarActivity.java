@@ -418,6 +418,7 @@ public class MyExerciseCalendarActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.week:
                 this.dateType = DATE_WEEK;
+                updateDateRange();
                 // Only text colour marks the chosen period. The period tabs have no background to
                 // reset.
                 this.resetPeriodColors();
@@ -425,17 +426,20 @@ public class MyExerciseCalendarActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.month:
                 this.dateType = DATE_MONTH;
+                updateDateRange();
                 this.resetPeriodColors();
              tvMonth.setTextColor(getResources().getColor(R.color.white));
                 break;
             case R.id.season:
                 this.dateType = DATE_SEASON;
+                updateDateRange();
                 this.resetPeriodColors();
              tvSeason.setTextColor(getResources().getColor(R.color.white));
 
                 break;
             case R.id.year:
                 this.dateType = DATE_YEAR;
+                updateDateRange();
                 this.resetPeriodColors();
                 tvYear.setTextColor(getResources().getColor(R.color.white));
                 break;
@@ -506,8 +510,6 @@ public class MyExerciseCalendarActivity extends BaseActivity implements View.OnC
                 finish();
                 return;
         }
-        if (v.getId() == R.id.week || v.getId() == R.id.month || v.getId() == R.id.season || v.getId() == R.id.year)
-            updateDateRange();
         this.loadChart(mobileImei, token, userName, startDateText, endDateText, gameType, dateType, powerType);
     }
 
