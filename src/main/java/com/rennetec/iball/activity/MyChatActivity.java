@@ -128,12 +128,12 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResult(Command command, Object obj) {
-        super.onResult(command, obj);
+    public void onResult(Command command, Object result) {
+        super.onResult(command, result);
         switch (command.action) {
             case FEEDBACK_LIST:
                 refreshLayout.refreshComplete();
-                List<FeedbackMessage> list = (List<FeedbackMessage>) obj;
+                List<FeedbackMessage> list = (List<FeedbackMessage>) result;
                 // The page number this request was made with.
                 int n = (Integer) command.args[0];
                 // A null or empty page changes nothing and leaves pageNumber as it is.
@@ -358,14 +358,14 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
         if (5 == dialogId) {
             // "0" starts the camera and "1" starts the file picker.
             if ("0".equals(action)) {
-                onFinish();
+                takePhoto();
             } else if ("1".equals(action)) {
-                bindHeaderViews();
+                pickImage();
             }
         }
     }
 
-    private void onFinish() {
+    private void takePhoto() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The millisecond suffix gives each shot its own file in the attachment directory.
         imagePath = photoDir + "c_t_" + System.currentTimeMillis() + ".jpg";
@@ -373,7 +373,7 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
         startActivityForResult(cameraIntent, REQUEST_CAMERA);
     }
 
-    private void bindHeaderViews() {
+    private void pickImage() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
         photoPickerIntent.setType("image/*");
         photoPickerIntent.addCategory(Intent.CATEGORY_OPENABLE);
