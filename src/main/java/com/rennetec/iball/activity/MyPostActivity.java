@@ -70,7 +70,7 @@ public class MyPostActivity extends BaseHeaderActivity implements OnClickListene
         listView.setOnItemClickListener(this);
         // The swipe menu creator and its click listener are installed before the adapter is
         // attached.
-        onFinish();
+        initSwipeMenu();
         adapter = new MyPostAdapter(this);
         listView.setAdapter(adapter);
         // The first page is requested at once. With page 1 the response replaces the list.
@@ -88,7 +88,7 @@ public class MyPostActivity extends BaseHeaderActivity implements OnClickListene
     /**
      * 滑动删除菜单
      */
-    private void onFinish() {
+    private void initSwipeMenu() {
         // 设置菜单创建器
         PostSwipeMenuCreator creator = new PostSwipeMenuCreator(this);
         listView.setMenuCreator(creator);
@@ -120,33 +120,33 @@ public class MyPostActivity extends BaseHeaderActivity implements OnClickListene
         case MY_POST:
             List<PostInfo> lists = (List<PostInfo>) result;
             if (lists != null) {
-                // An operation of 1 replaces the list; any other value is appended through addData
+                // A page of 1 replaces the list; any other value is appended through addData
                 // with the current page.
-                int operation = (int) cmd.args[0];
-                if (operation == 1) {
+                int requestedPage = (int) cmd.args[0];
+                if (requestedPage == 1) {
                     adapter.updateList(lists);
                 } else {
                     adapter.addData(page, lists);
                 }
                 if (lists.size() == PAGE_SIZE) {
-                    page = operation + 1;
+                    page = requestedPage + 1;
                     listView.setBeyondEnable(true);
                 } else {
                     listView.setBeyondEnable(false);
                 }
             }
-            bindHeaderViews();
+            showCount();
             break;
         case DELETE_POST:
             // cmd.args[0] holds the ids sent to deletePost. Rows are removed only here, on
             // success, so a failed delete leaves the list unchanged.
-            List<String> argLists = (List<String>) cmd.args[0];
-            for (String str : argLists) {
+            List<String> ids = (List<String>) cmd.args[0];
+            for (String id : ids) {
                 List<PostInfo> infos = adapter.getList();
                 /** 找到删除的集合中的这条所在的下标位置 */
                 int index = 0;
                 for (PostInfo info : infos) {
-                    if (info.getId().equals(str)) {
+                    if (info.getId().equals(id)) {
                         break;
                     } else {
                         index++;
@@ -158,7 +158,7 @@ public class MyPostActivity extends BaseHeaderActivity implements OnClickListene
             }
             // A single notify is made after all removals.
             adapter.notifyDataSetChanged();
-            bindHeaderViews();
+            showCount();
             break;
         default:
             break;
@@ -201,7 +201,7 @@ public class MyPostActivity extends BaseHeaderActivity implements OnClickListene
         }
     }
 
-    private void bindHeaderViews() {
+    private void showCount() {
         /** 进行特殊处理 */
         int number = adapter.getList().size();
         // A non-empty list shows its count in the title, for example "(3)" for three posts.
@@ -247,7 +247,7 @@ public class MyPostActivity extends BaseHeaderActivity implements OnClickListene
                 /** 退出编辑模式 */
                 adapter.toggleEditMode();
                 deleteButton.setVisibility(View.GONE);
-                bindHeaderViews();
+                showCount();
             }
         }
     }
