@@ -232,7 +232,7 @@ public class PostAndReplyActivity extends BaseHeaderActivity implements
 							.toString() + "5" + getText(R.string.pieces));
 				} else {
 					submitting = true;
-					onFinish();
+					trySubmit();
 				}
 			}
 		}
@@ -242,7 +242,7 @@ public class PostAndReplyActivity extends BaseHeaderActivity implements
 	 * Submits at once when no upload is unfinished, which includes an empty map. Otherwise it only
 	 * starts the pending uploads and does not submit on this call.
 	 */
-	final void onFinish() {
+	final void trySubmit() {
 		loadingDialog.show();
 
 		boolean imageUploadDone = true;
@@ -328,7 +328,7 @@ public class PostAndReplyActivity extends BaseHeaderActivity implements
 		case NEW_POST:
 		case REPLY_POST:
 			loadingDialog.dismiss();
-			// A failed send forgets all upload states, so the next onFinish sees an empty map and
+			// A failed send forgets all upload states, so the next trySubmit sees an empty map and
 			// submits right away.
 			uploadStates.clear();
 			submitting = false;
@@ -464,7 +464,7 @@ public class PostAndReplyActivity extends BaseHeaderActivity implements
 				adapter.getList().add(item);
 				adapter.notifyDataSetChanged();
 
-				// The upload starts at once and is marked UPLOADING, so onFinish will not treat it
+				// The upload starts at once and is marked UPLOADING, so trySubmit will not treat it
 				// as done.
 				uploadStates.put(item, STATE_UPLOADING);
 				commandManager.uploadImageFile(UpYunUploader.ImageType.POST_IMAGE, fileName, item,

@@ -31,8 +31,8 @@ class UpdateRichItemRunnable implements Runnable {
 
         // 2: upload finished
         activity.uploadStates.put(key, 2);
-        // onFinish runs only while submitting. State 2 is still recorded when no item matched.
-        if (activity.submitting) activity.onFinish();
+        // trySubmit runs only while submitting. State 2 is still recorded when no item matched.
+        if (activity.submitting) activity.trySubmit();
     }
 
 }
