@@ -71,9 +71,9 @@ public class PostAndReplyActivity extends BaseHeaderActivity implements
 	 * Upload states stored in uploadStates. The three values must stay distinct, since they are
 	 * compared by switch and by == after unboxing.
 	 */
-	private static final int STATE_PENDING = 3;
-	private static final int STATE_UPLOADING = 1;
-	private static final int STATE_DONE = 2;
+	static final int STATE_PENDING = 3;
+	static final int STATE_UPLOADING = 1;
+	static final int STATE_DONE = 2;
 
 	/**
 	 * Keyed by image RichItem. An image enters as UPLOADING as soon as it is picked, and the map

@@ -23,13 +23,13 @@ class SendFailedRunnable implements Runnable {
     @Override
     public void run() {
         // 3: upload failed
-        activity.uploadStates.put(key, 3);
+        activity.uploadStates.put(key, PostAndReplyActivity.STATE_PENDING);
 
         // wait while any upload is still in state 1
         boolean needWait = false;
         Iterator<Map.Entry<Object, Integer>> iterator = activity.uploadStates.entrySet().iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().getValue() == 1) {
+            if (iterator.next().getValue() == PostAndReplyActivity.STATE_UPLOADING) {
                 needWait = true;
                 break;
             }

@@ -30,7 +30,7 @@ class UpdateRichItemRunnable implements Runnable {
         }
 
         // 2: upload finished
-        activity.uploadStates.put(key, 2);
+        activity.uploadStates.put(key, PostAndReplyActivity.STATE_DONE);
         // trySubmit runs only while submitting. State 2 is still recorded when no item matched.
         if (activity.submitting) activity.trySubmit();
     }
