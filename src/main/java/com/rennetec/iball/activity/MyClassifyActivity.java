@@ -25,10 +25,10 @@ public class MyClassifyActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mycomm);
-        initGestureDetector();
+        initViews();
     }
 
-    private void initGestureDetector() {
+    private void initViews() {
         avatar = getIntent().getStringExtra("avatar");
         avatarView = (ImageView) findViewById(R.id.iv);
         // Shows the avatar as soon as the screen is created; onResume draws it again with the same
