@@ -51,7 +51,7 @@ import java.util.List;
  */
 public class PostDetailsActivity extends BaseHeaderActivity implements TextWatcher, View.OnClickListener,
         ReplyAdapter.OnReplyClickListener, AppDialog.IReportListener, ScrollToLastLoadingListView.IScrollToLastLoadingListener, PtrHandler {
-    static int pageSize = 10;
+    static int maxQuoteLength = 10;
     private static int replyRequestCode = 0;
     private static int minReplyLength = 1;
 

@@ -39,11 +39,11 @@ class QuoteAnimationListener implements Animation.AnimationListener {
                 sb.append(item.getData());
             }
         }
-        // PostDetailsActivity.pageSize caps the quoted characters. For example, with a cap of 20,
+        // PostDetailsActivity.maxQuoteLength caps the quoted characters. For example, with a cap of 20,
         // a 30-character text keeps 20 characters. "..." is appended in both branches, even when
         // nothing was cut.
-        if (sb.length() > PostDetailsActivity.pageSize) {
-            activity.mention.contentText = sb.substring(0, PostDetailsActivity.pageSize) + "...";
+        if (sb.length() > PostDetailsActivity.maxQuoteLength) {
+            activity.mention.contentText = sb.substring(0, PostDetailsActivity.maxQuoteLength) + "...";
         } else {
             activity.mention.contentText = sb.toString() + "...";
         }
