@@ -91,7 +91,7 @@ public class ClassifyActivity extends BaseHeaderActivity implements RadioGroup.O
 		if(requestCode == ClassifyActivity.requestCode && resultCode == Activity.RESULT_OK){
 			ClassifyFragment classifyFragment = (ClassifyFragment) fragmentManager.findFragmentByTag("checkedId"+checkedId);
 			if(classifyFragment != null){
-				classifyFragment.dismissLoading();
+				classifyFragment.autoRefresh();
 			}
 		}
 	}

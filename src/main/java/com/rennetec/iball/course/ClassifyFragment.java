@@ -65,7 +65,7 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
     public ClassifyFragment() {
     }
 
-    public void dismissLoading() {
+    public void autoRefresh() {
         refreshLayout.autoRefresh();
     }
 
