@@ -16,7 +16,7 @@ import com.rennetec.iball.course.ClassifyFragment;
 
 public class ClassifyActivity extends BaseHeaderActivity implements RadioGroup.OnCheckedChangeListener{
 	
-	private static final int requestCode = 0;
+	private static final int REQUEST_POST = 0;
 	private RadioGroup optionGroup;
 	private FragmentManager fragmentManager;
 	private FragmentTransaction fragmentTransaction;
@@ -46,7 +46,7 @@ public class ClassifyActivity extends BaseHeaderActivity implements RadioGroup.O
 		if(AppConfig.getInstance().isLoggedIn()){
 			Intent intent = new Intent(this, PostAndReplyActivity.class);
 			intent.putExtra("bid",bid);
-			startActivityForResult(intent,requestCode);
+			startActivityForResult(intent,REQUEST_POST);
 		}else{
 			LoginActivity.start(this);
 		}
@@ -88,7 +88,7 @@ public class ClassifyActivity extends BaseHeaderActivity implements RadioGroup.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == ClassifyActivity.requestCode && resultCode == Activity.RESULT_OK){
+		if(requestCode == REQUEST_POST && resultCode == Activity.RESULT_OK){
 			ClassifyFragment classifyFragment = (ClassifyFragment) fragmentManager.findFragmentByTag("checkedId"+checkedId);
 			if(classifyFragment != null){
 				classifyFragment.autoRefresh();
