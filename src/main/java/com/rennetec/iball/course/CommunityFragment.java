@@ -347,7 +347,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		
 	}
@@ -356,7 +356,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 	 * 广告图片切换回调，设置对应小圆点的状态
 	 */
 	@Override
-	public void onPageSelected(int arg0)
+	public void onPageSelected(int position)
 	{
 		// All dots are reset before the selected one is highlighted. This relies on one dot per
 		// banner page, in page order.
@@ -366,12 +366,12 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 			ImageView child = (ImageView) pointLayout.getChildAt(i);
 			child.setImageResource(R.mipmap.ic_indicator);
 		}
-		ImageView child = (ImageView) pointLayout.getChildAt(arg0);		
+		ImageView child = (ImageView) pointLayout.getChildAt(position);		
 		child.setImageResource(R.mipmap.ic_indicator_1);
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
 		
 	}
