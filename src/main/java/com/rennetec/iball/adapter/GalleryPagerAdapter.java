@@ -20,7 +20,7 @@ public class GalleryPagerAdapter extends ListPagerAdapter
         implements View.OnClickListener {
 
     public interface OnItemClickListener {
-        void onItemClick2(View view, String link);
+        void onGalleryItemClick(View view, String link);
     }
 
     private OnItemClickListener listener;
@@ -67,6 +67,6 @@ public class GalleryPagerAdapter extends ListPagerAdapter
         // The fid is what arrives in the listener's link argument.
         String fid = galleryItems.get(pos).getFid();
         if (listener != null)
-            listener.onItemClick2(v, fid);
+            listener.onGalleryItemClick(v, fid);
     }
 }

@@ -389,7 +389,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onItemClick2(View view, String postId)
+	public void onGalleryItemClick(View view, String postId)
 	{
 		if (postId == null)
 			return;
