@@ -123,28 +123,28 @@ public class MyNewsActivity extends BaseHeaderActivity implements OnItemClickLis
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onResult(Command cmd, Object arg1) {
-		super.onResult(cmd, arg1);
+	public void onResult(Command cmd, Object result) {
+		super.onResult(cmd, result);
 		switch (cmd.action) {
 		case REPLY_ME:
-			List<ReplyMe> replyMes = (List<ReplyMe>) arg1;
+			List<ReplyMe> replyMes = (List<ReplyMe>) result;
 			// cmd.args[0] is compared with 1. A value of 1 replaces the whole list; any other
 			// value goes to addData to append.
-			int command = (int) cmd.args[0];
+			int requestedReplyPage = (int) cmd.args[0];
 			if (replyMes != null) {
 				// A batch of exactly 5 means more may follow, so loading more is enabled and the
 				// page advances. For example, 12 replies arrive as 5, 5 and 2: the page ends at 3
 				// and loading more is switched off.
 				if (replyMes.size() == 5) {
 					replyListView.setBeyondEnable(true);
-					replyPage = command + 1;
+					replyPage = requestedReplyPage + 1;
 				} else {
 					replyListView.setBeyondEnable(false);
 				}
-				if (command == 1) {
+				if (requestedReplyPage == 1) {
 					replyAdapter.updateList(replyMes);
 				} else {
-					replyAdapter.addData(command, replyMes);
+					replyAdapter.addData(requestedReplyPage, replyMes);
 				}
 			}
 			// Emptiness is judged from the adapter, so a null result keeps whatever list is
@@ -156,7 +156,7 @@ public class MyNewsActivity extends BaseHeaderActivity implements OnItemClickLis
 			}
 			break;
 		case NOTICE_LIST:
-			List<NoticeInfo> noticeInfos = (List<NoticeInfo>) arg1;
+			List<NoticeInfo> noticeInfos = (List<NoticeInfo>) result;
 			if (noticeInfos != null) {
 				// Same rule as replies: only a batch of 5 enables more loading and moves
 				// noticePage on.
@@ -166,12 +166,12 @@ public class MyNewsActivity extends BaseHeaderActivity implements OnItemClickLis
 				} else {
 					noticeListView.setBeyondEnable(false);
 				}
-				int comment = (int) cmd.args[0];
+				int requestedNoticePage = (int) cmd.args[0];
 				if (noticeInfos != null) {
-					if (comment == 1) {
+					if (requestedNoticePage == 1) {
 						noticeAdapter.updateList(noticeInfos);
 					} else {
-						noticeAdapter.addData(comment, noticeInfos);
+						noticeAdapter.addData(requestedNoticePage, noticeInfos);
 					}
 				}
 			}
