@@ -26,9 +26,9 @@ public class MainListAdapter extends BaseListAdapter {
     private List<PostInfo> posts = null;
     private Activity activity;
 
-    public MainListAdapter(Context context, Activity context2) {
+    public MainListAdapter(Context context, Activity activity) {
         super(context);
-        this.activity = context2;
+        this.activity = activity;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class MainListAdapter extends BaseListAdapter {
             holder = new MainViewHolder();
             holder.groupTitleView = (TextView) convertView.findViewById(R.id.tv_groupTitle);
             holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.avatarView2 = (CircleImageView) convertView.findViewById(R.id.iv_authorPhoto);
+            holder.authorPhotoView = (CircleImageView) convertView.findViewById(R.id.iv_authorPhoto);
             holder.nicknameView = (TextView) convertView.findViewById(R.id.tv_nickname);
             holder.titleView = (EmojiconTextView) convertView.findViewById(R.id.tv_title);
             holder.outlineView = (EmojiconTextView) convertView.findViewById(R.id.tv_outline);
@@ -70,9 +70,9 @@ public class MainListAdapter extends BaseListAdapter {
         String avatar = this.posts.get(position).getAvatar();
         // A null or empty avatar shows the default image directly, without a load request.
         if (avatar == null || avatar.length() == 0) {
-            holder.avatarView2.setImageResource(R.mipmap.ic_default_avatar);
+            holder.authorPhotoView.setImageResource(R.mipmap.ic_default_avatar);
         } else {
-            ImageLoader.getInstance().displayImage(avatar, holder.avatarView2, ApplicationManager.getInstance().getDisplayOptions(R.mipmap.ic_default_avatar));
+            ImageLoader.getInstance().displayImage(avatar, holder.authorPhotoView, ApplicationManager.getInstance().getDisplayOptions(R.mipmap.ic_default_avatar));
         }
 
         // 时间
@@ -114,7 +114,7 @@ public class MainListAdapter extends BaseListAdapter {
         CircleImageView avatarView;
         TextView groupTitleView;
         TextView timeView;
-        CircleImageView avatarView2;
+        CircleImageView authorPhotoView;
         TextView nicknameView;
         EmojiconTextView titleView;
         EmojiconTextView outlineView;
