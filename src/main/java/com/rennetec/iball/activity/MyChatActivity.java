@@ -161,7 +161,7 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
                     // The tag is the row index recorded at send time. It points at the right row
                     // only while no rows have been inserted before it.
                     int position = (Integer) command.tag;
-                    FeedbackMessage message = (FeedbackMessage) adapter.getList().get(position);
+                    FeedbackMessage message = adapter.getList().get(position);
                     message.setSendSuccess(false);
                     adapter.notifyDataSetChanged();
                     e.toastException(this, command.action);
@@ -235,7 +235,7 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
                 if (!message.isSendSuccess() && message.getContentList() != null && message.getContentList().size() > 0) {
                     RichItem item = message.getContentList().get(0);
                     if (item.getType() == RichItem.Type.IMAGE) {
-                        String data2 = (String) item.getData();
+                        String data2 = item.getData();
                         if (uri.toString().equals(data2)) {
                             return;
                         }
@@ -275,7 +275,7 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
         if (!message.isSendSuccess()) {
             if (item.getType() == RichItem.Type.IMAGE) {
                 item = message.getContentList().get(0);
-                String imagesrc = (String) item.getData();
+                String imagesrc = item.getData();
                 // an already uploaded image only needs the feedback resent
                 int isHttp = imagesrc != null ? imagesrc.indexOf("http") : -1;
                 if (isHttp != -1) {

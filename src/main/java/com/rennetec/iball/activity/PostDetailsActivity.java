@@ -613,11 +613,11 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
             ImageLoader.getInstance().displayImage(info.getAvatar(), avatarView, ApplicationManager.getInstance().getDisplayOptions(R.mipmap.ic_default_avatar));
         else avatarView.setImageResource(R.mipmap.ic_default_avatar);
 
-        List contentList = info.getContentList();
+        List<RichItem> contentList = info.getContentList();
         // postContent keeps only the non-image items, joined as plain text.
         StringBuffer sb =  new StringBuffer();;
         for (int i=0;i<contentList.size();i++){
-            RichItem it=(RichItem) contentList.get(i);
+            RichItem it=contentList.get(i);
             if(RichItem.Type.IMAGE!=it.getType()){
                 sb.append(it.getData());
             }

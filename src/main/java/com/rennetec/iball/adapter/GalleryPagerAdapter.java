@@ -1,7 +1,6 @@
 package com.rennetec.iball.adapter;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -47,7 +46,7 @@ public class GalleryPagerAdapter extends ListPagerAdapter
         imageView.setOnClickListener(this);
         // The position is stored as an Integer tag, so onClick can find the item.
         imageView.setTag(position);
-        ((ViewPager) container).addView(imageView);
+        container.addView(imageView);
 
         // Display image by UIL
         ImageLoader.getInstance().displayImage(galleryItems.get(position).getImg(), imageView);
