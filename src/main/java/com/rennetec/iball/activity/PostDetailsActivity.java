@@ -431,7 +431,6 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
                                 }
                                 page = ++pageCount;
                             } else if (Integer.parseInt(postInfo.getRposts()) - pageCount * 50 < 0) {
-                                int stop =  pageCount * 50-Integer.parseInt(postInfo.getRposts());
                                 repliesListView.setKing(false);
                                 if (firstPage || page == pageCount) { // also the network's last page after the cache's, a refresh
                                     if (pageCount == 1) {
