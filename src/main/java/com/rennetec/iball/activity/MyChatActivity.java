@@ -99,7 +99,7 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
         commandManager.loadFeedbackList(pageNumber);
         avatar = getIntent().getStringExtra("avatar");
         // Dialog id 5 must match the check in onDialogItemClick.
-        dialog = new AppDialog(this, R.layout.dialog_list, 5);
+        dialog = new AppDialog(this, R.layout.dialog_list, AppDialog.TYPE_PICTURE);
         dialog.setAppDialogItemClickListener(this);
     }
 
@@ -355,7 +355,7 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
 
     @Override
     public void onDialogItemClick(int dialogId, String action) {
-        if (5 == dialogId) {
+        if (AppDialog.TYPE_PICTURE == dialogId) {
             // "0" starts the camera and "1" starts the file picker.
             if ("0".equals(action)) {
                 takePhoto();

@@ -148,7 +148,7 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
             commandManager.loadPostComments(postId, page, Command.Type.SYNC);//网络连接
         }
 
-        reportDialog = new AppDialog(this, R.layout.dialog_list, 1);
+        reportDialog = new AppDialog(this, R.layout.dialog_list, AppDialog.TYPE_REPORT);
         reportDialog.setReportListener(this);
 
     }
