@@ -56,8 +56,8 @@ public class MyNewsActivity extends BaseHeaderActivity implements OnItemClickLis
 		replyListView.setOnItemClickListener(this);
 		noticeListView.setOnItemClickListener(this);
 		// 类型1用于回复列表，类型2用于通知列表
-		replyAdapter = new NoticeReplyAdapter(this, 1);
-		noticeAdapter = new NoticeReplyAdapter(this, 2);
+		replyAdapter = new NoticeReplyAdapter(this, NoticeReplyAdapter.TYPE_REPLY);
+		noticeAdapter = new NoticeReplyAdapter(this, NoticeReplyAdapter.TYPE_NOTICE);
 		// The empty footer is added only to the reply list, and before setAdapter, because
 		// ListView expects footers to be added before the adapter is set.
 		View footerView = LayoutInflater.from(this).inflate(R.layout.layout_footer_empty, null);
