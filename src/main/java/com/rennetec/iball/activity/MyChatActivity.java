@@ -135,18 +135,18 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
                 refreshLayout.refreshComplete();
                 List<FeedbackMessage> list = (List<FeedbackMessage>) result;
                 // The page number this request was made with.
-                int n = (Integer) command.args[0];
+                int requestedPage = (Integer) command.args[0];
                 // A null or empty page changes nothing and leaves pageNumber as it is.
                 if (list != null && list.size() > 0) {
-                    if (n == 1) {
+                    if (requestedPage == 1) {
                         // A first page replaces the list.
                         adapter.updateList(list);
                     } else {
                         // Later pages go in above the current rows. For example, after a full
                         // first page pageNumber is 2, so the next pull-down loads page 2 on top.
-                        adapter.addDataToFirst(n, list);
+                        adapter.addDataToFirst(requestedPage, list);
                     }
-                    pageNumber = n + 1;
+                    pageNumber = requestedPage + 1;
                 }
                 break;
         }
@@ -235,8 +235,8 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
                 if (!message.isSendSuccess() && message.getContentList() != null && message.getContentList().size() > 0) {
                     RichItem item = message.getContentList().get(0);
                     if (item.getType() == RichItem.Type.IMAGE) {
-                        String data2 = item.getData();
-                        if (uri.toString().equals(data2)) {
+                        String itemUri = item.getData();
+                        if (uri.toString().equals(itemUri)) {
                             return;
                         }
                     }
