@@ -44,7 +44,7 @@ class HardwareUpBroadcastReceiver extends BroadcastReceiver {
                 // rechargeNotified is set by UpgradeExitListener before it disconnects, so a
                 // user-chosen exit skips the stop, the toast and the finish here.
                 if(!this.activity.rechargeNotified) {
-                    BluetoothUpgrader.getInstance().stopUpdate2();
+                    BluetoothUpgrader.getInstance().stopUpdate();
                     String message = this.activity.getString(R.string.upgrade_ble_break_title);
                     // Duration 1 is Toast.LENGTH_LONG and gravity 17 is Gravity.CENTER.
                     toast = Toast.makeText(this.activity, message, 1);

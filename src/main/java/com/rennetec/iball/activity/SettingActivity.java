@@ -403,7 +403,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void notifyUpgrade() {
 
 		if (isBleConnected()) {
-			BluetoothUpgrader.DeviceInfo bleInfo = BluetoothUpgrader.getInstance().getDeviceInfo2();
+			BluetoothUpgrader.DeviceInfo bleInfo = BluetoothUpgrader.getInstance().getDeviceInfo();
 
 			boolean isEmpty = "".equals(bleInfo.getDevName()) || bleInfo.getDevName() == null
 					|| "".equals(bleInfo.getSoftwareVer()) || bleInfo.getSoftwareVer() == null

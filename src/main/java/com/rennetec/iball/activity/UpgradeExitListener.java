@@ -16,7 +16,7 @@ class UpgradeExitListener implements PromptDialog.OnClickListener {
     public void onClick(int which) {
         this.dialog.dismiss();
         // Set before disconnect, so the receiver's disconnect branch does not show the break toast
-        // or call stopUpdate2.
+        // or call stopUpdate.
         this.activity.rechargeNotified = true;
         ApplicationManager.getBluetoothService().disconnect();
         this.activity.finish();

@@ -53,7 +53,7 @@ public class BluetoothUpgrader {
     private UpgradeCallback callback;
     private DeviceInfoListener infoListener;
 
-    public DeviceInfo getDeviceInfo2() {
+    public DeviceInfo getDeviceInfo() {
         return deviceInfo;
     }
 
@@ -385,7 +385,7 @@ public class BluetoothUpgrader {
             if ((charControl == null) || (charBlock == null))
                 logError("", "corvin...updateDevice()...获取升级特征值失败");
             else
-                getTargetImageInfo2();
+                getTargetImageInfo();
         } else
             logError("", "corvin...updateDevice()...serviceUpdate!=null");
     }
@@ -394,7 +394,7 @@ public class BluetoothUpgrader {
      * Acts only while a timer exists, so repeated calls report the outcome once. Success means
      * every block was written.
      */
-    public void stopUpdate2() {
+    public void stopUpdate() {
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -457,7 +457,7 @@ public class BluetoothUpgrader {
                 }
                 // checkOnly lasts for a single control reply and is reset here.
                 if (!checkOnly) {
-                    // canUpdate is set by getTargetImageInfo2 before this reply arrives.
+                    // canUpdate is set by getTargetImageInfo before this reply arrives.
                     if (canUpdate) {
                         Log.i("melis"," ........ pathBin = "+pathBin);
                         startWriteBinToDevice(pathBin);
@@ -489,7 +489,7 @@ public class BluetoothUpgrader {
      * runs only if the previous one was accepted and answered within the timeout. The device's
      * image report comes back through handleCharacteristic.
      */
-    private void getTargetImageInfo2() {
+    private void getTargetImageInfo() {
         logInfo("", "corvin....getTargetImageInfo()....start");
         BluetoothGatt gatt = bleService.getBluetoothGatt();
         if (gatt != null) {
@@ -724,7 +724,7 @@ public class BluetoothUpgrader {
                 }
 
             } else {
-                // A lost connection ends the upgrade; stopUpdate2 then reports failure because not
+                // A lost connection ends the upgrade; stopUpdate then reports failure because not
                 // all blocks were sent.
                 upgrading = false;
                 Log.e("", "corvin.因蓝牙断开而升级结束");
@@ -738,7 +738,7 @@ public class BluetoothUpgrader {
 
         if (!upgrading) {
             Log.i("", "corvin....升级结束 mProgInfo.iBlocks=" + progress.iBlocks + " mProgInfo.nBlocks=" + progress.nBlocks);
-            stopUpdate2();
+            stopUpdate();
         }
     }
 
