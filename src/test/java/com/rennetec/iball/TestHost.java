@@ -84,7 +84,7 @@ public class TestHost extends ApplicationManager {
 	 */
 	@Override
 	public void onTerminate() {
-		BluetoothUpgrader.getInstance().setBleNotify(false);
+		BluetoothUpgrader.getInstance().startBatteryTask(false);
 		holdsWithin10s(TestHost::commandsDone, false); // it runs on the main looper: it can't idle it
 		super.onTerminate();
 	}

@@ -29,7 +29,7 @@ class BluetoothInitRunnable implements Runnable
 		if (isEmpty)
 		{
 			BluetoothUpgrader.getInstance().enablePressureNotify(true);
-			BluetoothUpgrader.getInstance().setBleNotify(true);
+			BluetoothUpgrader.getInstance().startBatteryTask(true);
 		}
 		else
 		{

@@ -55,9 +55,9 @@ public class HardwareUpActivity extends BaseActivity implements View.OnClickList
 		registerReceiver(upgradeReceiver, initGestureDetector());
 		upgradeInfo = (HardwareUpThreadInfo) getIntent().getSerializableExtra("info");
 		prefs = getSharedPreferences("config", MODE_PRIVATE);
-		BluetoothUpgrader.getInstance().disconnect();
+		BluetoothUpgrader.getInstance().readBattery();
 		BluetoothUpgrader.getInstance().enablePressureNotify(false);
-		BluetoothUpgrader.getInstance().setBleNotify(false);
+		BluetoothUpgrader.getInstance().startBatteryTask(false);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class HardwareUpActivity extends BaseActivity implements View.OnClickList
 		unregisterReceiver(upgradeReceiver);
 		LogUtil.info(TAG, "\nonDestroy() ..............");
 		BluetoothUpgrader.getInstance().enablePressureNotify(true);
-		BluetoothUpgrader.getInstance().setBleNotify(true);
+		BluetoothUpgrader.getInstance().startBatteryTask(true);
 	}
 
 	@Override

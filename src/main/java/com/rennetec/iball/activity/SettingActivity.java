@@ -414,7 +414,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					+ "To judge whether the equipment information is empty ......   isEmpty = " + isEmpty);
 			if (isEmpty) {
 				BluetoothUpgrader.getInstance().enablePressureNotify(true);
-				BluetoothUpgrader.getInstance().setBleNotify(true);
+				BluetoothUpgrader.getInstance().startBatteryTask(true);
 			} else {
 				LogUtil.info("devlog", "nofityUpgrade");
 				HardwareVersionChecker checker = new HardwareVersionChecker(SettingActivity.this, bleInfo.getDevName(),

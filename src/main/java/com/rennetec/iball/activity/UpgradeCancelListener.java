@@ -14,10 +14,10 @@ class UpgradeCancelListener implements PromptDialog.OnClickListener {
 
     @Override
     public void onClick(int which) {
-        // Pressure and BLE notifications are re-enabled before leaving, so the ball reports again
-        // after the upgrade is cancelled.
+        // Pressure notifications and battery polling restart before leaving, so the ball reports
+        // again after the upgrade is cancelled.
         BluetoothUpgrader.getInstance().enablePressureNotify(true);
-        BluetoothUpgrader.getInstance().setBleNotify(true);
+        BluetoothUpgrader.getInstance().startBatteryTask(true);
         this.dialog.dismiss();
         this.activity.finish();
     }

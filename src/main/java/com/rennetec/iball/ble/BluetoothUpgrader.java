@@ -542,12 +542,12 @@ public class BluetoothUpgrader {
         return success;
     }
 
-    public void setBleNotify(boolean ennotify){
+    public void startBatteryTask(boolean start){
         if(bleService!=null)
-            bleService.startBatteryTask(ennotify);
+            bleService.startBatteryTask(start);
     }
 
-    public void disconnect(){
+    public void readBattery(){
         if(bleService!=null){
             bleService.readBattery();
         }

@@ -28,7 +28,7 @@ class UpgradeNoticeClickListener implements PromptDialog.OnClickListener {
             owner.context.startActivity(intent);
         } else {
             BluetoothUpgrader.getInstance().enablePressureNotify(true);
-            BluetoothUpgrader.getInstance().setBleNotify(true);
+            BluetoothUpgrader.getInstance().startBatteryTask(true);
         }
         dialog.dismiss();
     }

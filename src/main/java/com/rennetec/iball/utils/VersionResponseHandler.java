@@ -62,6 +62,6 @@ class VersionResponseHandler extends JsonHttpResponseHandler {
         super.onFinish();
         LogUtil.info(TAG, "\nonFinish...............");
         BluetoothUpgrader.getInstance().enablePressureNotify(true);
-        BluetoothUpgrader.getInstance().setBleNotify(true);
+        BluetoothUpgrader.getInstance().startBatteryTask(true);
     }
 }

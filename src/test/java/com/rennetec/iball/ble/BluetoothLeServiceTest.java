@@ -100,7 +100,7 @@ public class BluetoothLeServiceTest {
 		idle();
 		assertEquals(80, last(BluetoothLeService.ACTION_POWER_CHANGED));
 		ball.battery = 35;
-		BluetoothUpgrader.getInstance().setBleNotify(true); // Timer -> MessageThread -> LeServiceHandler
+		BluetoothUpgrader.getInstance().startBatteryTask(true); // Timer -> MessageThread -> LeServiceHandler
 		TestHost.await(() -> last(BluetoothLeService.ACTION_POWER_CHANGED) == 35);
 	}
 
