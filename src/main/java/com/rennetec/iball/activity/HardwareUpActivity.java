@@ -31,7 +31,7 @@ public class HardwareUpActivity extends BaseActivity implements View.OnClickList
 	public static final String ACTION_NEED_RECHARGE = "notify_need_to_recharge";
 
 	private FrameLayout circleLayout;
-	int progress;
+	int lowPowerCount;
 	TextView progressText;
 	ProgressBar progressBar;
 	private HardwareUpThreadInfo upgradeInfo;
@@ -52,7 +52,7 @@ public class HardwareUpActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_hardware_up);
 		initViews();
 		bindListeners();
-		registerReceiver(upgradeReceiver, initGestureDetector());
+		registerReceiver(upgradeReceiver, createUpgradeFilter());
 		upgradeInfo = (HardwareUpThreadInfo) getIntent().getSerializableExtra("info");
 		prefs = getSharedPreferences("config", MODE_PRIVATE);
 		BluetoothUpgrader.getInstance().readBattery();
@@ -71,9 +71,9 @@ public class HardwareUpActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View clickedViewId) {
-		LogUtil.info(TAG, "\nonClick( "+clickedViewId.getId()+" ) ..............");
-		switch (clickedViewId.getId()) {
+	public void onClick(View v) {
+		LogUtil.info(TAG, "\nonClick( "+v.getId()+" ) ..............");
+		switch (v.getId()) {
 			case R.id.hardware_up_click_button:
 				startProgressAnimation();
 				disableControls();
@@ -98,7 +98,7 @@ public class HardwareUpActivity extends BaseActivity implements View.OnClickList
 		return false;
 	}
 
-	private static IntentFilter initGestureDetector(){
+	private static IntentFilter createUpgradeFilter(){
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_UPGRADE_SUCCESS);
 		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");

@@ -24,11 +24,11 @@ class HardwareUpBroadcastReceiver extends BroadcastReceiver {
                 LogUtil.info("HardwareUpActivity", "\nBluetooth  The discovery service ..............");
                 int power = intent.getIntExtra("com.example.bluetooth.le.EXTRA_DATA", 0);
                 LogUtil.info("HardwareUpActivity", "\n.......................... power = " + power);
-                // Each reading of 50 or less increments progress, but only the first one (progress
-                // == 1) shows the dialog. Later low readings just count.
+                // Each reading of 50 or less increments lowPowerCount, but only the first one
+                // (lowPowerCount == 1) shows the dialog. Later low readings just count.
                 if(power <= 50) {
-                    ++this.activity.progress;
-                    if(this.activity.progress == 1) {
+                    ++this.activity.lowPowerCount;
+                    if(this.activity.lowPowerCount == 1) {
                         this.activity.showKwhInspectionDialog();
                     }
                 }
