@@ -3,6 +3,7 @@ package com.rennetec.iball.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.rennetec.iball.R;
@@ -46,9 +47,8 @@ class HardwareUpBroadcastReceiver extends BroadcastReceiver {
                 if(!this.activity.rechargeNotified) {
                     BluetoothUpgrader.getInstance().stopUpdate();
                     String message = this.activity.getString(R.string.upgrade_ble_break_title);
-                    // Duration 1 is Toast.LENGTH_LONG and gravity 17 is Gravity.CENTER.
-                    toast = Toast.makeText(this.activity, message, 1);
-                    toast.setGravity(17, 0, 0);
+                    toast = Toast.makeText(this.activity, message, Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     this.activity.finish();
                 }
