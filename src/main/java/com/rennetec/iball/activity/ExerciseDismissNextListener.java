@@ -10,7 +10,7 @@ class ExerciseDismissNextListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         this.activity.audioPlayer.stop();
         this.activity.restartCountdown();

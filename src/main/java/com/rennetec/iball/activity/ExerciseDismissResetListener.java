@@ -10,7 +10,7 @@ class ExerciseDismissResetListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         this.activity.audioPlayer.stop();
         this.activity.replayGuide();

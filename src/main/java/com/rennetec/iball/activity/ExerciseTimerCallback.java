@@ -12,14 +12,14 @@ class ExerciseTimerCallback implements CountdownTimer.TimerListener {
     }
 
     @Override // com.rennetec.iball.utils.CountdownTimer.TimerListener
-    public void onTick(long j) {
-        Log.i("robin", "............timerRunIng(timer : " + j + ")");
-        this.activity.runOnUiThread(new TimerTextUpdater(this, j));
+    public void onTick(long secondsLeft) {
+        Log.i("robin", "............timerRunIng(timer : " + secondsLeft + ")");
+        this.activity.runOnUiThread(new TimerTextUpdater(this, secondsLeft));
     }
 
     @Override // com.rennetec.iball.utils.CountdownTimer.TimerListener
-    public void onFinish(long j) {
-        Log.i("robin", "............timerRunFinish(timer : " + j + ")");
+    public void onFinish(long totalMs) {
+        Log.i("robin", "............timerRunFinish(timer : " + totalMs + ")");
         this.activity.runOnUiThread(new ExerciseStepAdvancer(this));
     }
 }

@@ -4,9 +4,9 @@ class TimerTextUpdater implements Runnable {
     final ExerciseTimerCallback callback;
     final long seconds;
 
-    TimerTextUpdater(ExerciseTimerCallback exerciseTimerCallback, long j) {
+    TimerTextUpdater(ExerciseTimerCallback exerciseTimerCallback, long seconds) {
         this.callback = exerciseTimerCallback;
-        this.seconds = j;
+        this.seconds = seconds;
     }
 
     @Override
