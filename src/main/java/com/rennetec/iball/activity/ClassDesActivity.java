@@ -25,11 +25,11 @@ public class ClassDesActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_class_des);
-		initGestureDetector();
+		initViews();
 	}
 	
 
-	private void initGestureDetector() {
+	private void initViews() {
 		
 		findViewById(R.id.tv_header_left).setOnClickListener(this);
 

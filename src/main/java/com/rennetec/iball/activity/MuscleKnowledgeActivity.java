@@ -34,7 +34,7 @@ public class MuscleKnowledgeActivity extends BaseActivity implements
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.activity_muscle_knowledge);
-		initGestureDetector();
+		initViews();
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class MuscleKnowledgeActivity extends BaseActivity implements
 		finish();
 	}
 
-	private void initGestureDetector() {
+	private void initViews() {
 		findViewById(R.id.tv_common_activity_header_left).setOnClickListener(
 				this);
 		titleText = (TextView) findViewById(R.id.tv_common_activity_header_content);

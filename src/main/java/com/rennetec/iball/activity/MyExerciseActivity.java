@@ -28,10 +28,10 @@ public class MyExerciseActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myexercise);
-        initGestureDetector();
+        initViews();
     }
 
-    private void initGestureDetector() {
+    private void initViews() {
         // The extras are read once at creation and are not refreshed later.
         avatar = getIntent().getStringExtra("avatar");
         avatarView = (ImageView) findViewById(R.id.iv_landed);

@@ -17,9 +17,9 @@ public class MyUseActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The layout must be set before initGestureDetector looks up the header views.
+		// The layout must be set before initViews looks up the header views.
 		setContentView(R.layout.activity_instructions);
-		initGestureDetector();
+		initViews();
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class MyUseActivity extends BaseActivity implements OnClickListener {
 		finish();
 	}
 
-	private void initGestureDetector() {
+	private void initViews() {
 		findViewById(R.id.tv_common_activity_header_left).setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.tv_common_activity_header_content);
 		titleView.setText(R.string.use);

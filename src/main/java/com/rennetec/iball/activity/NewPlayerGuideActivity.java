@@ -17,11 +17,11 @@ public class NewPlayerGuideActivity extends BaseActivity implements OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_newplayer_guide);
-		// The layout must be set before initGestureDetector looks up its views.
-		initGestureDetector();
+		// The layout must be set before initViews looks up its views.
+		initViews();
 	}
 
-	private void initGestureDetector() {
+	private void initViews() {
 		TextView titleText = (TextView) findViewById(R.id.tv_common_activity_header_content);
 		titleText.setText(getString(R.string.newbie_course));
 		// 左上角返回
