@@ -31,8 +31,8 @@ public class MuscleKnowledgeActivity extends BaseActivity implements
 	private View view;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_muscle_knowledge);
 		initViews();
 	}
@@ -85,8 +85,8 @@ public class MuscleKnowledgeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_common_activity_header_left:
 			finish();
 			break;
