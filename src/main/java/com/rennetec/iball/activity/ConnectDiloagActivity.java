@@ -126,7 +126,7 @@ public class ConnectDiloagActivity extends Activity implements View.OnClickListe
 	private Class targetClass;
 	int startSource;
 	Context context;
-	boolean scanAborted = false;
+	boolean deviceFound = false;
 	private boolean permissionDenied = false;
 	/**
 	 * These three callbacks keep a reference to this activity. The receiver is registered only
@@ -376,7 +376,7 @@ public class ConnectDiloagActivity extends Activity implements View.OnClickListe
 	 */
 	private void startBluetoothSearch() {
 		deviceAdapter.clearDevices();
-		scanAborted = false;
+		deviceFound = false;
 		showSearchingView();
 		startScan(true);
 	}
@@ -514,16 +514,16 @@ public class ConnectDiloagActivity extends Activity implements View.OnClickListe
 			return devices.size();
 		}
 		@Override
-		public Object getItem(int i) {
-			return devices.get(i);
+		public Object getItem(int position) {
+			return devices.get(position);
 		}
 		@Override
-		public long getItemId(int i) {
+		public long getItemId(int position) {
 			// The id is the position, so it changes when the list is cleared.
-			return i;
+			return position;
 		}
 		@Override
-		public View getView(int i, View view, ViewGroup viewGroup) {
+		public View getView(int position, View view, ViewGroup viewGroup) {
 			ViewHolder viewHolder;
 			if (view == null) {
 				view = inflater.inflate(R.layout.listitem_device, null);
@@ -534,7 +534,7 @@ public class ConnectDiloagActivity extends Activity implements View.OnClickListe
 				viewHolder = (ViewHolder) view.getTag();
 			}
 
-			BluetoothDevice device = devices.get(i);
+			BluetoothDevice device = devices.get(position);
 			final String deviceName = device.getName();
 			if (deviceName != null && deviceName.length() > 0) {
 				// Every named device is shown as "Kehel", whatever its advertised name.

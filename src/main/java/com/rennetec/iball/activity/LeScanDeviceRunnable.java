@@ -17,12 +17,12 @@ class LeScanDeviceRunnable implements Runnable {
     public void run() {
         this.listener.activity.deviceAdapter.addDevice(this.device);
         this.listener.activity.deviceAdapter.notifyDataSetChanged();
-        // scanAborted is set on the first hit, so the title change and onDeviceListShown run only
+        // deviceFound is set on the first hit, so the title change and onDeviceListShown run only
         // once per scan.
-        if(!this.listener.activity.scanAborted && this.listener.activity.deviceAdapter.getCount() > 0) {
+        if(!this.listener.activity.deviceFound && this.listener.activity.deviceAdapter.getCount() > 0) {
             this.listener.activity.titleView.setText(this.listener.activity.getString(R.string.find_ball));
             this.listener.activity.onDeviceListShown();
-            this.listener.activity.scanAborted = true;
+            this.listener.activity.deviceFound = true;
         }
 
         // Notifies again so the list reflects any change made by onDeviceListShown.

@@ -17,12 +17,12 @@ class ScanDeviceRunnable implements Runnable {
     public void run() {
         this.listener.activity.deviceAdapter.addDevice(this.device);
         this.listener.activity.deviceAdapter.notifyDataSetChanged();
-        // scanAborted flips on the first device, so the title and onDeviceListShown are applied
+        // deviceFound flips on the first device, so the title and onDeviceListShown are applied
         // once, not per result.
-        if(!this.listener.activity.scanAborted && this.listener.activity.deviceAdapter.getCount() > 0) {
+        if(!this.listener.activity.deviceFound && this.listener.activity.deviceAdapter.getCount() > 0) {
             this.listener.activity.titleView.setText(this.listener.activity.getString(R.string.find_ball));
             this.listener.activity.onDeviceListShown();
-            this.listener.activity.scanAborted = true;
+            this.listener.activity.deviceFound = true;
         }
 
         // Notifies again after onDeviceListShown so the list reflects the latest state.
