@@ -1,6 +1,7 @@
 package com.rennetec.iball.activity;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class FindMuscleActivity extends Activity implements View.OnClickListener
 				// When getConnectionState() returns 2, the user goes to PrepareBeforeUseActivity. Any
 				// other value opens the connect dialog with STATE_SEARCH_FAILED as its start
 				// source.
-				if(ApplicationManager.getBluetoothService().getConnectionState() == 2){
+				if(ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED){
 					startActivity(new Intent(FindMuscleActivity.this, PrepareBeforeUseActivity.class)); 
 				}else{
 					Intent intent = new Intent(FindMuscleActivity.this, ConnectDiloagActivity.class);

@@ -3,6 +3,7 @@ package com.rennetec.iball.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -363,7 +364,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 			// after which only STATE_DONE reacts to the button.
 			if (currentState == 0) {
 				// Any connection state other than 2 opens the connect dialog instead of starting.
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					// Stops the intro prompt so it does not overlap the countdown prompt that
 					// showCountdown plays.
 					audioPlayer.stop();

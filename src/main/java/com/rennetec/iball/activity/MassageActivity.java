@@ -1,6 +1,7 @@
 package com.rennetec.iball.activity;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -152,7 +153,7 @@ public class MassageActivity extends Activity implements OnClickListener {
 		// 模式1
 		case R.id.rb_massage_mode1:
 
-			if (ApplicationManager.getBluetoothService().getConnectionState() != 2) {
+			if (ApplicationManager.getBluetoothService().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 				modeRadio1.setChecked(false);
 				Intent intent = new Intent(MassageActivity.this, ConnectDiloagActivity.class);
 				intent.putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1003);
@@ -182,7 +183,7 @@ public class MassageActivity extends Activity implements OnClickListener {
 			break;
 		// 模式2
 		case R.id.rb_massage_mode2:
-			if (ApplicationManager.getBluetoothService().getConnectionState() != 2) {
+			if (ApplicationManager.getBluetoothService().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 				modeRadio2.setChecked(false);
 				Intent intent = new Intent(MassageActivity.this, ConnectDiloagActivity.class);
 				intent.putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1003);
@@ -212,7 +213,7 @@ public class MassageActivity extends Activity implements OnClickListener {
 			break;
 		// 模式3
 		case R.id.rb_massage_mode3:
-			if (ApplicationManager.getBluetoothService().getConnectionState() != 2) {
+			if (ApplicationManager.getBluetoothService().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 				modeRadio3.setChecked(false);
 				Intent intent = new Intent(MassageActivity.this, ConnectDiloagActivity.class);
 				intent.putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1003);
@@ -243,7 +244,7 @@ public class MassageActivity extends Activity implements OnClickListener {
 			break;
 		// 模式4
 		case R.id.rb_massage_mode4:
-			if (ApplicationManager.getBluetoothService().getConnectionState() != 2) {
+			if (ApplicationManager.getBluetoothService().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 				modeRadio4.setChecked(false);
 				Intent intent = new Intent(MassageActivity.this, ConnectDiloagActivity.class);
 				intent.putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1003);

@@ -1,6 +1,7 @@
 package com.rennetec.iball.course;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -195,7 +196,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				.findViewById(R.id.text_detail_feel_the_tightne_plan);
 		// The power icon and battery bar switch to the connected look only when a service exists
 		// and reports connect state 2.
-		if (ApplicationManager.getBluetoothService() != null && ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+		if (ApplicationManager.getBluetoothService() != null && ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			showPowerOn();
 		}
 		setupTouchPad();
@@ -311,7 +312,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 			// another mode clears the other three and stops the old tasks before starting the new
 			// one, so only one pattern runs at a time.
 			case R.id.rb_massage_mode1: {
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					if (rb_clickfour) {
 						rb_massage_mode1.setChecked(false);
 						rb_clickfour = false;
@@ -345,7 +346,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				break;
 			}
 			case R.id.rb_massage_mode2: {
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					if (rb_clickone) {
 						rb_massage_mode2.setChecked(false);
 						rb_clickone = false;
@@ -377,7 +378,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				break;
 			}
 			case R.id.rb_massage_mode3: {
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					if (rb_clicktwo) {
 						rb_massage_mode3.setChecked(false);
 						rb_clicktwo = false;
@@ -411,7 +412,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				break;
 			}
 			case R.id.rb_massage_mode4: {
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					if (rb_clickthree) {
 						rb_massage_mode4.setChecked(false);
 						rb_clickthree = false;
@@ -446,7 +447,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				// Both plan entries save user name, token, device id and "2" through DataFile and
 				// set the personal-exit flag before opening their exercise. When not connected,
 				// each opens the connect dialog with its own start code.
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					AppConfig.getInstance().setPersonalExit(true);
 					String userName = AppConfig.getInstance().getUserName();
 					String token = AppConfig.getInstance().getToken();
@@ -461,7 +462,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				}
 				break;
 			case R.id.rela_feel_the_tightness_plan:
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					String userName = AppConfig.getInstance().getUserName();
 					String token = AppConfig.getInstance().getToken();
 					String deviceId = ApplicationManager.getDeviceId2();
@@ -554,7 +555,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	private void enableBle() {
 		LogUtil.info(TAG, "setToggleOn()...连接蓝牙");
 		// Already in connect state 2, this only logs.
-		if (ApplicationManager.getBluetoothService().getConnectionState() != 2) {
+		if (ApplicationManager.getBluetoothService().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 			Intent intent = new Intent(getActivity(),
 					ConnectDiloagActivity.class);
 			intent.putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1009);

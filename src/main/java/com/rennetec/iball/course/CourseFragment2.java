@@ -1,6 +1,7 @@
 package com.rennetec.iball.course;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -199,7 +200,7 @@ public class CourseFragment2 extends BaseFragment implements View.OnClickListene
 
 		// 已连接时显示连接状态
 		if (ApplicationManager.getBluetoothService() != null)
-			if (ApplicationManager.getBluetoothService().getConnectionState() == 2)
+			if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED)
 				showConnectedState();
 
 		setupTouchPad();
@@ -311,7 +312,7 @@ public class CourseFragment2 extends BaseFragment implements View.OnClickListene
 			// starting its own.
 			case R.id.rb_massage_mode1:
 				// 如果没有配对上,再次点击之后直接跳转去配对页面
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					// 如果已经选中,再次点击之后会取消呼吸
 					if (mode1Selected) {
 						massageMode1Radio.setChecked(false);
@@ -348,7 +349,7 @@ public class CourseFragment2 extends BaseFragment implements View.OnClickListene
 				}
 				break;
 			case R.id.rb_massage_mode2:
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					if (mode2Selected) {
 						massageMode2Radio.setChecked(false);
 						mode2Selected = false;
@@ -382,7 +383,7 @@ public class CourseFragment2 extends BaseFragment implements View.OnClickListene
 				break;
 			case R.id.rb_massage_mode3:
 				// 先判断
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					if (mode3Selected) {
 						massageMode3Radio.setChecked(false);
 						mode3Selected = false;
@@ -416,7 +417,7 @@ public class CourseFragment2 extends BaseFragment implements View.OnClickListene
 				break;
 			case R.id.rb_massage_mode4:
 				//先判断
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					if (mode4Selected) {
 						massageMode4Radio.setChecked(false);
 						mode4Selected = false;
@@ -535,7 +536,7 @@ public class CourseFragment2 extends BaseFragment implements View.OnClickListene
 		// When already in state 2 this only logs; it never disconnects.
 		LogUtil.info(TAG, "setToggleOn()...连接蓝牙");
 		// 如果没有配对成功
-		if (ApplicationManager.getBluetoothService().getConnectionState() != 2) {
+		if (ApplicationManager.getBluetoothService().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 			Intent intent = new Intent(getActivity(), ConnectDiloagActivity.class);
 			intent.putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1009);
 			startActivity(intent);

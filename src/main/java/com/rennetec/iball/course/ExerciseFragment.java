@@ -2,6 +2,7 @@ package com.rennetec.iball.course;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +83,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
 		assessIcon.setOnClickListener(this);
 		// State 2 is the value treated as connected throughout this file and CatFlyClickListener.
 		// The null check skips this when no device exists yet.
-		if(ApplicationManager.getBluetoothService()!=null&&ApplicationManager.getBluetoothService().getConnectionState()==2){
+		if(ApplicationManager.getBluetoothService()!=null&&ApplicationManager.getBluetoothService().getConnectionState()==BluetoothProfile.STATE_CONNECTED){
 			showBluetoothConnected();
 		}
 		return view;
@@ -300,7 +301,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
 	private void openConnectDialog(){
 	
 		// 1009 is sent as EXTRA_START_BY. CatFlyClickListener starts the same activity with 1007.
-		if(ApplicationManager.getBluetoothService()==null||ApplicationManager.getBluetoothService().getConnectionState()!= 2){
+		if(ApplicationManager.getBluetoothService()==null||ApplicationManager.getBluetoothService().getConnectionState()!= BluetoothProfile.STATE_CONNECTED){
 			Intent connectDialogIntent;
 			connectDialogIntent=new Intent(getActivity(),
 					ConnectDiloagActivity.class);
