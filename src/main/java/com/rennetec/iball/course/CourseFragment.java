@@ -625,14 +625,14 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		}
 	}
 
-	// maps the seek bar position to a strength and sends it scaled by direction
-	void sendMassageCommand(int field, int direction) {
+	// maps the seek bar position to a strength and sends it scaled by rate
+	void sendMassageCommand(int milliseconds, int rate) {
 		// Examples: position 40 gives 40*0.4+10 = 26, 99 gives 49.6 truncated to 49, and 0 gives
-		// 10. A direction of -1 with position 40 sends -26.
-		int progress = (int) (seekBarStrength.getProgress()
+		// 10. A rate of -1 with position 40 sends -26.
+		int strength = (int) (seekBarStrength.getProgress()
 				* 0.4 + 10.0);
-		LogUtil.error("Massage", progress * direction + "%%%%%%%%%%%%");
-		ApplicationManager.getBluetoothService().sendVibrationData(field, progress * direction);
+		LogUtil.error("Massage", strength * rate + "%%%%%%%%%%%%");
+		ApplicationManager.getBluetoothService().sendVibrationData(milliseconds, strength * rate);
 	}
 
 	// shared by all massage modes; each start replaces it with a new timer

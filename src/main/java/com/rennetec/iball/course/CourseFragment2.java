@@ -607,11 +607,11 @@ public class CourseFragment2 extends BaseFragment implements View.OnClickListene
 	 * Base strength is progress * 0.4 + 10, truncated. Progress 40 gives 26, and with percentage 5
 	 * that sends 130. Percentage 0 always sends 0.
 	 */
-	void sendIntensity(int theta, int percentage) {
+	void sendIntensity(int milliseconds, int percentage) {
 		int actualStrength = (int) (strengthSeekBar.getProgress() * 0.4 + 10);
 		LogUtil.error("Massage",
 				String.valueOf(actualStrength * percentage) + "%%%%%%%%%%%%");
-		ApplicationManager.getBluetoothService().sendVibrationData(theta,
+		ApplicationManager.getBluetoothService().sendVibrationData(milliseconds,
 				actualStrength * percentage);
 	}
 
