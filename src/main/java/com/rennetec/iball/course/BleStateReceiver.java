@@ -43,7 +43,7 @@ class BleStateReceiver extends BroadcastReceiver {
 				// A missing extra defaults to 0 and shows as 15. A level of 90 or more fills the
 				// bar.
 				courseFragment.batteryPb
-						.setProgress(courseFragment.scaleStrength(intent
+						.setProgress(courseFragment.clampBatteryLevel(intent
 								.getIntExtra("com.example.bluetooth.le.EXTRA_DATA", 0)));
 				break;
 			}

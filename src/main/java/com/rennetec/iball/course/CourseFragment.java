@@ -63,7 +63,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	private RelativeLayout rela_feel_the_tightness;
 	private RelativeLayout rela_pelvic_floor;
 	private boolean bleOn = false;
-	private ImageView popwindow;
+	private ImageView powerIcon;
 	private RelativeLayout rela_feel_the_tightness_plan, rela_feel_the_tightne_plan, progress_plus, progress_sign;
 	private RadioButton rb_massage_mode1, rb_massage_mode2, rb_massage_mode3, rb_massage_mode4;
 	private ImageView iv_activity_massage_image, iv_activity_massage_light;
@@ -109,10 +109,10 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		map.put("token", AppConfig.getInstance().getToken());
 		map.put("userName", AppConfig.getInstance().getUserName());
 		map.put("mobileIMEI", ApplicationManager.getDeviceId2());
-		Gson jsonObject = new GsonBuilder().enableComplexMapKeySerialization().create();
+		Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = new RequestParams();
-		requestParams.addBodyParameter("jsonData", jsonObject.toJson(map));
+		requestParams.addBodyParameter("jsonData", gson.toJson(map));
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams,
 				new PeopleNumCallback(this));
 	}
@@ -153,8 +153,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				.findViewById(R.id.rela_pelvic_floor);
 		rela_feel_the_tightness.setOnClickListener(this);
 		rela_pelvic_floor.setOnClickListener(this);
-		popwindow = (ImageView) rootView3.findViewById(R.id.tb_exercise);
-		popwindow.setOnClickListener(this);
+		powerIcon = (ImageView) rootView3.findViewById(R.id.tb_exercise);
+		powerIcon.setOnClickListener(this);
 
 		iv_activity_massage_image = (ImageView) rootView3.findViewById(R.id.iv_activity_massage_bigimage);
 		seekBarStrength = (SeekBar) rootView3.findViewById(R.id.seekBar_activity_massage_strength);
@@ -482,16 +482,16 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	// levels of 90 and above show as full, levels up to 15 show as 15
-	int scaleStrength(int si) {
+	int clampBatteryLevel(int level) {
 		// Examples: 95 gives 100, 50 stays 50, 0 gives 15. BleStateReceiver passes the battery
 		// level through here.
-		if (si >= 90) {
-			si = 100;
+		if (level >= 90) {
+			level = 100;
 		}
-		if (si <= 15) {
-			si = 15;
+		if (level <= 15) {
+			level = 15;
 		}
-		return si;
+		return level;
 	}
 
 	private PopupWindow popupWindow;
@@ -579,17 +579,17 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		// The int overload of ImageView.setAlpha uses 0..255. Connected shows the power icon in
 		// full, as showPowerOff does. The battery bar reads 100 until the first power
 		// broadcast.
-		popwindow.setAlpha(255);
+		powerIcon.setAlpha(255);
 		batteryPb.setProgress(100);
 		batteryPb.setVisibility(View.VISIBLE);
-		popwindow.setImageResource(R.mipmap.power_click);
+		powerIcon.setImageResource(R.mipmap.power_click);
 	}
 
 	final void showPowerOff() {
 		resetModes();
-		popwindow.setImageResource(R.mipmap.power_bot);
+		powerIcon.setImageResource(R.mipmap.power_bot);
 		batteryPb.setVisibility(View.GONE);
-		popwindow.setAlpha(255);
+		powerIcon.setAlpha(255);
 	}
 
 	private Timer timerMassage;

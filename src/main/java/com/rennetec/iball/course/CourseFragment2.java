@@ -586,7 +586,7 @@ public class CourseFragment2 extends BaseFragment implements View.OnClickListene
 	 * Used for the battery bar. For example, 92 becomes 100, 10 becomes 15 and 50 stays 50, so a
 	 * low reading never shows below 15.
 	 */
-	int clampStrength(int progress) {
+	int clampBatteryLevel(int progress) {
 		if (progress >= 90) {
 			progress = 100;
 		}

@@ -32,8 +32,8 @@ class CourseReceiver extends BroadcastReceiver {
                 break;
             case "com.example.bluetooth.le.ACTION_POWER_CHANGED":
                 LogUtil2.verbose(CourseFragment2.TAG, "lena...iball电联发生变化" + intent.getIntExtra("com.example.bluetooth.le.EXTRA_DATA", 0));
-                // A missing extra reads as 0, which clampStrength shows as 15.
-                fragment.batteryBar.setProgress(fragment.clampStrength(intent.getIntExtra("com.example.bluetooth.le.EXTRA_DATA", 0)));
+                // A missing extra reads as 0, which clampBatteryLevel shows as 15.
+                fragment.batteryBar.setProgress(fragment.clampBatteryLevel(intent.getIntExtra("com.example.bluetooth.le.EXTRA_DATA", 0)));
                 break;
             default:
                 break;
