@@ -93,12 +93,12 @@ public class ClassDesActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(pages.get(position));
+			container.removeView(pages.get(position));
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(pages.get(position));
+			container.addView(pages.get(position));
 			return pages.get(position);
 		}
 

@@ -233,7 +233,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 		chart.setVisibleXRangeMaximum(40);
 
 		// 滚动到最后一个
-		chart.moveViewToX((float) data.getXValCount());
+		chart.moveViewToX(data.getXValCount());
 
 	}
 
@@ -262,7 +262,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 		// y的坐标
 		ArrayList<Entry> yVals = new ArrayList<Entry>();
 		for (int i = 0; i < count; i++) {
-			float val = (float) (maxValue + 1);
+			float val = maxValue + 1;
 			// The first entry starts at 90 and every other one at 0.
 			if (i == 0) {
 				val = 90;
@@ -319,7 +319,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 			// 限制可见的条目数量
 			chart.setVisibleXRangeMaximum(20);
 			// 滚动到最后一个
-			chart.moveViewToX((float) data.getXValCount());
+			chart.moveViewToX(data.getXValCount());
 		}
 
 	}

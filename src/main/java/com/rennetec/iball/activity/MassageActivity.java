@@ -301,7 +301,7 @@ public class MassageActivity extends Activity implements OnClickListener {
 	final void sendVibration(int milliseconds, int rate) {
 		int strength = (int) ((strengthSeekBar.getProgress()) * 0.4 + 10);
 		Log.e("Massage", (rate * strength) + "%%%%%%%%%%%%");
-		ApplicationManager.getBluetoothService().sendVibrationData(milliseconds, (int) (strength * rate));
+		ApplicationManager.getBluetoothService().sendVibrationData(milliseconds, strength * rate);
 	}
 
 	// 模式1定时器
