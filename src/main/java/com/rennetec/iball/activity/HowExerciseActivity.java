@@ -456,7 +456,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 	private int playCount = 0;
 
 	private AudioPlayer.CompletionListener playbackListener = new ExercisePlaybackCompletionListener(this);
-	private final BroadcastReceiver bleReceiver = new PressureBroadcastReceiver2(
+	private final BroadcastReceiver bleReceiver = new ExercisePressureReceiver(
 			this);
 
 	String currentAssetName;

@@ -83,7 +83,7 @@ public class HowExerciseActivityTest {
 		ActivityController<HowExerciseActivity> first = Robolectric.buildActivity(HowExerciseActivity.class).setup();
 		first.pause().resume().pause(); // left briefly, back, and left again
 		assertEquals(0, shadowOf(first.get().getApplication()).getRegisteredReceivers().stream()
-				.filter(r -> r.broadcastReceiver instanceof PressureBroadcastReceiver2).count());
+				.filter(r -> r.broadcastReceiver instanceof ExercisePressureReceiver).count());
 		HowExerciseActivity second = Robolectric.buildActivity(HowExerciseActivity.class).setup().get(); // opened again
 		first.stop().destroy();
 		assertTrue(second.audioPlayer.isPlaying());

@@ -7,10 +7,10 @@ import android.util.Log;
 
 import com.rennetec.iball.entity.PressureInfo;
 
-class PressureBroadcastReceiver2 extends BroadcastReceiver {
+class ExercisePressureReceiver extends BroadcastReceiver {
     final HowExerciseActivity activity;
 
-    PressureBroadcastReceiver2(HowExerciseActivity activity) {
+    ExercisePressureReceiver(HowExerciseActivity activity) {
         this.activity = activity;
     }
 
