@@ -30,7 +30,6 @@ class ExercisePressureReceiver extends BroadcastReceiver {
                 // Samples are shown and stored only while HowExerciseActivity.running is set;
                 // others are dropped.
                 if (HowExerciseActivity.running) {
-                    double nowMillis = (double) System.currentTimeMillis();
                     this.activity.showPressure(pressure);
                     PressureInfo info = new PressureInfo();
                     info.setPressureValue(pressure);
