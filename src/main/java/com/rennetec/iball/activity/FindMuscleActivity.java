@@ -13,11 +13,11 @@ import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 
 public class FindMuscleActivity extends Activity implements View.OnClickListener {
-	private TextView findMuscle;
+	private TextView backButton;
 	private TextView titleText;
-	private TextView acMesContent;
+	private TextView findMuscleText;
 	
-	private ImageView localImageView;
+	private ImageView muscleImage;
 	private AnimationDrawable localAnimationDrawable;
 	
 	@Override
@@ -27,10 +27,10 @@ public class FindMuscleActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_find_muscle);
     	titleText = (TextView) findViewById(R.id.tv_common_activity_header_content);
 		titleText.setText(R.string.find_compact);
-		findMuscle = (TextView) findViewById(R.id.tv_common_activity_header_left);
-		findMuscle.setOnClickListener(this);
-		acMesContent=(TextView) findViewById(R.id.tv_how_exercise_activity_find_musle);
-		acMesContent.setOnClickListener(this);
+		backButton = (TextView) findViewById(R.id.tv_common_activity_header_left);
+		backButton.setOnClickListener(this);
+		findMuscleText=(TextView) findViewById(R.id.tv_how_exercise_activity_find_musle);
+		findMuscleText.setOnClickListener(this);
         initViews();
         
     }
@@ -38,8 +38,8 @@ public class FindMuscleActivity extends Activity implements View.OnClickListener
     private void initViews(){ 
     	
 		findViewById(R.id.tv_common_activity_header_left).setOnClickListener(this);
-		localImageView = (ImageView)findViewById(R.id.iv2);
-		localImageView.setImageResource(R.mipmap.jin1);
+		muscleImage = (ImageView)findViewById(R.id.iv2);
+		muscleImage.setImageResource(R.mipmap.jin1);
 
 		
 	}
