@@ -219,14 +219,14 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 		pressureView = (DrawChart) findViewById(R.id.draw_chart);
 	}
 
-	private void addChartPoint(double y_1) {
+	private void addChartPoint(double value) {
 		// add a new point to the trend series
 		LineData data = chart.getData();
 
 		LineDataSet set = data.getDataSetByIndex(0);
 		set.setFillColor(Color.RED);
 		data.addXValue("");
-		data.addEntry(new Entry((float) y_1, set.getEntryCount()), 0);
+		data.addEntry(new Entry((float) value, set.getEntryCount()), 0);
 		chart.notifyDataSetChanged();
 
 		// 限制可见的条目数量

@@ -15,9 +15,9 @@ class ProgressValueProvider implements TouchIndicatorListener.IndicatorCallback 
 	}
 
 	@Override
-	public void onValueChanged(View anchor, float pc) {
+	public void onValueChanged(View anchor, float value) {
 		// Posts the update so the runnable runs on the UI thread.
-		this.courseFragment.getActivity().runOnUiThread(new ProgressRunnable(this,pc));
+		this.courseFragment.getActivity().runOnUiThread(new ProgressRunnable(this,value));
 
 	}
 
