@@ -253,8 +253,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 		initChartData(20, 100f);
 	}
 
-	private void initChartData(int constMaxCount, float maxValue) {
-		int count = constMaxCount;
+	private void initChartData(int count, float maxValue) {
 		ArrayList<String> xVals = new ArrayList<String>();
 		for (int i = 0; i < count; i++) {
 			xVals.add("");

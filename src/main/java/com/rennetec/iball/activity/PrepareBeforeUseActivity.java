@@ -75,10 +75,6 @@ public class PrepareBeforeUseActivity extends Activity implements ViewPager.OnPa
 	}
 
 	private void initGuidePages() {
-		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT,
-				LinearLayout.LayoutParams.FILL_PARENT);
-
 		View view1 = View.inflate(this, R.layout.prepare_guide_view1, null);
 		View view2 = View.inflate(this, R.layout.prepare_guide_view2, null);
 		View view3 = View.inflate(this, R.layout.prepare_guide_view3, null);
