@@ -25,11 +25,11 @@ public class ClassDesActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_class_des);
-		initGestureDetector();
+		initViews();
 	}
 	
 
-	private void initGestureDetector() {
+	private void initViews() {
 		
 		findViewById(R.id.tv_header_left).setOnClickListener(this);
 
@@ -93,12 +93,12 @@ public class ClassDesActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(pages.get(position));
+			container.removeView(pages.get(position));
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(pages.get(position));
+			container.addView(pages.get(position));
 			return pages.get(position);
 		}
 
@@ -108,8 +108,8 @@ public class ClassDesActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 	}

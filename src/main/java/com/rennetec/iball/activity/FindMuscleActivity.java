@@ -1,6 +1,7 @@
 package com.rennetec.iball.activity;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -12,11 +13,11 @@ import com.rennetec.iball.ApplicationManager;
 import com.rennetec.iball.R;
 
 public class FindMuscleActivity extends Activity implements View.OnClickListener {
-	private TextView findMuscle;
+	private TextView backButton;
 	private TextView titleText;
-	private TextView acMesContent;
+	private TextView findMuscleText;
 	
-	private ImageView localImageView;
+	private ImageView muscleImage;
 	private AnimationDrawable localAnimationDrawable;
 	
 	@Override
@@ -26,10 +27,10 @@ public class FindMuscleActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_find_muscle);
     	titleText = (TextView) findViewById(R.id.tv_common_activity_header_content);
 		titleText.setText(R.string.find_compact);
-		findMuscle = (TextView) findViewById(R.id.tv_common_activity_header_left);
-		findMuscle.setOnClickListener(this);
-		acMesContent=(TextView) findViewById(R.id.tv_how_exercise_activity_find_musle);
-		acMesContent.setOnClickListener(this);
+		backButton = (TextView) findViewById(R.id.tv_common_activity_header_left);
+		backButton.setOnClickListener(this);
+		findMuscleText=(TextView) findViewById(R.id.tv_how_exercise_activity_find_musle);
+		findMuscleText.setOnClickListener(this);
         initViews();
         
     }
@@ -37,8 +38,8 @@ public class FindMuscleActivity extends Activity implements View.OnClickListener
     private void initViews(){ 
     	
 		findViewById(R.id.tv_common_activity_header_left).setOnClickListener(this);
-		localImageView = (ImageView)findViewById(R.id.iv2);
-		localImageView.setImageResource(R.mipmap.jin1);
+		muscleImage = (ImageView)findViewById(R.id.iv2);
+		muscleImage.setImageResource(R.mipmap.jin1);
 
 		
 	}
@@ -69,7 +70,7 @@ public class FindMuscleActivity extends Activity implements View.OnClickListener
 				// When getConnectionState() returns 2, the user goes to PrepareBeforeUseActivity. Any
 				// other value opens the connect dialog with STATE_SEARCH_FAILED as its start
 				// source.
-				if(ApplicationManager.getBluetoothService().getConnectionState() == 2){
+				if(ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED){
 					startActivity(new Intent(FindMuscleActivity.this, PrepareBeforeUseActivity.class)); 
 				}else{
 					Intent intent = new Intent(FindMuscleActivity.this, ConnectDiloagActivity.class);

@@ -3,6 +3,7 @@ package com.rennetec.iball.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.rennetec.iball.R;
@@ -24,11 +25,11 @@ class HardwareUpBroadcastReceiver extends BroadcastReceiver {
                 LogUtil.info("HardwareUpActivity", "\nBluetooth  The discovery service ..............");
                 int power = intent.getIntExtra("com.example.bluetooth.le.EXTRA_DATA", 0);
                 LogUtil.info("HardwareUpActivity", "\n.......................... power = " + power);
-                // Each reading of 50 or less increments progress, but only the first one (progress
-                // == 1) shows the dialog. Later low readings just count.
+                // Each reading of 50 or less increments lowPowerCount, but only the first one
+                // (lowPowerCount == 1) shows the dialog. Later low readings just count.
                 if(power <= 50) {
-                    ++this.activity.progress;
-                    if(this.activity.progress == 1) {
+                    ++this.activity.lowPowerCount;
+                    if(this.activity.lowPowerCount == 1) {
                         this.activity.showKwhInspectionDialog();
                     }
                 }
@@ -44,11 +45,10 @@ class HardwareUpBroadcastReceiver extends BroadcastReceiver {
                 // rechargeNotified is set by UpgradeExitListener before it disconnects, so a
                 // user-chosen exit skips the stop, the toast and the finish here.
                 if(!this.activity.rechargeNotified) {
-                    BluetoothUpgrader.getInstance().stopUpdate2();
+                    BluetoothUpgrader.getInstance().stopUpdate();
                     String message = this.activity.getString(R.string.upgrade_ble_break_title);
-                    // Duration 1 is Toast.LENGTH_LONG and gravity 17 is Gravity.CENTER.
-                    toast = Toast.makeText(this.activity, message, 1);
-                    toast.setGravity(17, 0, 0);
+                    toast = Toast.makeText(this.activity, message, Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     this.activity.finish();
                 }

@@ -3,6 +3,7 @@ package com.rennetec.iball.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -218,21 +219,21 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 		pressureView = (DrawChart) findViewById(R.id.draw_chart);
 	}
 
-	private void addChartPoint(double y_1) {
+	private void addChartPoint(double value) {
 		// add a new point to the trend series
 		LineData data = chart.getData();
 
 		LineDataSet set = data.getDataSetByIndex(0);
 		set.setFillColor(Color.RED);
 		data.addXValue("");
-		data.addEntry(new Entry((float) y_1, set.getEntryCount()), 0);
+		data.addEntry(new Entry((float) value, set.getEntryCount()), 0);
 		chart.notifyDataSetChanged();
 
 		// 限制可见的条目数量
 		chart.setVisibleXRangeMaximum(40);
 
 		// 滚动到最后一个
-		chart.moveViewToX((float) data.getXValCount());
+		chart.moveViewToX(data.getXValCount());
 
 	}
 
@@ -252,8 +253,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 		initChartData(20, 100f);
 	}
 
-	private void initChartData(int constMaxCount, float maxValue) {
-		int count = constMaxCount;
+	private void initChartData(int count, float maxValue) {
 		ArrayList<String> xVals = new ArrayList<String>();
 		for (int i = 0; i < count; i++) {
 			xVals.add("");
@@ -261,7 +261,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 		// y的坐标
 		ArrayList<Entry> yVals = new ArrayList<Entry>();
 		for (int i = 0; i < count; i++) {
-			float val = (float) (maxValue + 1);
+			float val = maxValue + 1;
 			// The first entry starts at 90 and every other one at 0.
 			if (i == 0) {
 				val = 90;
@@ -318,7 +318,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 			// 限制可见的条目数量
 			chart.setVisibleXRangeMaximum(20);
 			// 滚动到最后一个
-			chart.moveViewToX((float) data.getXValCount());
+			chart.moveViewToX(data.getXValCount());
 		}
 
 	}
@@ -363,7 +363,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 			// after which only STATE_DONE reacts to the button.
 			if (currentState == 0) {
 				// Any connection state other than 2 opens the connect dialog instead of starting.
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					// Stops the intro prompt so it does not overlap the countdown prompt that
 					// showCountdown plays.
 					audioPlayer.stop();
@@ -455,7 +455,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 	private int playCount = 0;
 
 	private AudioPlayer.CompletionListener playbackListener = new ExercisePlaybackCompletionListener(this);
-	private final BroadcastReceiver bleReceiver = new PressureBroadcastReceiver2(
+	private final BroadcastReceiver bleReceiver = new ExercisePressureReceiver(
 			this);
 
 	String currentAssetName;

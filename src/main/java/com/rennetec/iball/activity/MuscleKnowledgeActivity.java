@@ -31,10 +31,10 @@ public class MuscleKnowledgeActivity extends BaseActivity implements
 	private View view;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_muscle_knowledge);
-		initGestureDetector();
+		initViews();
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class MuscleKnowledgeActivity extends BaseActivity implements
 		finish();
 	}
 
-	private void initGestureDetector() {
+	private void initViews() {
 		findViewById(R.id.tv_common_activity_header_left).setOnClickListener(
 				this);
 		titleText = (TextView) findViewById(R.id.tv_common_activity_header_content);
@@ -85,8 +85,8 @@ public class MuscleKnowledgeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_common_activity_header_left:
 			finish();
 			break;

@@ -75,10 +75,6 @@ public class PrepareBeforeUseActivity extends Activity implements ViewPager.OnPa
 	}
 
 	private void initGuidePages() {
-		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT,
-				LinearLayout.LayoutParams.FILL_PARENT);
-
 		View view1 = View.inflate(this, R.layout.prepare_guide_view1, null);
 		View view2 = View.inflate(this, R.layout.prepare_guide_view2, null);
 		View view3 = View.inflate(this, R.layout.prepare_guide_view3, null);
@@ -135,12 +131,12 @@ public class PrepareBeforeUseActivity extends Activity implements ViewPager.OnPa
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

@@ -1,6 +1,7 @@
 package com.rennetec.iball.course;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -62,7 +63,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	private RelativeLayout rela_feel_the_tightness;
 	private RelativeLayout rela_pelvic_floor;
 	private boolean bleOn = false;
-	private ImageView popwindow;
+	private ImageView powerIcon;
 	private RelativeLayout rela_feel_the_tightness_plan, rela_feel_the_tightne_plan, progress_plus, progress_sign;
 	private RadioButton rb_massage_mode1, rb_massage_mode2, rb_massage_mode3, rb_massage_mode4;
 	private ImageView iv_activity_massage_image, iv_activity_massage_light;
@@ -108,10 +109,10 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		map.put("token", AppConfig.getInstance().getToken());
 		map.put("userName", AppConfig.getInstance().getUserName());
 		map.put("mobileIMEI", ApplicationManager.getDeviceId2());
-		Gson jsonObject = new GsonBuilder().enableComplexMapKeySerialization().create();
+		Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = new RequestParams();
-		requestParams.addBodyParameter("jsonData", jsonObject.toJson(map));
+		requestParams.addBodyParameter("jsonData", gson.toJson(map));
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams,
 				new PeopleNumCallback(this));
 	}
@@ -152,8 +153,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				.findViewById(R.id.rela_pelvic_floor);
 		rela_feel_the_tightness.setOnClickListener(this);
 		rela_pelvic_floor.setOnClickListener(this);
-		popwindow = (ImageView) rootView3.findViewById(R.id.tb_exercise);
-		popwindow.setOnClickListener(this);
+		powerIcon = (ImageView) rootView3.findViewById(R.id.tb_exercise);
+		powerIcon.setOnClickListener(this);
 
 		iv_activity_massage_image = (ImageView) rootView3.findViewById(R.id.iv_activity_massage_bigimage);
 		seekBarStrength = (SeekBar) rootView3.findViewById(R.id.seekBar_activity_massage_strength);
@@ -195,7 +196,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				.findViewById(R.id.text_detail_feel_the_tightne_plan);
 		// The power icon and battery bar switch to the connected look only when a service exists
 		// and reports connect state 2.
-		if (ApplicationManager.getBluetoothService() != null && ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+		if (ApplicationManager.getBluetoothService() != null && ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			showPowerOn();
 		}
 		setupTouchPad();
@@ -311,7 +312,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 			// another mode clears the other three and stops the old tasks before starting the new
 			// one, so only one pattern runs at a time.
 			case R.id.rb_massage_mode1: {
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					if (rb_clickfour) {
 						rb_massage_mode1.setChecked(false);
 						rb_clickfour = false;
@@ -345,7 +346,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				break;
 			}
 			case R.id.rb_massage_mode2: {
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					if (rb_clickone) {
 						rb_massage_mode2.setChecked(false);
 						rb_clickone = false;
@@ -377,7 +378,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				break;
 			}
 			case R.id.rb_massage_mode3: {
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					if (rb_clicktwo) {
 						rb_massage_mode3.setChecked(false);
 						rb_clicktwo = false;
@@ -411,7 +412,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				break;
 			}
 			case R.id.rb_massage_mode4: {
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					if (rb_clickthree) {
 						rb_massage_mode4.setChecked(false);
 						rb_clickthree = false;
@@ -446,7 +447,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				// Both plan entries save user name, token, device id and "2" through DataFile and
 				// set the personal-exit flag before opening their exercise. When not connected,
 				// each opens the connect dialog with its own start code.
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					AppConfig.getInstance().setPersonalExit(true);
 					String userName = AppConfig.getInstance().getUserName();
 					String token = AppConfig.getInstance().getToken();
@@ -461,7 +462,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				}
 				break;
 			case R.id.rela_feel_the_tightness_plan:
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					String userName = AppConfig.getInstance().getUserName();
 					String token = AppConfig.getInstance().getToken();
 					String deviceId = ApplicationManager.getDeviceId2();
@@ -481,16 +482,16 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	// levels of 90 and above show as full, levels up to 15 show as 15
-	int scaleStrength(int si) {
+	int clampBatteryLevel(int level) {
 		// Examples: 95 gives 100, 50 stays 50, 0 gives 15. BleStateReceiver passes the battery
 		// level through here.
-		if (si >= 90) {
-			si = 100;
+		if (level >= 90) {
+			level = 100;
 		}
-		if (si <= 15) {
-			si = 15;
+		if (level <= 15) {
+			level = 15;
 		}
-		return si;
+		return level;
 	}
 
 	private PopupWindow popupWindow;
@@ -554,7 +555,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	private void enableBle() {
 		LogUtil.info(TAG, "setToggleOn()...连接蓝牙");
 		// Already in connect state 2, this only logs.
-		if (ApplicationManager.getBluetoothService().getConnectionState() != 2) {
+		if (ApplicationManager.getBluetoothService().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 			Intent intent = new Intent(getActivity(),
 					ConnectDiloagActivity.class);
 			intent.putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1009);
@@ -578,17 +579,17 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		// The int overload of ImageView.setAlpha uses 0..255. Connected shows the power icon in
 		// full, as showPowerOff does. The battery bar reads 100 until the first power
 		// broadcast.
-		popwindow.setAlpha(255);
+		powerIcon.setAlpha(255);
 		batteryPb.setProgress(100);
 		batteryPb.setVisibility(View.VISIBLE);
-		popwindow.setImageResource(R.mipmap.power_click);
+		powerIcon.setImageResource(R.mipmap.power_click);
 	}
 
 	final void showPowerOff() {
 		resetModes();
-		popwindow.setImageResource(R.mipmap.power_bot);
+		powerIcon.setImageResource(R.mipmap.power_bot);
 		batteryPb.setVisibility(View.GONE);
-		popwindow.setAlpha(255);
+		powerIcon.setAlpha(255);
 	}
 
 	private Timer timerMassage;
@@ -624,14 +625,14 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		}
 	}
 
-	// maps the seek bar position to a strength and sends it scaled by direction
-	void sendMassageCommand(int field, int direction) {
+	// maps the seek bar position to a strength and sends it scaled by rate
+	void sendMassageCommand(int milliseconds, int rate) {
 		// Examples: position 40 gives 40*0.4+10 = 26, 99 gives 49.6 truncated to 49, and 0 gives
-		// 10. A direction of -1 with position 40 sends -26.
-		int progress = (int) (seekBarStrength.getProgress()
+		// 10. A rate of -1 with position 40 sends -26.
+		int strength = (int) (seekBarStrength.getProgress()
 				* 0.4 + 10.0);
-		LogUtil.error("Massage", progress * direction + "%%%%%%%%%%%%");
-		ApplicationManager.getBluetoothService().sendVibrationData(field, progress * direction);
+		LogUtil.error("Massage", strength * rate + "%%%%%%%%%%%%");
+		ApplicationManager.getBluetoothService().sendVibrationData(milliseconds, strength * rate);
 	}
 
 	// shared by all massage modes; each start replaces it with a new timer

@@ -7,10 +7,10 @@ import android.util.Log;
 
 import com.rennetec.iball.entity.PressureInfo;
 
-class PressureBroadcastReceiver2 extends BroadcastReceiver {
+class ExercisePressureReceiver extends BroadcastReceiver {
     final HowExerciseActivity activity;
 
-    PressureBroadcastReceiver2(HowExerciseActivity activity) {
+    ExercisePressureReceiver(HowExerciseActivity activity) {
         this.activity = activity;
     }
 
@@ -30,7 +30,6 @@ class PressureBroadcastReceiver2 extends BroadcastReceiver {
                 // Samples are shown and stored only while HowExerciseActivity.running is set;
                 // others are dropped.
                 if (HowExerciseActivity.running) {
-                    double nowMillis = (double) System.currentTimeMillis();
                     this.activity.showPressure(pressure);
                     PressureInfo info = new PressureInfo();
                     info.setPressureValue(pressure);
