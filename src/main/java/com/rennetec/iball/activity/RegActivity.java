@@ -292,7 +292,7 @@ public class RegActivity extends BaseHeaderActivity implements CountdownTimer2.C
 			return;
 		}
 		loadingDialog.show();
-		commandManager.unregister(phone, password, checkCode, verifyKey, areaId);
+		commandManager.userRegister(phone, password, checkCode, verifyKey, areaId);
 	}
 	
 	

@@ -60,7 +60,7 @@ public class AccountTest {
 		new URL(ApiUrls.VERIFY_CODE_URL + email).openStream().close();
 		AppConfig c = AppConfig.getInstance();
 		c.setToken("");
-		NetworkController.getInstance().unregister(email, password, TestHost.backend.captchaCode(email), email, "1");
+		NetworkController.getInstance().userRegister(email, password, TestHost.backend.captchaCode(email), email, "1");
 		TestHost.await(() -> c.isLoggedIn() && c.getUserInfo() != null && email.startsWith(c.getUserInfo().getNickname() + "@"));
 		TestHost.awaitCommands(); // nor does a screen opened next hear the sign-up's own answers
 		c.setPass(password);

@@ -116,10 +116,10 @@ public class NetworkController implements Callback, Runnable {
 		dispatch(Action.REG, Type.SERVER, mobile, name, password, authCode);
 	}
 
-	public void unregister(String mobile, String name, String password,
-			String authCode, String description) {
-		dispatch(Action.UREG, Type.SERVER, mobile, name, password, authCode,
-				mobile, description);
+	public void userRegister(String username, String password, String verifyCode,
+			String keyId, String areaId) {
+		dispatch(Action.UREG, Type.SERVER, username, password, verifyCode, keyId,
+				username, areaId);
 	}
 
 	public void login2(String name, String password) {
