@@ -111,9 +111,9 @@ public class NetworkController implements Callback, Runnable {
 		dispatch(Action.SERVER_TIME, Type.SERVER);
 	}
 
-	public void register(String mobile, String name, String password,
-			String authCode) {
-		dispatch(Action.REG, Type.SERVER, mobile, name, password, authCode);
+	public void register(String mobile, String password, String authCode,
+			String uuid) {
+		dispatch(Action.REG, Type.SERVER, mobile, password, authCode, uuid);
 	}
 
 	public void userRegister(String username, String password, String verifyCode,
@@ -161,14 +161,14 @@ public class NetworkController implements Callback, Runnable {
 	public void idle() {
 	}
 
-	public void resetPassword(String mobile, String authCode, String password) {
-		dispatch(Action.RESET_PASSWORD, Type.SERVER, mobile, authCode, password);
+	public void resetPassword(String mobile, String password, String authCode) {
+		dispatch(Action.RESET_PASSWORD, Type.SERVER, mobile, password, authCode);
 	}
 
-	public void resetPasswordByHint(String mobile, String authCode,
-			String password) {
-		dispatch(Action.HINTER_RESET_PASSWORD, Type.SERVER, mobile, authCode,
-				password);
+	public void resetPasswordByHint(String username, String password,
+			String verifyCode) {
+		dispatch(Action.HINTER_RESET_PASSWORD, Type.SERVER, username, password,
+				verifyCode);
 	}
 
 	// ============================================================
