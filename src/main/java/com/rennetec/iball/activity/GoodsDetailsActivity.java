@@ -44,7 +44,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			if(currentTime-lastLoginTime>=1000*60*60*2){
 				newLoginTime=calendar.getTimeInMillis();
 				prefs.edit().putLong("loginTime", newLoginTime).commit();
-				commandManager.login2(AppConfig.getInstance().getAccount(),
+				commandManager.login(AppConfig.getInstance().getAccount(),
 						AppConfig.getInstance().getPass());
 			}else{
 				initGestureDetector();

@@ -122,7 +122,7 @@ public class NetworkController implements Callback, Runnable {
 				username, areaId);
 	}
 
-	public void login2(String name, String password) {
+	public void login(String name, String password) {
 		AppLogger.debug("login() " + name + "  " + AppConfig.getInstance().getAccount());
 		AppConfig.getInstance().setToken("");
 		AppConfig.getInstance().setUserInfo(null);
