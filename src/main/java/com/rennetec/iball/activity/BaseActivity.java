@@ -115,7 +115,7 @@ public abstract class BaseActivity extends FragmentActivity implements CommandCa
 	}
 
 	@Override
-	public void onSuccess(Command cmd) {
+	public void onBegin(Command cmd) {
 		
 	}
 

@@ -64,7 +64,7 @@ public class BaseFragment extends Fragment implements CommandCallback {
     }
 
     @Override
-    public void onSuccess(Command command) {
+    public void onBegin(Command command) {
     }
 
     @Override

@@ -13,7 +13,7 @@ class BeginNotifier implements Runnable {
     @Override
     public void run() {
         for (CommandCallback listener : controller.listeners) {
-            listener.onSuccess(command);
+            listener.onBegin(command);
         }
     }
 

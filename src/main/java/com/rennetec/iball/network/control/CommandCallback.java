@@ -6,11 +6,11 @@ package com.rennetec.iball.network.control;
 public interface CommandCallback {
 
     /**
-     * 命令执行成功
+     * 命令开始执行
      *
      * @param command 命令
      */
-    public void onSuccess(Command command);
+    public void onBegin(Command command);
 
     /**
      * 命令执行失败
@@ -21,7 +21,7 @@ public interface CommandCallback {
     void onFailure(Command cmd, MException exception);
 
     /**
-     * Receives the command and a separate result value, unlike onSuccess.
+     * Receives the command and a separate result value, unlike onBegin.
      */
     void onResult(final Command cmd, final Object result);
 }

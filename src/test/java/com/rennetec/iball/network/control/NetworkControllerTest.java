@@ -35,7 +35,7 @@ public class NetworkControllerTest implements CommandCallback {
 	private MException error;
 
 	@Override
-	public void onSuccess(Command cmd) {
+	public void onBegin(Command cmd) {
 		if (cmd.action == Action.USER_INFO) begun++;
 	}
 
