@@ -45,9 +45,9 @@ public class Command implements Comparable {
         private Object result;
         private Producer supplier;
         /**
-         * Commands are retryable unless the builder turns this off.
+         * Commands notify the listeners unless the builder turns this off.
          */
-        private boolean retryable = true;
+        private boolean notifying = true;
 
         public CommandBuilder() {
         }
@@ -67,8 +67,8 @@ public class Command implements Comparable {
             return this;
         }
 
-        public CommandBuilder setRetryable(final boolean retryable) {
-            this.retryable = retryable;
+        public CommandBuilder setNotifying(final boolean notifying) {
+            this.notifying = notifying;
             return this;
         }
 
@@ -137,7 +137,7 @@ public class Command implements Comparable {
         args = b.args;
         type = b.type;
         result = b.result;
-        retryable = b.retryable;
+        notifying = b.notifying;
         this.supplier = b.supplier;
     }
 
@@ -155,7 +155,7 @@ public class Command implements Comparable {
      * result and supplier stay mutable after build, unlike the other fields.
      */
     public Object result;
-    public final boolean retryable;
+    public final boolean notifying;
     public Producer supplier;
 
     /**

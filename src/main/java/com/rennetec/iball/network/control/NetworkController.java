@@ -209,8 +209,8 @@ public class NetworkController implements Callback, Runnable {
 		dispatch(Action.POST_OWNER_COMMENTS, type, postId, page);
 	}
 
-	public void loadFavList(Type type, boolean retryable) {
-		if (retryable) {
+	public void loadFavList(Type type, boolean notifying) {
+		if (notifying) {
 			dispatch(Action.FAV_LIST, type);
 		} else {
 			dispatchUnchecked(Action.FAV_LIST, type);
@@ -381,10 +381,10 @@ public class NetworkController implements Callback, Runnable {
 		enqueue(action, type, false, null, args);
 	}
 
-	private void enqueue(Action action, Type type, boolean retryable,
+	private void enqueue(Action action, Type type, boolean notifying,
 			Object tag, Object... args) {
 		Command cmd = new CommandBuilder().setAction(action).setTag(tag)
-				.setType(type).setRetryable(retryable).setArgs(args).build();
+				.setType(type).setNotifying(notifying).setArgs(args).build();
 		submit(cmd);
 	}
 
@@ -579,14 +579,14 @@ public class NetworkController implements Callback, Runnable {
 	// ===========================================================================
 	// Notifications
 	private synchronized void notifyBegin(Command cmd) {
-		if (cmd.retryable) {
+		if (cmd.notifying) {
 			AppLogger.debug("BEGIN  " + cmd.key);
 			mainHandler.post(new BeginNotifier(this, cmd));
 		}
 	}
 
 	private synchronized void notifyResult(Command cmd, Object result) {
-		if (cmd.retryable) {
+		if (cmd.notifying) {
 			AppLogger.debug("RESULT " + cmd.key + " "
 					+ (result == null ? "NULL" : result.getClass().getSimpleName()));
 
@@ -709,7 +709,7 @@ public class NetworkController implements Callback, Runnable {
 			AppConfig.getInstance().setToken("");
 		}
 
-		if (cmd.retryable) {
+		if (cmd.notifying) {
 			AppLogger.debug("END    " + cmd.key + " " + (e == null ? "" : e));
 
 			mainHandler.post(new ErrorNotifier(this, cmd, e));
