@@ -19,7 +19,7 @@ public class CacheFetcher extends CommandTransport {
 	
 	// Reads the cached response for the command's URL, or null if none is stored
 	@Override
-	public byte[] execute2(Command command) throws MException {
+	public byte[] fetch(Command command) throws MException {
 		try {
 			String url = buildRequestUrl(command);
 			String path = ApplicationManager.getInstance().getJsonDir() + fileNameGenerator.generate(url);

@@ -325,7 +325,7 @@ public abstract class CommandTransport {
         return requiresLogin;
     }
 
-    public abstract byte[] execute2(Command command) throws MException;
+    public abstract byte[] fetch(Command command) throws MException;
 
 
     private void putParams(Object[] val, String... key) throws MException {

@@ -31,7 +31,7 @@ public class NetworkFetcher extends CommandTransport {
 	}
 
 	@Override
-	public synchronized byte[] execute2(Command command) throws MException {
+	public synchronized byte[] fetch(Command command) throws MException {
 		AppLogger.debug("remote fetch " + command.action);
 		if(!NetworkUtil.isNetworkAvailable()){
 			throw new MException( 10000,null);

@@ -405,7 +405,7 @@ public class NetworkController implements Callback, Runnable {
 				notifyBegin(cmd);
 				byte[] data = null;
 				if (cmd.type != Type.SERVER) {
-					data = codec.execute2(cmd);
+					data = codec.fetch(cmd);
 					Object result = ResponseParser.parseResponse(cmd.action,
 							data);
 					if (result != null) {
@@ -652,7 +652,7 @@ public class NetworkController implements Callback, Runnable {
 
 			Command cmd = new CommandBuilder().setAction(Action.FAV_LIST)
 					.setType(Type.LOCAL).build();
-			byte[] buf = codec.execute2(cmd);
+			byte[] buf = codec.fetch(cmd);
 			Object ff = ResponseParser.parseResponse(Action.FAV_LIST, buf);
 			List<PostInfo> favs = (List<PostInfo>) ff;
 			if (favs == null || favs.isEmpty()) {
