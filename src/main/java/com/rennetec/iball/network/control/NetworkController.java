@@ -61,7 +61,7 @@ public class NetworkController implements Callback, Runnable {
 	private BlockingQueue<Command> queue;
 	private Set<Command> running;
 
-	private CacheFetcher codec;
+	private CacheFetcher cache;
 
 	private NetworkFetcher transport;
 
@@ -74,7 +74,7 @@ public class NetworkController implements Callback, Runnable {
 		queue = new PriorityBlockingQueue<Command>();
 		running = new CopyOnWriteArraySet<Command>();
 
-		codec = new CacheFetcher();
+		cache = new CacheFetcher();
 		transport = new NetworkFetcher();
 
 		// Handler in the main thread.
@@ -405,7 +405,7 @@ public class NetworkController implements Callback, Runnable {
 				notifyBegin(cmd);
 				byte[] data = null;
 				if (cmd.type != Type.SERVER) {
-					data = codec.fetch(cmd);
+					data = cache.fetch(cmd);
 					Object result = ResponseParser.parseResponse(cmd.action,
 							data);
 					if (result != null) {
@@ -560,7 +560,7 @@ public class NetworkController implements Callback, Runnable {
 					Object result = ResponseParser.parseResponse(cmd.action,
 							data);
 					notifyResult(cmd, result);
-					codec.saveCache(cmd, data);
+					cache.saveCache(cmd, data);
 				}
 			} else if (cmd.type == Type.SERVER) {
 				Object result = ResponseParser.parseResponse(cmd.action,
@@ -652,7 +652,7 @@ public class NetworkController implements Callback, Runnable {
 
 			Command cmd = new CommandBuilder().setAction(Action.FAV_LIST)
 					.setType(Type.LOCAL).build();
-			byte[] buf = codec.fetch(cmd);
+			byte[] buf = cache.fetch(cmd);
 			Object ff = ResponseParser.parseResponse(Action.FAV_LIST, buf);
 			List<PostInfo> favs = (List<PostInfo>) ff;
 			if (favs == null || favs.isEmpty()) {
