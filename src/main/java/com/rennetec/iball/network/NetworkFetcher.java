@@ -39,7 +39,7 @@ public class NetworkFetcher extends CommandTransport {
 		try {
 			String url = buildRequestUrl(command);
 			AppLogger.debug(url);
-			return buildUrl(url).bytes();
+			return get(url).bytes();
 		} catch (IOException e) {
 			throw new MException( e);
 		}
@@ -59,7 +59,7 @@ public class NetworkFetcher extends CommandTransport {
 	}
 
 	// Executes a GET synchronously and returns the body, failing on any non-200 status
-	private ResponseBody buildUrl(String url) throws IOException,MException{
+	private ResponseBody get(String url) throws IOException,MException{
 		Request request = new Request.Builder()
 				.url(url)
 				.build();
