@@ -29,7 +29,7 @@ public class CacheFetcher extends CommandTransport {
 				return data;
 			}
 		} catch (IOException e) {
-			throw new MException(10001, e);
+			throw new MException(MException.TYPE_IO_EXCEPTION, e);
 		}
 		return null;
 	}
@@ -41,7 +41,7 @@ public class CacheFetcher extends CommandTransport {
 			AppLogger.debug("need token " + action);
 			String token = AppConfig.getInstance().getToken();
 			if(TextUtils.isEmpty(token)){
-				throw new MException(10004,null);
+				throw new MException(MException.TYPE_EMPTY_TOKEN,null);
 			}
 			params.put("uname",AppConfig.getInstance().getAccount());
 		}
@@ -53,7 +53,7 @@ public class CacheFetcher extends CommandTransport {
 			String url = buildRequestUrl(command);
 			FileUtils.writeBytes(ApplicationManager.getInstance().getJsonDir() + fileNameGenerator.generate(url), data,false);
 		} catch (IOException e) {
-			throw new MException(10001, e);
+			throw new MException(MException.TYPE_IO_EXCEPTION, e);
 		}
 	}
 }

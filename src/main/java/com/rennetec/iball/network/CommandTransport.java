@@ -330,7 +330,7 @@ public abstract class CommandTransport {
 
     private void putParams(Object[] val, String... key) throws MException {
         if (val == null || key == null || val.length != key.length) {
-            throw new MException(10002, null);
+            throw new MException(MException.TYPE_INVALID_PARAMS, null);
         }
 
         for (int i = 0; i < key.length; i++) {

@@ -34,7 +34,7 @@ public class NetworkFetcher extends CommandTransport {
 	public synchronized byte[] fetch(Command command) throws MException {
 		AppLogger.debug("remote fetch " + command.action);
 		if(!NetworkUtil.isNetworkAvailable()){
-			throw new MException( 10000,null);
+			throw new MException( MException.TYPE_NETWORK_UNAVAIABLE,null);
 		}
 		try {
 			String url = buildRequestUrl(command);
@@ -47,7 +47,7 @@ public class NetworkFetcher extends CommandTransport {
 
 	public synchronized void enqueueRequest(Command command,Callback callback) throws MException{
 		if(!NetworkUtil.isNetworkAvailable()){
-			throw new MException( 10000,null);
+			throw new MException( MException.TYPE_NETWORK_UNAVAIABLE,null);
 		}
 		String url = buildRequestUrl(command);
 		AppLogger.debug(url);
@@ -77,7 +77,7 @@ public class NetworkFetcher extends CommandTransport {
 		if(requiresLogin(action)){
 			String token = AppConfig.getInstance().getToken();
 			if(TextUtils.isEmpty(token)){
-				throw new MException(10004,null);
+				throw new MException(MException.TYPE_EMPTY_TOKEN,null);
 			}
 			params.put("token", token);
 		} else if (isPaginated(action)) {

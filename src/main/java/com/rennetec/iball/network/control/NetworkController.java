@@ -423,7 +423,7 @@ public class NetworkController implements Callback, Runnable {
 		} catch (MException e) {
 			notifyError(cmd, e);
 		} catch (Exception e) {
-			notifyError(cmd, new MException(-1, e));
+			notifyError(cmd, new MException(MException.TYPE_UNKNOW, e));
 		}
 	}
 
@@ -572,7 +572,7 @@ public class NetworkController implements Callback, Runnable {
 		} catch (MException e) {
 			notifyError(cmd, e);
 		} catch (Exception e) {
-			notifyError(cmd, new MException(-1, e));
+			notifyError(cmd, new MException(MException.TYPE_UNKNOW, e));
 		}
 	}
 
@@ -705,7 +705,7 @@ public class NetworkController implements Callback, Runnable {
 	private synchronized void notifyError(Command cmd, MException e) {
 		running.remove(cmd);
 
-		if (e != null && e.getType() == 2) {
+		if (e != null && e.getType() == MException.TYPE_INVALID_TOKEN) {
 			AppConfig.getInstance().setToken("");
 		}
 
