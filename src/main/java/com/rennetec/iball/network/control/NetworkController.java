@@ -653,8 +653,7 @@ public class NetworkController implements Callback, Runnable {
 			Command cmd = new CommandBuilder().setAction(Action.FAV_LIST)
 					.setType(Type.LOCAL).build();
 			byte[] buf = cache.fetch(cmd);
-			Object ff = ResponseParser.parseResponse(Action.FAV_LIST, buf);
-			List<PostInfo> favs = (List<PostInfo>) ff;
+			List<PostInfo> favs = (List<PostInfo>) ResponseParser.parseResponse(Action.FAV_LIST, buf);
 			if (favs == null || favs.isEmpty()) {
 				return;
 			}
