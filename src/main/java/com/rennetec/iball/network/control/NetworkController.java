@@ -625,25 +625,25 @@ public class NetworkController implements Callback, Runnable {
 		}
 	}
 
-	private void applyFavFlags(Action nature, Object result) {
+	private void applyFavFlags(Action action, Object result) {
 		try {
-			boolean top = false;
-			boolean now = false;
-			boolean tops = false;
+			boolean blockDetail = false;
+			boolean postDetail = false;
+			boolean postList = false;
 
-			switch (nature) {
+			switch (action) {
 			case MY_POST:
 			case HOME_HOT_POSTS:
 			case BLOCK_POSTS:
 			case BLOCK_BEST_POSTS:
-				tops = true;
+				postList = true;
 				break;
 			case BLOCK_DETAIL:
-				top = true;
-				tops = true;
+				blockDetail = true;
+				postList = true;
 				break;
 			case POST_DETAIL:
-				now = true;
+				postDetail = true;
 				break;
 
 			default:
@@ -663,16 +663,16 @@ public class NetworkController implements Callback, Runnable {
 				ids.add(info.getId());
 			}
 
-			if (now) {
+			if (postDetail) {
 				PostInfo detail = (PostInfo) result;
 				if (ids.contains(detail.getId())) {
 					detail.setFav(true);
 				}
 			}
 
-			if (tops) {
+			if (postList) {
 				List<PostInfo> infoList = null;
-				if (top) {
+				if (blockDetail) {
 					infoList = ((BlockDetail) result).getTops();
 				} else {
 					infoList = (List<PostInfo>) result;
