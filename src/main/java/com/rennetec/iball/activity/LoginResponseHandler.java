@@ -16,18 +16,18 @@ class LoginResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headerArr, JSONObject jSONObject) {
-        super.onSuccess(i, headerArr, jSONObject);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
         try {
-            LogUtil.debug("", "RESULT:" + jSONObject.toString());
+            LogUtil.debug("", "RESULT:" + response.toString());
         } catch (Exception exception) {
             exception.printStackTrace();
         }
     }
 
     @Override
-    public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
-        super.onFailure(i, headerArr, str, th);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
         CustomToast.showShort(this.activity, R.string.username_faile_check);
     }
 }
