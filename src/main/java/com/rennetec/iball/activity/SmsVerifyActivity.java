@@ -158,11 +158,11 @@ public class SmsVerifyActivity extends BaseHeaderActivity implements CountdownLi
 
 	// 计时参考
 	@Override
-	public void onTick(int oldtick, long newtick) {
+	public void onTick(int count, long millis) {
 
 		resendButton.setEnabled(false);
 		String countdown = getResources().getString(R.string.count_down_handler);
-		resendButton.setText(String.format(countdown, Long.toString(newtick / 1000)));
+		resendButton.setText(String.format(countdown, Long.toString(millis / 1000)));
 	}
 
 	@Override
