@@ -80,12 +80,12 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 
 				String token = AppConfig.getInstance().getToken();
 				loadingDialog.show();
-				changePwd2(strNewPwd, strOldPwd, token);
+				changePwd(strNewPwd, strOldPwd, token);
 				break;
 		}
 	}
 
-	private void changePwd2(String newPwd, String oldPwd, String token) {
+	private void changePwd(String newPwd, String oldPwd, String token) {
 		LogUtil.info("","dev....changePwd()");
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
