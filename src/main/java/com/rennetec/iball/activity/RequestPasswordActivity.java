@@ -119,21 +119,21 @@ public class RequestPasswordActivity extends BaseHeaderActivity implements View.
                 }
                 break;
             case R.id.btnGetCode:
-                String emailCode = emailEditText.getText().toString();
+                String emailAddress = emailEditText.getText().toString();
 
                 // Inside the switch, break ends the click without sending the request.
-                if(TextUtils.isEmpty(emailCode)){
+                if(TextUtils.isEmpty(emailAddress)){
                     CustomToast.showLong(this, R.string.username_str);
                     break;
                 }
-                if (!ValidationUtils.isValidEmail(emailCode)) {
+                if (!ValidationUtils.isValidEmail(emailAddress)) {
                     CustomToast.showLong(this, R.string.email_err);
                     break;
                 }
 
                 // 邮箱获取验证码
                 loadingDialog.show();
-                commandManager.sendHintAuthCodePassword(emailCode);
+                commandManager.sendHintAuthCodePassword(emailAddress);
                 break;
             case R.id.btnConfirm:
                 // 邮箱找回密码
