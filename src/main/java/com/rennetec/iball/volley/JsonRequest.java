@@ -16,7 +16,7 @@ public class JsonRequest<T> extends Request<T> {
 	@SuppressWarnings("unchecked")
 	public JsonRequest(int method,String url, Response.ErrorListener errorListener,Class<T> clazz, Response.Listener<T> listener){
 		super(method, url, errorListener);
-		this.clazz = (Class<T>) clazz;
+		this.clazz = clazz;
 		this.listener = listener;
 		this.gson = new Gson();
 	}
@@ -24,7 +24,7 @@ public class JsonRequest<T> extends Request<T> {
 	@SuppressWarnings("unchecked")
 	public JsonRequest(String url, Response.ErrorListener errorListener,Class<T> clazz, Response.Listener<T> listener){
 		super(Method.GET, url, errorListener);
-		this.clazz = (Class<T>) clazz;
+		this.clazz = clazz;
 		this.listener = listener;
 		this.gson = new Gson();
 	}
