@@ -6,10 +6,9 @@ class ActionOrdinalMapping {
     static final int[] ACTION_SWITCH_MAP;
 
     static {
-        int[] iArr = new int[Action.values().length];
-        ACTION_SWITCH_MAP = iArr;
+        ACTION_SWITCH_MAP = new int[Action.values().length];
         try {
-            iArr[Action.ULOGIN.ordinal()] = 1;
+            ACTION_SWITCH_MAP[Action.ULOGIN.ordinal()] = 1;
         } catch (NoSuchFieldError noSuchFieldError) {
         }
         try {
