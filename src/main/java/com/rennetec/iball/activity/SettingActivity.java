@@ -24,7 +24,7 @@ import com.rennetec.iball.ble.BluetoothUpgrader;
 import com.rennetec.iball.entity.VersionInfo;
 import com.rennetec.iball.network.ApiUrls;
 import com.rennetec.iball.network.control.Command;
-import com.rennetec.iball.polling.PollingReceiver;
+import com.rennetec.iball.polling.PollingService;
 import com.rennetec.iball.utils.AlarmUtil;
 import com.rennetec.iball.utils.AppLogger;
 import com.rennetec.iball.utils.HardwareVersionChecker;
@@ -255,13 +255,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	// 取消闹钟轮询服务
 	private void cancelPollingService() {
 
-		AlarmUtil.cancelService(this, PollingReceiver.class, "com.example.service.PollingService");
+		AlarmUtil.cancelService(this, PollingService.class, "com.example.service.PollingService");
 	}
 
 	// 开启闹钟轮询服务
 	private void schedulePollingService() {
 
-		AlarmUtil.scheduleRepeatingService(this, 24 * 60 * 60, PollingReceiver.class,
+		AlarmUtil.scheduleRepeatingService(this, 24 * 60 * 60, PollingService.class,
 				"com.example.service.PollingService");
 	}
 

@@ -10,7 +10,7 @@ import com.rennetec.iball.network.control.NetworkController;
  * 闹钟轮询服务: SettingActivity 通过 AlarmUtil 每天启动一次(action
  * "com.example.service.PollingService"), 每次向服务器检查一次新版本, 结果以 CHECK_UPDATE 交给监听者。
  */
-public class PollingReceiver extends Service {
+public class PollingService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
