@@ -7,7 +7,7 @@ import com.rennetec.iball.entity.BlockDetail;
 import com.rennetec.iball.entity.BlockInfo;
 import com.rennetec.iball.entity.FeedbackMessage;
 import com.rennetec.iball.entity.GalleryItem;
-import com.rennetec.iball.entity.HardComparator;
+import com.rennetec.iball.entity.HardwareCompareResult;
 import com.rennetec.iball.entity.NoticeInfo;
 import com.rennetec.iball.entity.PostInfo;
 import com.rennetec.iball.entity.ReplyMe;
@@ -63,7 +63,7 @@ public class ResponseParser {
 	                    response = JSON.parseObject(content).getString("token");
 	                    break;
 	                case HARDWARE_UP:
-	                    response = JSON.parseObject(content, HardComparator.class);
+	                    response = JSON.parseObject(content, HardwareCompareResult.class);
 	                    break;
 	                case HOME_HOT_POSTS:
 	                case BLOCK_POSTS:

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * 硬件升级 通过当前版本 对比固件返回的数据实体
  * */
 
-public class HardComparator implements Serializable{
+public class HardwareCompareResult implements Serializable{
 
 
     private String newversion ; //硬件A版本号
