@@ -101,7 +101,7 @@ public class AeraListActivity extends Activity implements View.OnClickListener {
 				null, new AreaListResponseHandler(AeraListActivity.this));
 	}
 
-	Handler handler = new RefreshHandler(this);
+	Handler handler = new ReturnResultHandler(this);
 
 	class AreaItem {
 		String code;

@@ -3,10 +3,10 @@ package com.rennetec.iball.activity;
 import android.os.Handler;
 import android.os.Message;
 
-class RefreshHandler extends Handler {
+class ReturnResultHandler extends Handler {
 	AeraListActivity activity;
 
-	RefreshHandler(AeraListActivity activity) {
+	ReturnResultHandler(AeraListActivity activity) {
 		this.activity = activity;
 	}
 
