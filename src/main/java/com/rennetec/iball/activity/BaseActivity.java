@@ -124,7 +124,7 @@ public abstract class BaseActivity extends FragmentActivity implements CommandCa
 	}
 
 	@Override
-	public void onFailure(Command cmd, MException mException) {
+	public void onEnd(Command cmd, MException mException) {
 		
 	}
 

@@ -133,8 +133,8 @@ public class LoginActivity extends BaseHeaderActivity {
 	}
 
 	@Override
-	public void onFailure(Command command, MException e) {
-		super.onFailure(command, e);
+	public void onEnd(Command command, MException e) {
+		super.onEnd(command, e);
 		switch (command.action) {
 		case LOGIN:
 		case ULOGIN:

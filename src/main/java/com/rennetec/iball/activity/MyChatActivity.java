@@ -153,8 +153,8 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFailure(Command command, MException e) {
-        super.onFailure(command, e);
+    public void onEnd(Command command, MException e) {
+        super.onEnd(command, e);
         if (e != null) {
             switch (command.action) {
                 case FEEDBACK:
@@ -289,7 +289,7 @@ public class MyChatActivity extends BaseHeaderActivity implements View.OnClickLi
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                // Text is resent with its row index as the tag, so onFailure can mark the row
+                // Text is resent with its row index as the tag, so onEnd can mark the row
                 // unsent again.
                 commandManager.sendFeedback(item, position);
                 message.setSendSuccess(true);

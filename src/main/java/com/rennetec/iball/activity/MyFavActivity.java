@@ -108,8 +108,8 @@ public class MyFavActivity extends BaseHeaderActivity implements OnClickListener
     }
 
     @Override
-    public void onFailure(Command cmd, MException exception) {
-        super.onFailure(cmd, exception);
+    public void onEnd(Command cmd, MException exception) {
+        super.onEnd(cmd, exception);
         switch (cmd.action) {
         case FAV_LIST:
             refreshLayout.refreshComplete();

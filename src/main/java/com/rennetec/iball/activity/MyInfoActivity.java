@@ -254,8 +254,8 @@ public class MyInfoActivity extends BaseHeaderActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onFailure(Command command, MException e) {
-		super.onFailure(command, e);
+	public void onEnd(Command command, MException e) {
+		super.onEnd(command, e);
 		if (command.action == Action.MODIFY_USER_INFO) {
 			loadingDialog.dismiss();
 			if (e != null) {

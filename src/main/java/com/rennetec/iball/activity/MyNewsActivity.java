@@ -188,8 +188,8 @@ public class MyNewsActivity extends BaseHeaderActivity implements OnItemClickLis
 
 	/** 服务器返回后的一些view展示 */
 	@Override
-	public void onFailure(Command cmd, MException exception) {
-		super.onFailure(cmd, exception);
+	public void onEnd(Command cmd, MException exception) {
+		super.onEnd(cmd, exception);
 		switch (cmd.action) {
 		case REPLY_ME:
 		case NOTICE_LIST:

@@ -166,8 +166,8 @@ public class MyPostActivity extends BaseHeaderActivity implements OnClickListene
     }
 
     @Override
-    public void onFailure(Command cmd, MException exception) {
-        super.onFailure(cmd, exception);
+    public void onEnd(Command cmd, MException exception) {
+        super.onEnd(cmd, exception);
         switch (cmd.action) {
         case MY_POST:
             refreshLayout.refreshComplete();

@@ -322,8 +322,8 @@ public class PostAndReplyActivity extends BaseHeaderActivity implements
 	}
 
 	@Override
-	public void onFailure(Command command, MException exception) {
-		super.onFailure(command, exception);
+	public void onEnd(Command command, MException exception) {
+		super.onEnd(command, exception);
 		switch (command.action) {
 		case NEW_POST:
 		case REPLY_POST:

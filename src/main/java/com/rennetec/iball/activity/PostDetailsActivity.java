@@ -504,8 +504,8 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
     }
 
     @Override
-    public void onFailure(Command command, MException exception) {
-        super.onFailure(command, exception);
+    public void onEnd(Command command, MException exception) {
+        super.onEnd(command, exception);
         switch (command.action){
             // There is no break here on purpose: list and reply failures also close the loading
             // dialog and the refresh, then fall through to the shared toast handling.

@@ -214,7 +214,7 @@ public class RegActivity extends BaseHeaderActivity implements CountdownTimer2.C
 	}
 	
 	@Override
-	public void onFailure(Command command, MException exception) {
+	public void onEnd(Command command, MException exception) {
 		switch (command.action) {
 			// 号码注册
 			case UREG:
@@ -235,7 +235,7 @@ public class RegActivity extends BaseHeaderActivity implements CountdownTimer2.C
 				break;
 				
 		}
-		super.onFailure(command, exception);
+		super.onEnd(command, exception);
 	}
 	
 	@Override

@@ -92,8 +92,8 @@ public class RequestPasswordActivity extends BaseHeaderActivity implements View.
     }
 
     @Override
-    public void onFailure(Command command, MException e) {
-        super.onFailure(command, e);
+    public void onEnd(Command command, MException e) {
+        super.onEnd(command, e);
         // The two code requests and the reset show the loading dialog; it closes here and a
         // failure is toasted.
         if (command.action == Action.AUTH_CODE_PASSWORD||command.action == Action.HINTE_AUTH_CODE_PASSWORD

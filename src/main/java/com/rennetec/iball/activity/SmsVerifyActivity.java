@@ -86,9 +86,9 @@ public class SmsVerifyActivity extends BaseHeaderActivity implements CountdownLi
 	}
 
 	@Override
-	public void onFailure(Command command, MException e) {
+	public void onEnd(Command command, MException e) {
 
-		super.onFailure(command, e);
+		super.onEnd(command, e);
 
 		LogUtil.info("", "trace...onActionFinished()...command=" + command);
 		switch (command.action) {

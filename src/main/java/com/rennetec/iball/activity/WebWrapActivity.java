@@ -82,8 +82,8 @@ public class WebWrapActivity extends BaseHeaderActivity {
 	}
 	
 	@Override
-	public void onFailure(Command src, MException failed) {
-		super.onFailure(src, failed);
+	public void onEnd(Command src, MException failed) {
+		super.onEnd(src, failed);
 	}
 	
 	private void refreshAction(int action) {

@@ -72,7 +72,7 @@ public class BaseFragment extends Fragment implements CommandCallback {
     }
 
     @Override
-    public void onFailure(Command command, MException exception) {
+    public void onEnd(Command command, MException exception) {
     }
 
     @Override

@@ -266,8 +266,8 @@ public class ClassifyFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onFailure(Command command, MException exception) {
-        super.onFailure(command, exception);
+    public void onEnd(Command command, MException exception) {
+        super.onEnd(command, exception);
         switch (command.action) {
             case BLOCK_DETAIL:
             case BLOCK_POSTS:

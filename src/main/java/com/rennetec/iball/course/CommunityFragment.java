@@ -236,9 +236,9 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 	}
 	
 	@Override
-	public void onFailure(Command command, MException exception)
+	public void onEnd(Command command, MException exception)
 	{
-		super.onFailure(command, exception);
+		super.onEnd(command, exception);
 		switch (command.action)
 		{
 			case HOME_HOT_POSTS:

@@ -13,12 +13,12 @@ public interface CommandCallback {
     public void onBegin(Command command);
 
     /**
-     * 命令执行失败
+     * 命令执行结束
      *
      * @param cmd
      * @param exception
      */
-    void onFailure(Command cmd, MException exception);
+    void onEnd(Command cmd, MException exception);
 
     /**
      * Receives the command and a separate result value, unlike onBegin.

@@ -15,7 +15,7 @@ class ErrorNotifier implements Runnable {
     @Override
     public void run() {
         for (CommandCallback listener : controller.listeners) {
-            listener.onFailure(command, error);
+            listener.onEnd(command, error);
         }
     }
 

@@ -45,7 +45,7 @@ public class NetworkControllerTest implements CommandCallback {
 	}
 
 	@Override
-	public void onFailure(Command cmd, MException e) {
+	public void onEnd(Command cmd, MException e) {
 		if (cmd.action == Action.USER_INFO) error = e;
 	}
 
