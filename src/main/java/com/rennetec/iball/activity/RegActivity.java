@@ -214,7 +214,7 @@ public class RegActivity extends BaseHeaderActivity implements CountdownTimer2.C
 	}
 	
 	@Override
-	public void onFailure(Command command, MException exception) {
+	public void onEnd(Command command, MException exception) {
 		switch (command.action) {
 			// 号码注册
 			case UREG:
@@ -235,7 +235,7 @@ public class RegActivity extends BaseHeaderActivity implements CountdownTimer2.C
 				break;
 				
 		}
-		super.onFailure(command, exception);
+		super.onEnd(command, exception);
 	}
 	
 	@Override
@@ -292,7 +292,7 @@ public class RegActivity extends BaseHeaderActivity implements CountdownTimer2.C
 			return;
 		}
 		loadingDialog.show();
-		commandManager.unregister(phone, password, checkCode, verifyKey, areaId);
+		commandManager.userRegister(phone, password, checkCode, verifyKey, areaId);
 	}
 	
 	

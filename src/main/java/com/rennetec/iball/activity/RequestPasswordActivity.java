@@ -92,8 +92,8 @@ public class RequestPasswordActivity extends BaseHeaderActivity implements View.
     }
 
     @Override
-    public void onFailure(Command command, MException e) {
-        super.onFailure(command, e);
+    public void onEnd(Command command, MException e) {
+        super.onEnd(command, e);
         // The two code requests and the reset show the loading dialog; it closes here and a
         // failure is toasted.
         if (command.action == Action.AUTH_CODE_PASSWORD||command.action == Action.HINTE_AUTH_CODE_PASSWORD
@@ -119,21 +119,21 @@ public class RequestPasswordActivity extends BaseHeaderActivity implements View.
                 }
                 break;
             case R.id.btnGetCode:
-                String emailCode = emailEditText.getText().toString();
+                String emailAddress = emailEditText.getText().toString();
 
                 // Inside the switch, break ends the click without sending the request.
-                if(TextUtils.isEmpty(emailCode)){
+                if(TextUtils.isEmpty(emailAddress)){
                     CustomToast.showLong(this, R.string.username_str);
                     break;
                 }
-                if (!ValidationUtils.isValidEmail(emailCode)) {
+                if (!ValidationUtils.isValidEmail(emailAddress)) {
                     CustomToast.showLong(this, R.string.email_err);
                     break;
                 }
 
                 // 邮箱获取验证码
                 loadingDialog.show();
-                commandManager.sendHintAuthCodePassword(emailCode);
+                commandManager.sendHintAuthCodePassword(emailAddress);
                 break;
             case R.id.btnConfirm:
                 // 邮箱找回密码

@@ -325,12 +325,12 @@ public abstract class CommandTransport {
         return requiresLogin;
     }
 
-    public abstract byte[] execute2(Command command) throws MException;
+    public abstract byte[] fetch(Command command) throws MException;
 
 
     private void putParams(Object[] val, String... key) throws MException {
         if (val == null || key == null || val.length != key.length) {
-            throw new MException(10002, null);
+            throw new MException(MException.TYPE_INVALID_PARAMS, null);
         }
 
         for (int i = 0; i < key.length; i++) {

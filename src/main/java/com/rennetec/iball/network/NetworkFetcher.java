@@ -31,15 +31,15 @@ public class NetworkFetcher extends CommandTransport {
 	}
 
 	@Override
-	public synchronized byte[] execute2(Command command) throws MException {
+	public synchronized byte[] fetch(Command command) throws MException {
 		AppLogger.debug("remote fetch " + command.action);
 		if(!NetworkUtil.isNetworkAvailable()){
-			throw new MException( 10000,null);
+			throw new MException( MException.TYPE_NETWORK_UNAVAIABLE,null);
 		}
 		try {
 			String url = buildRequestUrl(command);
 			AppLogger.debug(url);
-			return buildUrl(url).bytes();
+			return get(url).bytes();
 		} catch (IOException e) {
 			throw new MException( e);
 		}
@@ -47,7 +47,7 @@ public class NetworkFetcher extends CommandTransport {
 
 	public synchronized void enqueueRequest(Command command,Callback callback) throws MException{
 		if(!NetworkUtil.isNetworkAvailable()){
-			throw new MException( 10000,null);
+			throw new MException( MException.TYPE_NETWORK_UNAVAIABLE,null);
 		}
 		String url = buildRequestUrl(command);
 		AppLogger.debug(url);
@@ -59,7 +59,7 @@ public class NetworkFetcher extends CommandTransport {
 	}
 
 	// Executes a GET synchronously and returns the body, failing on any non-200 status
-	private ResponseBody buildUrl(String url) throws IOException,MException{
+	private ResponseBody get(String url) throws IOException,MException{
 		Request request = new Request.Builder()
 				.url(url)
 				.build();
@@ -77,7 +77,7 @@ public class NetworkFetcher extends CommandTransport {
 		if(requiresLogin(action)){
 			String token = AppConfig.getInstance().getToken();
 			if(TextUtils.isEmpty(token)){
-				throw new MException(10004,null);
+				throw new MException(MException.TYPE_EMPTY_TOKEN,null);
 			}
 			params.put("token", token);
 		} else if (isPaginated(action)) {

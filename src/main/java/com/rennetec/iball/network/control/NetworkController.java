@@ -61,7 +61,7 @@ public class NetworkController implements Callback, Runnable {
 	private BlockingQueue<Command> queue;
 	private Set<Command> running;
 
-	private CacheFetcher codec;
+	private CacheFetcher cache;
 
 	private NetworkFetcher transport;
 
@@ -74,7 +74,7 @@ public class NetworkController implements Callback, Runnable {
 		queue = new PriorityBlockingQueue<Command>();
 		running = new CopyOnWriteArraySet<Command>();
 
-		codec = new CacheFetcher();
+		cache = new CacheFetcher();
 		transport = new NetworkFetcher();
 
 		// Handler in the main thread.
@@ -111,18 +111,18 @@ public class NetworkController implements Callback, Runnable {
 		dispatch(Action.SERVER_TIME, Type.SERVER);
 	}
 
-	public void register(String mobile, String name, String password,
-			String authCode) {
-		dispatch(Action.REG, Type.SERVER, mobile, name, password, authCode);
+	public void register(String mobile, String password, String authCode,
+			String uuid) {
+		dispatch(Action.REG, Type.SERVER, mobile, password, authCode, uuid);
 	}
 
-	public void unregister(String mobile, String name, String password,
-			String authCode, String description) {
-		dispatch(Action.UREG, Type.SERVER, mobile, name, password, authCode,
-				mobile, description);
+	public void userRegister(String username, String password, String verifyCode,
+			String keyId, String areaId) {
+		dispatch(Action.UREG, Type.SERVER, username, password, verifyCode, keyId,
+				username, areaId);
 	}
 
-	public void login2(String name, String password) {
+	public void login(String name, String password) {
 		AppLogger.debug("login() " + name + "  " + AppConfig.getInstance().getAccount());
 		AppConfig.getInstance().setToken("");
 		AppConfig.getInstance().setUserInfo(null);
@@ -161,14 +161,14 @@ public class NetworkController implements Callback, Runnable {
 	public void idle() {
 	}
 
-	public void resetPassword(String mobile, String authCode, String password) {
-		dispatch(Action.RESET_PASSWORD, Type.SERVER, mobile, authCode, password);
+	public void resetPassword(String mobile, String password, String authCode) {
+		dispatch(Action.RESET_PASSWORD, Type.SERVER, mobile, password, authCode);
 	}
 
-	public void resetPasswordByHint(String mobile, String authCode,
-			String password) {
-		dispatch(Action.HINTER_RESET_PASSWORD, Type.SERVER, mobile, authCode,
-				password);
+	public void resetPasswordByHint(String username, String password,
+			String verifyCode) {
+		dispatch(Action.HINTER_RESET_PASSWORD, Type.SERVER, username, password,
+				verifyCode);
 	}
 
 	// ============================================================
@@ -209,8 +209,8 @@ public class NetworkController implements Callback, Runnable {
 		dispatch(Action.POST_OWNER_COMMENTS, type, postId, page);
 	}
 
-	public void loadFavList(Type type, boolean retryable) {
-		if (retryable) {
+	public void loadFavList(Type type, boolean notifying) {
+		if (notifying) {
 			dispatch(Action.FAV_LIST, type);
 		} else {
 			dispatchUnchecked(Action.FAV_LIST, type);
@@ -381,10 +381,10 @@ public class NetworkController implements Callback, Runnable {
 		enqueue(action, type, false, null, args);
 	}
 
-	private void enqueue(Action action, Type type, boolean retryable,
+	private void enqueue(Action action, Type type, boolean notifying,
 			Object tag, Object... args) {
 		Command cmd = new CommandBuilder().setAction(action).setTag(tag)
-				.setType(type).setRetryable(retryable).setArgs(args).build();
+				.setType(type).setNotifying(notifying).setArgs(args).build();
 		submit(cmd);
 	}
 
@@ -405,7 +405,7 @@ public class NetworkController implements Callback, Runnable {
 				notifyBegin(cmd);
 				byte[] data = null;
 				if (cmd.type != Type.SERVER) {
-					data = codec.execute2(cmd);
+					data = cache.fetch(cmd);
 					Object result = ResponseParser.parseResponse(cmd.action,
 							data);
 					if (result != null) {
@@ -423,7 +423,7 @@ public class NetworkController implements Callback, Runnable {
 		} catch (MException e) {
 			notifyError(cmd, e);
 		} catch (Exception e) {
-			notifyError(cmd, new MException(-1, e));
+			notifyError(cmd, new MException(MException.TYPE_UNKNOW, e));
 		}
 	}
 
@@ -560,7 +560,7 @@ public class NetworkController implements Callback, Runnable {
 					Object result = ResponseParser.parseResponse(cmd.action,
 							data);
 					notifyResult(cmd, result);
-					codec.saveCache(cmd, data);
+					cache.saveCache(cmd, data);
 				}
 			} else if (cmd.type == Type.SERVER) {
 				Object result = ResponseParser.parseResponse(cmd.action,
@@ -572,21 +572,21 @@ public class NetworkController implements Callback, Runnable {
 		} catch (MException e) {
 			notifyError(cmd, e);
 		} catch (Exception e) {
-			notifyError(cmd, new MException(-1, e));
+			notifyError(cmd, new MException(MException.TYPE_UNKNOW, e));
 		}
 	}
 
 	// ===========================================================================
 	// Notifications
 	private synchronized void notifyBegin(Command cmd) {
-		if (cmd.retryable) {
+		if (cmd.notifying) {
 			AppLogger.debug("BEGIN  " + cmd.key);
 			mainHandler.post(new BeginNotifier(this, cmd));
 		}
 	}
 
 	private synchronized void notifyResult(Command cmd, Object result) {
-		if (cmd.retryable) {
+		if (cmd.notifying) {
 			AppLogger.debug("RESULT " + cmd.key + " "
 					+ (result == null ? "NULL" : result.getClass().getSimpleName()));
 
@@ -625,25 +625,25 @@ public class NetworkController implements Callback, Runnable {
 		}
 	}
 
-	private void applyFavFlags(Action nature, Object result) {
+	private void applyFavFlags(Action action, Object result) {
 		try {
-			boolean top = false;
-			boolean now = false;
-			boolean tops = false;
+			boolean blockDetail = false;
+			boolean postDetail = false;
+			boolean postList = false;
 
-			switch (nature) {
+			switch (action) {
 			case MY_POST:
 			case HOME_HOT_POSTS:
 			case BLOCK_POSTS:
 			case BLOCK_BEST_POSTS:
-				tops = true;
+				postList = true;
 				break;
 			case BLOCK_DETAIL:
-				top = true;
-				tops = true;
+				blockDetail = true;
+				postList = true;
 				break;
 			case POST_DETAIL:
-				now = true;
+				postDetail = true;
 				break;
 
 			default:
@@ -652,9 +652,8 @@ public class NetworkController implements Callback, Runnable {
 
 			Command cmd = new CommandBuilder().setAction(Action.FAV_LIST)
 					.setType(Type.LOCAL).build();
-			byte[] buf = codec.execute2(cmd);
-			Object ff = ResponseParser.parseResponse(Action.FAV_LIST, buf);
-			List<PostInfo> favs = (List<PostInfo>) ff;
+			byte[] buf = cache.fetch(cmd);
+			List<PostInfo> favs = (List<PostInfo>) ResponseParser.parseResponse(Action.FAV_LIST, buf);
 			if (favs == null || favs.isEmpty()) {
 				return;
 			}
@@ -664,16 +663,16 @@ public class NetworkController implements Callback, Runnable {
 				ids.add(info.getId());
 			}
 
-			if (now) {
+			if (postDetail) {
 				PostInfo detail = (PostInfo) result;
 				if (ids.contains(detail.getId())) {
 					detail.setFav(true);
 				}
 			}
 
-			if (tops) {
+			if (postList) {
 				List<PostInfo> infoList = null;
-				if (top) {
+				if (blockDetail) {
 					infoList = ((BlockDetail) result).getTops();
 				} else {
 					infoList = (List<PostInfo>) result;
@@ -705,11 +704,11 @@ public class NetworkController implements Callback, Runnable {
 	private synchronized void notifyError(Command cmd, MException e) {
 		running.remove(cmd);
 
-		if (e != null && e.getType() == 2) {
+		if (e != null && e.getType() == MException.TYPE_INVALID_TOKEN) {
 			AppConfig.getInstance().setToken("");
 		}
 
-		if (cmd.retryable) {
+		if (cmd.notifying) {
 			AppLogger.debug("END    " + cmd.key + " " + (e == null ? "" : e));
 
 			mainHandler.post(new ErrorNotifier(this, cmd, e));

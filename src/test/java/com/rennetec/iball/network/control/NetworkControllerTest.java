@@ -35,7 +35,7 @@ public class NetworkControllerTest implements CommandCallback {
 	private MException error;
 
 	@Override
-	public void onSuccess(Command cmd) {
+	public void onBegin(Command cmd) {
 		if (cmd.action == Action.USER_INFO) begun++;
 	}
 
@@ -45,7 +45,7 @@ public class NetworkControllerTest implements CommandCallback {
 	}
 
 	@Override
-	public void onFailure(Command cmd, MException e) {
+	public void onEnd(Command cmd, MException e) {
 		if (cmd.action == Action.USER_INFO) error = e;
 	}
 
