@@ -190,14 +190,14 @@ public class MyExerciseCalendarActivity extends BaseActivity implements View.OnC
      * attached to the left and right arrows.
      */
     public MyExerciseCalendarActivity() {
-        this.onPrevWeekClick = new CalendarMonthClickListener(this);
-        this.onNextWeekClick = new CalendarQuarterNextListener(this);
-        this.onPrevMonthClick = new CalendarWeekNextListener(this);
-        this.onNextMonthClick = new CalendarWeekPrevListener(this);
+        this.onPrevWeekClick = new PrevWeekListener(this);
+        this.onNextWeekClick = new NextWeekListener(this);
+        this.onPrevMonthClick = new PrevMonthListener(this);
+        this.onNextMonthClick = new NextMonthListener(this);
         this.onPrevSeasonClick = new PrevSeasonListener(this);
         this.onNextSeasonClick = new NextSeasonListener(this);
-        this.onPrevYearClick = new CalendarYearClickListener(this);
-        this.onNextYearClick = new CalendarYearMonthClickListener(this);
+        this.onPrevYearClick = new PrevYearListener(this);
+        this.onNextYearClick = new NextYearListener(this);
     }
 
     @Override

@@ -7,11 +7,11 @@ import com.rennetec.iball.utils.DateRangeUtil;
 
 import java.util.List;
 
-class CalendarWeekPrevListener implements View.OnClickListener {
+class NextMonthListener implements View.OnClickListener {
 
     final MyExerciseCalendarActivity activity;
 
-    CalendarWeekPrevListener(MyExerciseCalendarActivity activity) {
+    NextMonthListener(MyExerciseCalendarActivity activity) {
         this.activity = activity;
     }
 

@@ -2,23 +2,23 @@ package com.rennetec.iball.activity;
 
 import android.view.View;
 
-import com.rennetec.iball.R;
 import com.rennetec.iball.entity.Timest;
 import com.rennetec.iball.utils.DateRangeUtil;
 
 import java.util.List;
 
-class CalendarYearMonthClickListener implements View.OnClickListener {//下一年
+class PrevMonthListener implements View.OnClickListener {
 
     final MyExerciseCalendarActivity activity;
 
-    CalendarYearMonthClickListener(final MyExerciseCalendarActivity activity) {
+    PrevMonthListener(MyExerciseCalendarActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onClick(View v) {
-        List<Timest> timestList = DateRangeUtil.getNextYearRange(activity.currentDate);
+    public void onClick(View v) { //前一个月范围
+
+        List<Timest> timestList = DateRangeUtil.getMonthRangeBefore(activity.currentDate, 1);
         Timest timest1 = timestList.get(0);
         Timest timest2 = timestList.get(1);
         activity.startYear = timest1.getYear();
@@ -29,12 +29,12 @@ class CalendarYearMonthClickListener implements View.OnClickListener {//下一�
         activity.endMonth = timest2.getMonth();
         activity.endDay = timest2.getDay();
 
-        activity.tvSwitchMyexercise.setText(activity.startYear+activity.getString(R.string.year));
+        activity.tvSwitchMyexercise.setText(activity.startMonth + "." + activity.startDay + "——" + activity.endMonth + "." + activity.endDay);
 
         activity.currentDate = DateRangeUtil.parseDate(activity.startYear, activity.startMonth, activity.startDay);
         activity.startDateText = activity.startYear + "-" + activity.startMonth + "-" + activity.startDay;
         activity.endDateText = activity.endYear + "-" + activity.endMonth + "-" + activity.endDay;
-
         activity.loadChart(activity.mobileImei, activity.token, activity.userName, activity.startDateText, activity.endDateText, activity.gameType, activity.dateType, activity.powerType);
+
     }
 }

@@ -5,23 +5,19 @@ import android.view.View;
 import com.rennetec.iball.entity.Timest;
 import com.rennetec.iball.utils.DateRangeUtil;
 
-import java.util.Calendar;
 import java.util.List;
 
-class CalendarQuarterNextListener implements View.OnClickListener {
+class PrevWeekListener implements View.OnClickListener {
 
     final MyExerciseCalendarActivity activity;
 
-    CalendarQuarterNextListener(MyExerciseCalendarActivity activity) {
+    PrevWeekListener(MyExerciseCalendarActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onClick(View v) { //后一个周
-        activity.calendar.setTime(activity.currentDate);
-        activity.calendar.add(Calendar.WEEK_OF_YEAR, 1);
-
-        List<Timest> timestList = DateRangeUtil.getWeekRange(activity.calendar.getTime());
+    public void onClick(View v) { //前一个周
+        List<Timest> timestList = DateRangeUtil.getPreviousWeekRange(activity.currentDate);
         Timest timest1 = timestList.get(0);
         Timest timest2 = timestList.get(1);
         activity.startYear = timest1.getYear();
@@ -39,5 +35,6 @@ class CalendarQuarterNextListener implements View.OnClickListener {
         activity.endDateText = activity.endYear + "-" + activity.endMonth + "-" + activity.endDay;
 
         activity.loadChart(activity.mobileImei, activity.token, activity.userName, activity.startDateText, activity.endDateText, activity.gameType, activity.dateType, activity.powerType);
+
     }
 }

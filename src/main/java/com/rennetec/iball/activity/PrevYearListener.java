@@ -2,22 +2,23 @@ package com.rennetec.iball.activity;
 
 import android.view.View;
 
+import com.rennetec.iball.R;
 import com.rennetec.iball.entity.Timest;
 import com.rennetec.iball.utils.DateRangeUtil;
 
 import java.util.List;
 
-class CalendarMonthClickListener implements View.OnClickListener {
+class PrevYearListener implements View.OnClickListener {//上一年
 
     final MyExerciseCalendarActivity activity;
 
-    CalendarMonthClickListener(MyExerciseCalendarActivity activity) {
+    PrevYearListener(MyExerciseCalendarActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onClick(View v) { //前一个周
-        List<Timest> timestList = DateRangeUtil.getPreviousWeekRange(activity.currentDate);
+    public void onClick(View v) {
+        List<Timest> timestList = DateRangeUtil.getPreviousYearRange(activity.currentDate);
         Timest timest1 = timestList.get(0);
         Timest timest2 = timestList.get(1);
         activity.startYear = timest1.getYear();
@@ -28,13 +29,12 @@ class CalendarMonthClickListener implements View.OnClickListener {
         activity.endMonth = timest2.getMonth();
         activity.endDay = timest2.getDay();
 
-        activity.tvSwitchMyexercise.setText(activity.startMonth + "." + activity.startDay + "——" + activity.endMonth + "." + activity.endDay);
+        activity.tvSwitchMyexercise.setText(activity.startYear+activity.getString(R.string.year));
 
         activity.currentDate = DateRangeUtil.parseDate(activity.startYear, activity.startMonth, activity.startDay);
         activity.startDateText = activity.startYear + "-" + activity.startMonth + "-" + activity.startDay;
         activity.endDateText = activity.endYear + "-" + activity.endMonth + "-" + activity.endDay;
 
         activity.loadChart(activity.mobileImei, activity.token, activity.userName, activity.startDateText, activity.endDateText, activity.gameType, activity.dateType, activity.powerType);
-
     }
 }

@@ -8,17 +8,17 @@ import com.rennetec.iball.utils.DateRangeUtil;
 
 import java.util.List;
 
-class CalendarYearClickListener implements View.OnClickListener {//上一年
+class NextYearListener implements View.OnClickListener {//下一年
 
     final MyExerciseCalendarActivity activity;
 
-    CalendarYearClickListener(MyExerciseCalendarActivity activity) {
+    NextYearListener(final MyExerciseCalendarActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        List<Timest> timestList = DateRangeUtil.getPreviousYearRange(activity.currentDate);
+        List<Timest> timestList = DateRangeUtil.getNextYearRange(activity.currentDate);
         Timest timest1 = timestList.get(0);
         Timest timest2 = timestList.get(1);
         activity.startYear = timest1.getYear();
