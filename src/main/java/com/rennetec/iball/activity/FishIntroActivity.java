@@ -28,12 +28,12 @@ public class FishIntroActivity extends BaseActivity implements ViewPager.OnPageC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fish_intro);
-		initGestureDetector();
+		initViews();
 		initPages(); 
 	}
 
 
-	private void initGestureDetector() {
+	private void initViews() {
 		findViewById(R.id.tv_common_activity_header_left).setOnClickListener(this);
 		((TextView)findViewById(R.id.tv_common_activity_header_content)).setText(getString(R.string.power_train_plan));
 		

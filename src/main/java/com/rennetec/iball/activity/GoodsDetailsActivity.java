@@ -47,14 +47,14 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 				commandManager.login2(AppConfig.getInstance().getAccount(),
 						AppConfig.getInstance().getPass());
 			}else{
-				initGestureDetector();
+				initViews();
 			}
 		}else{
-			initGestureDetector();
+			initViews();
 		}
 	}
 	
-	private void initGestureDetector(){
+	private void initViews(){
 		findViewById(R.id.tv_common_activity_header_left3).setOnClickListener(this);
 		findViewById(R.id.tv_common_activity_header_right3).setOnClickListener(this);
 		detailUrl = getIntent().getStringExtra("e_url");
@@ -69,7 +69,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		super.onResult(command, result);
 		switch (command.action) {
 		case LOGIN:
-			initGestureDetector();
+			initViews();
 			break;
 		case LOGIN_CART:
 			openActivity(CartListActivity.class);

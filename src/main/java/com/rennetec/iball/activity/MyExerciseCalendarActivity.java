@@ -204,18 +204,18 @@ public class MyExerciseCalendarActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myexercise_calendar);
-        // screenWidth must be set before initGestureDetector, which issues the first chart request
+        // screenWidth must be set before initViews, which issues the first chart request
         // and sends this width as "x".
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
-        initGestureDetector();
+        initViews();
     }
 
     /**
      * Binds all views and click listeners, sets the starting selection and issues the first chart
      * request.
      */
-    private void initGestureDetector() {
+    private void initViews() {
         this.requestParams = new HashMap<>();
         this.gson = new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().create();
         this.findViewById(R.id.tv_common_activity_header_left).setOnClickListener(this);

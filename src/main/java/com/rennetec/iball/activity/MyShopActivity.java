@@ -38,13 +38,13 @@ public class MyShopActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initGestureDetector();
+		initViews();
 	}
 
 	/**
 	 * 初始化view
 	 */
-	private void initGestureDetector() {
+	private void initViews() {
 		setContentView(R.layout.activity_myshop2);
 
 		titleView = (TextView) findViewById(R.id.tv_myshop_header_content);

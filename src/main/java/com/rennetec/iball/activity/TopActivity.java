@@ -36,13 +36,13 @@ public class TopActivity extends BaseActivity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_top);
-		initGestureDetector();
+		initViews();
 		
 		loadRank();
 		
 	}
 
-	private void initGestureDetector() {
+	private void initViews() {
 		loadingDialog = new AppDialog(this, R.layout.dialog_loading, 0, R.style.custom_loading_dialog);
 		loadingDialog.show();
 			

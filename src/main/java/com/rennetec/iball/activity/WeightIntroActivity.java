@@ -31,11 +31,11 @@ public class WeightIntroActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_weight_intro);
 		
-		initGestureDetector();
+		initViews();
 		setupGuidePages();
 	}
 
-	private void initGestureDetector() {
+	private void initViews() {
 		this.findViewById(R.id.tv_common_activity_header_left).setOnClickListener(this);
 		
 		((TextView)this.findViewById(R.id.tv_common_activity_header_content)).setText(this.getString(R.string.find_compact_plan));		
