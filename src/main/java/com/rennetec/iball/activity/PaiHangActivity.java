@@ -69,14 +69,14 @@ public class PaiHangActivity extends BaseActivity implements View.OnClickListene
 	String token = AppConfig.getInstance().getToken();
 	String userName = AppConfig.getInstance().getUserName();
 	
-	String nickName;
-	String avatarUrl;
-	String imeiLabel;
-	String rankLabel;
-	int rankType;
-	int pageIndex;
-	int pageSize;
-	int totalCount;
+	String baofaText;
+	String jinwoText;
+	String chongfuText;
+	String chijiuText;
+	int maxBaofa;
+	int maxJinwo;
+	int maxChongfu;
+	int maxChijiu;
 	private List rankItems;
 
 	@Override

@@ -29,45 +29,45 @@ class RankStatsHandler extends JsonHttpResponseHandler {
         // update is then skipped.
         try {
             Log.d("PaiHangActivity", response.toString());
-            // Each score arrives as a string. nickName, avatarUrl, imeiLabel and rankLabel hold
+            // Each score arrives as a string. baofaText, jinwoText, chongfuText and chijiuText hold
             // the raw gamePShake and shrinkNumbers values.
-            activity.nickName = response.getString("gamePShakeExplosive");
-            activity.avatarUrl = response.getString("gamePShakeGrip");
-            activity.imeiLabel = response.getString("shrinkNumbers");
-            activity.rankLabel = response.getString("gamePShakeContinue");
+            activity.baofaText = response.getString("gamePShakeExplosive");
+            activity.jinwoText = response.getString("gamePShakeGrip");
+            activity.chongfuText = response.getString("shrinkNumbers");
+            activity.chijiuText = response.getString("gamePShakeContinue");
             // An empty string counts as 0. Any other non-number throws NumberFormatException.
-            if (TextUtils.isEmpty(activity.nickName)) {
+            if (TextUtils.isEmpty(activity.baofaText)) {
                 activity.baofaScore = 0;
             } else {
-                activity.baofaScore = Float.parseFloat(activity.nickName);
+                activity.baofaScore = Float.parseFloat(activity.baofaText);
             }
-            if (TextUtils.isEmpty(activity.avatarUrl)) {
+            if (TextUtils.isEmpty(activity.jinwoText)) {
                 activity.jinwoScore = 0;
             } else {
-                activity.jinwoScore = Float.parseFloat(activity.avatarUrl);
+                activity.jinwoScore = Float.parseFloat(activity.jinwoText);
             }
-            if (TextUtils.isEmpty(activity.imeiLabel)) {
+            if (TextUtils.isEmpty(activity.chongfuText)) {
                 activity.chongfuScore = 0;
             } else {
-                activity.chongfuScore = Float.parseFloat(activity.imeiLabel);
+                activity.chongfuScore = Float.parseFloat(activity.chongfuText);
             }
-            if (TextUtils.isEmpty(activity.rankLabel)) {
+            if (TextUtils.isEmpty(activity.chijiuText)) {
                 activity.chijiuScore = 0;
             } else {
-                activity.chijiuScore = Float.parseFloat(activity.rankLabel);
+                activity.chijiuScore = Float.parseFloat(activity.chijiuText);
             }
-            activity.rankType = response.getInt("maxGamePShakeExplosive");
-            activity.pageIndex = response.getInt("maxGamePShakeGrip");
-            activity.pageSize = response.getInt("maxShrinkNumbers");
-            activity.totalCount = response.getInt("maxGamePShakeContinue");
+            activity.maxBaofa = response.getInt("maxGamePShakeExplosive");
+            activity.maxJinwo = response.getInt("maxGamePShakeGrip");
+            activity.maxChongfu = response.getInt("maxShrinkNumbers");
+            activity.maxChijiu = response.getInt("maxGamePShakeContinue");
 
             activity.initGestureDetector();
             // This is float division, so each score becomes a fraction of its maximum, e.g. 45 /
             // 90 = 0.5. A zero maximum gives Infinity or NaN, not an exception.
-            activity.baofaScore /= activity.rankType;
-            activity.jinwoScore /= activity.pageIndex;
-            activity.chongfuScore /= activity.pageSize;
-            activity.chijiuScore /= activity.totalCount;
+            activity.baofaScore /= activity.maxBaofa;
+            activity.jinwoScore /= activity.maxJinwo;
+            activity.chongfuScore /= activity.maxChongfu;
+            activity.chijiuScore /= activity.maxChijiu;
 
             activity.exerciseView
                     .fulushState2(activity.chongfuScore, activity.jinwoScore, activity.chijiuScore, activity.baofaScore);
