@@ -198,7 +198,7 @@ public class PaiHangActivity extends BaseActivity implements View.OnClickListene
 		finish();
 	}
 
-	void initGestureDetector() {
+	void updateScoreViews() {
 		// The float scores are cast to int, which truncates toward zero: 87.9 is shown as "87".
 		baofaScoreView.setText("" + (int) baofaScore);
 		jinwoScoreView.setText("" + (int) jinwoScore);

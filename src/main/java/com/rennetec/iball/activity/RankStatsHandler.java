@@ -61,7 +61,7 @@ class RankStatsHandler extends JsonHttpResponseHandler {
             activity.maxChongfu = response.getInt("maxShrinkNumbers");
             activity.maxChijiu = response.getInt("maxGamePShakeContinue");
 
-            activity.initGestureDetector();
+            activity.updateScoreViews();
             // This is float division, so each score becomes a fraction of its maximum, e.g. 45 /
             // 90 = 0.5. A zero maximum gives Infinity or NaN, not an exception.
             activity.baofaScore /= activity.maxBaofa;
