@@ -67,7 +67,7 @@ public class TopActivity extends BaseActivity implements View.OnClickListener{
 	
 	private void requestRank(String deviceID,String token,String userName)
 	{
-		AsyncHttpClient sycnTask = new AsyncHttpClient();
+		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();		
 		JSONObject jo = new JSONObject();
 		try {
@@ -80,8 +80,8 @@ public class TopActivity extends BaseActivity implements View.OnClickListener{
 		}		
 		
 		params.put("jsonData", jo);
-		sycnTask.setTimeout(10000);
-		sycnTask.post(ApiUrls.SCORE_RANK_URL, params, new TopScoreCallback(this));
+		client.setTimeout(10000);
+		client.post(ApiUrls.SCORE_RANK_URL, params, new TopScoreCallback(this));
 		
 	}
 
@@ -114,8 +114,8 @@ public class TopActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onResult(Command src, Object what) {
-		super.onResult(src, what);
+	public void onResult(Command command, Object result) {
+		super.onResult(command, result);
 	}
 
 	@Override
@@ -167,47 +167,47 @@ public class TopActivity extends BaseActivity implements View.OnClickListener{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			RankItemHolder holder = new RankItemHolder();
-			int type = getItemViewType(arg0);
+			int type = getItemViewType(position);
 			switch (type) 
 			{
 			case TYPE_FIRST:
-				arg1 = View.inflate(TopActivity.this, R.layout.item_paihang_1st, null);
+				convertView = View.inflate(TopActivity.this, R.layout.item_paihang_1st, null);
 				break;
 			case TYPE_SECOND:
-				arg1 = View.inflate(TopActivity.this, R.layout.item_paihang_2nd, null);
+				convertView = View.inflate(TopActivity.this, R.layout.item_paihang_2nd, null);
 				break;	
 			case TYPE_THIRD:
-				arg1 = View.inflate(TopActivity.this, R.layout.item_paihang_3rd, null);
+				convertView = View.inflate(TopActivity.this, R.layout.item_paihang_3rd, null);
 				break;
 			case TYPE_OTHER:
-				arg1 = View.inflate(TopActivity.this, R.layout.item_paiming, null);
+				convertView = View.inflate(TopActivity.this, R.layout.item_paiming, null);
 				break;
 			default:
 				break;
 			}
 			
-			holder.userNameView = (TextView)arg1.findViewById(R.id.tv_top10_userName);
-			holder.scoreView = (TextView)arg1.findViewById(R.id.tv_top10_score);
-			holder.rankView = (TextView)arg1.findViewById(R.id.tv_top10_rank);
-			arg1.setTag(holder);
+			holder.userNameView = (TextView)convertView.findViewById(R.id.tv_top10_userName);
+			holder.scoreView = (TextView)convertView.findViewById(R.id.tv_top10_score);
+			holder.rankView = (TextView)convertView.findViewById(R.id.tv_top10_rank);
+			convertView.setTag(holder);
 			
-			holder.userNameView.setText("" + rankNames.get(arg0));
-			holder.scoreView.setText(rankScores.get(arg0) + " " + getResources().getString(R.string.score));
-			holder.rankView.setText((arg0 + 1) + "");
+			holder.userNameView.setText("" + rankNames.get(position));
+			holder.scoreView.setText(rankScores.get(position) + " " + getResources().getString(R.string.score));
+			holder.rankView.setText((position + 1) + "");
 			
-			return arg1;
+			return convertView;
 		}
 		
 		class RankItemHolder {
