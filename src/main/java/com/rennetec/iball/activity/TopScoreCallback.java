@@ -28,20 +28,20 @@ class TopScoreCallback extends JsonHttpResponseHandler
 		try
 		{
 			Log.d("TopActivity", result.toString());
-			String code = result.getString("retMessage");
-			JSONArray json = result.getJSONArray("arrayData");
-			Log.d("top10", "retMessage:" + code + "arrayData:" + json.toString());
-			for (int i = 0; i < json.length(); i++)
+			String retMessage = result.getString("retMessage");
+			JSONArray arrayData = result.getJSONArray("arrayData");
+			Log.d("top10", "retMessage:" + retMessage + "arrayData:" + arrayData.toString());
+			for (int i = 0; i < arrayData.length(); i++)
 			{
-				JSONObject obj = (JSONObject) json.get(i);
-				String str = "" + Integer.parseInt(obj.getString("score")) / 10000;
-				activity.rankScores.add(str);
-				String s = obj.getString("name");
-				if (s.length() >= 11)
+				JSONObject item = (JSONObject) arrayData.get(i);
+				String score = "" + Integer.parseInt(item.getString("score")) / 10000;
+				activity.rankScores.add(score);
+				String name = item.getString("name");
+				if (name.length() >= 11)
 				{
-					s = s.substring(0, 3) + "*" + s.substring(s.length() - 4, s.length());
+					name = name.substring(0, 3) + "*" + name.substring(name.length() - 4, name.length());
 				}
-				activity.rankNames.add(s);
+				activity.rankNames.add(name);
 			}
 			activity.refreshRankList();
 			activity.loadingDialog.dismiss();
