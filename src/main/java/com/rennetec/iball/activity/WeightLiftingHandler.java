@@ -13,7 +13,7 @@ final class WeightLiftingHandler extends Handler
 		switch (msg.what)
 		{
 			//4003：关闭举重界面
-			case 4003:
+			case WeightLiftingActivity.REQUEST_CODE:
 				WeightLiftingActivity.instance.finish();
 				break;
 			default:
