@@ -105,8 +105,8 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
     private boolean bluetoothOn = false;
     private final BroadcastReceiver bleReceiver = new BleReceiver(this);
 
-    static int access$4900(AthleticsFragment c1, int i1) {
-        return c1.clampScore(i1);
+    static int clampBatteryLevel(AthleticsFragment fragment, int level) {
+        return fragment.toBatteryLevel(level);
     }
 
     @Override
@@ -367,14 +367,14 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private int clampScore(int score) {
-        if (score >= 90) {
-            score = 100;
+    private int toBatteryLevel(int level) {
+        if (level >= 90) {
+            level = 100;
         }
-        if (score <= 15) {
-            score = 15;
+        if (level <= 15) {
+            level = 15;
         }
-        return score;
+        return level;
     }
 
     private void connectBle() {
