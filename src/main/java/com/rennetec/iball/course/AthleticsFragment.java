@@ -263,9 +263,9 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onResult(Command action, Object result) {
-        super.onResult(action, result);
-        switch (action.action) {
+    public void onResult(Command command, Object result) {
+        super.onResult(command, result);
+        switch (command.action) {
             case POST_DETAIL:
                 postInfo = (PostInfo) result;
                 break;
