@@ -41,14 +41,14 @@ class RankListHandler extends JsonHttpResponseHandler {
 			JSONObject arrayData = response.getJSONObject("arrayData");
 
 			String username = "";
-			JSONObject mOjbkt = null;
+			JSONObject entry = null;
 
 			// prev's info
 			for (int i = 0; i < arrayData.length(); i++) {
 				// The body reads fixed keys, so every pass writes the same values. With an empty
 				// arrayData no row is touched, but rankLayout is still shown below.
-				mOjbkt = arrayData.getJSONObject("prev");
-				username = mOjbkt.getString("name");
+				entry = arrayData.getJSONObject("prev");
+				username = entry.getString("name");
 				// Names of 11 or more characters keep the first three and last four with a star
 				// between, so "13812345678" becomes "138*5678".
 				if (username.length() >= 11) {
@@ -60,17 +60,17 @@ class RankListHandler extends JsonHttpResponseHandler {
 				host.firstUserName.setText(username);
 				// Integer division drops the remainder, so 25000 shows as 2 and anything below
 				// 10000 as 0.
-				int fScore = mOjbkt.getInt("score") / 10000;
+				int fScore = entry.getInt("score") / 10000;
 				host.firstScore.setText(fScore + " "
 						+ host.getResources().getString(R.string.score));
-				int fRank = mOjbkt.getInt("top");
+				int fRank = entry.getInt("top");
 				host.firstRank.setText(host.getResources().getString(R.string.rank)
 						+ fRank);
 
 				// self's info
-				mOjbkt = arrayData.getJSONObject("self");
-				if (mOjbkt != null) {
-					username = mOjbkt.getString("name");
+				entry = arrayData.getJSONObject("self");
+				if (entry != null) {
+					username = entry.getString("name");
 					if (username.length() >= 11) {
 						username = username.substring(0, 3)
 								+ "*"
@@ -78,17 +78,17 @@ class RankListHandler extends JsonHttpResponseHandler {
 										username.length());
 					}
 					host.secondUserName.setText(username);
-					int sScore = mOjbkt.getInt("score") / 10000;
+					int sScore = entry.getInt("score") / 10000;
 					host.secondScore.setText(sScore + " "
 							+ host.getResources().getString(R.string.score));
-					int sRank = mOjbkt.getInt("top");
+					int sRank = entry.getInt("top");
 					host.secondRank.setText(host.getResources().getString(R.string.rank)
 							+ sRank);
 				}
 				// next's info
-				mOjbkt = arrayData.getJSONObject("next");
-				if (mOjbkt != null) {
-					username = mOjbkt.getString("name");
+				entry = arrayData.getJSONObject("next");
+				if (entry != null) {
+					username = entry.getString("name");
 					if (username.length() >= 11) {
 						username = username.substring(0, 3)
 								+ "*"
@@ -96,10 +96,10 @@ class RankListHandler extends JsonHttpResponseHandler {
 										username.length());
 					}
 					host.thirdUserName.setText(username);
-					int tScore = mOjbkt.getInt("score") / 10000;
+					int tScore = entry.getInt("score") / 10000;
 					host.thirdScore.setText(tScore + " "
 							+ host.getResources().getString(R.string.score));
-					int tRank = mOjbkt.getInt("top");
+					int tRank = entry.getInt("top");
 					host.thirdRank.setText(host.getResources().getString(R.string.rank)
 							+ tRank);
 				}
@@ -117,8 +117,8 @@ class RankListHandler extends JsonHttpResponseHandler {
 	 * Action will be executed on request failure.
 	 */
 	@Override
-	public void onFailure(int statusCode, Header[] headers, String string, Throwable error) {
-		super.onFailure(statusCode, headers, string, error);
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
+		super.onFailure(statusCode, headers, responseString, error);
 		// All four scores read "0" after any failed request, whatever they showed before.
 		host.chijiuScore.setText("0");
 		host.jinwoScore.setText("0");
