@@ -33,9 +33,9 @@ class RankResponseHandler extends JsonHttpResponseHandler {
                 } else {
                     fragment.firstNameView.setText(namefirst);
                 }
-                int scorefirst = Integer.parseInt(jsonFirst.getInt("score") / 10000 + "");
+                int scorefirst = jsonFirst.getInt("score") / 10000;
                 fragment.firstScoreView.setText(scorefirst + " " + fragment.getResources().getString(R.string.score));
-                int paimingfirst = Integer.parseInt(jsonFirst.getInt("top") + "");
+                int paimingfirst = jsonFirst.getInt("top");
                 fragment.firstRankView.setText(fragment.getResources().getString(R.string.rank) + paimingfirst);
 
                 JSONObject jsonSecond = jsonObject.getJSONObject("self");
@@ -47,9 +47,9 @@ class RankResponseHandler extends JsonHttpResponseHandler {
                 } else {
                     fragment.secondNameView.setText(namesecond);
                 }
-                int scoresecond = Integer.parseInt(jsonSecond.getInt("score") / 10000 + "");
+                int scoresecond = jsonSecond.getInt("score") / 10000;
                 fragment.secondScoreView.setText(scoresecond + " " + fragment.getResources().getString(R.string.score));
-                int paimingsecond = Integer.parseInt(jsonSecond.getInt("top") + "");
+                int paimingsecond = jsonSecond.getInt("top");
                 fragment.secondRankView.setText(fragment.getResources().getString(R.string.rank) + paimingsecond);
 
                 JSONObject jsonThird = jsonObject.getJSONObject("next");
@@ -61,9 +61,9 @@ class RankResponseHandler extends JsonHttpResponseHandler {
                 } else {
                     fragment.thirdNameView.setText(namethird);
                 }
-                int scorethird = Integer.parseInt(jsonThird.getInt("score") / 10000 + "");
+                int scorethird = jsonThird.getInt("score") / 10000;
                 fragment.thirdScoreView.setText(scorethird + " " + fragment.getResources().getString(R.string.score));
-                int paimingthird = Integer.parseInt(jsonThird.getInt("top") + "");
+                int paimingthird = jsonThird.getInt("top");
                 fragment.thirdRankView.setText(fragment.getResources().getString(R.string.rank) + paimingthird);
             }
             fragment.rankLayout.setVisibility(View.VISIBLE);

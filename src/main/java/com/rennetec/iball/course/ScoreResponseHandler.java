@@ -44,10 +44,10 @@ class ScoreResponseHandler extends JsonHttpResponseHandler {
                 fragment.continueScore = Float.parseFloat(fragment.rawContinue) + 0F;
             else
                 fragment.continueScore = 0 + 0F;
-            fragment.maxExplosive = Integer.parseInt(response.getInt("maxGamePShakeExplosive") + "");
-            fragment.maxGrip = Integer.parseInt(response.getInt("maxGamePShakeGrip") + "");
-            fragment.maxShrink = Integer.parseInt(response.getInt("maxShrinkNumbers") + "");
-            fragment.maxContinue = Integer.parseInt(response.getInt("maxGamePShakeContinue") + "");
+            fragment.maxExplosive = response.getInt("maxGamePShakeExplosive");
+            fragment.maxGrip = response.getInt("maxGamePShakeGrip");
+            fragment.maxShrink = response.getInt("maxShrinkNumbers");
+            fragment.maxContinue = response.getInt("maxGamePShakeContinue");
             fragment.updateScoreViews();
 
             fragment.explosiveScore /= fragment.maxExplosive;
