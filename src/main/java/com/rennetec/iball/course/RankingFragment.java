@@ -57,7 +57,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
     private TextView statusView;
     private PostInfo postInfo;
 
-    private List firstList;
+    private List nameList;
     private List scoreList;
     private List rankList;
     private RelativeLayout contentLayout;
@@ -124,7 +124,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
         rankLayout = (LinearLayout) rootView5.findViewById(R.id.ll_rank);
         noRankView = (TextView) rootView5.findViewById(R.id.tv_norank);
 
-        firstList = new ArrayList();
+        nameList = new ArrayList();
         scoreList = new ArrayList();
         rankList = new ArrayList();
     }
@@ -214,7 +214,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public int getCount() {
-            return firstList.size();
+            return nameList.size();
         }
 
         @Override
@@ -240,7 +240,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
             } else {
                 rankViewHolder = (RankViewHolder) convertView.getTag();
             }
-            rankViewHolder.nameView.setText(firstList.get(position) + "");
+            rankViewHolder.nameView.setText(nameList.get(position) + "");
             rankViewHolder.scoreView.setText(scoreList.get(position) + "");
             rankViewHolder.rankView.setText((position + 1) + "");
             return convertView;
