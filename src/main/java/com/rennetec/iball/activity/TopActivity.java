@@ -46,12 +46,12 @@ public class TopActivity extends BaseActivity implements View.OnClickListener{
 		loadingDialog = new AppDialog(this, R.layout.dialog_loading, 0, R.style.custom_loading_dialog);
 		loadingDialog.show();
 			
-		titleView = (TextView)this.findViewById(R.id.tv_header_content_top);
+		titleView = this.findViewById(R.id.tv_header_content_top);
 		titleView.setText(R.string.Top10);
 		
 		this.findViewById(R.id.tv_header_left_top).setOnClickListener(this);
 		
-		listView = (ListView)this.findViewById(R.id.lv_top);
+		listView = this.findViewById(R.id.lv_top);
 		
 	}
 	
@@ -198,9 +198,9 @@ public class TopActivity extends BaseActivity implements View.OnClickListener{
 				break;
 			}
 			
-			holder.userNameView = (TextView)convertView.findViewById(R.id.tv_top10_userName);
-			holder.scoreView = (TextView)convertView.findViewById(R.id.tv_top10_score);
-			holder.rankView = (TextView)convertView.findViewById(R.id.tv_top10_rank);
+			holder.userNameView = convertView.findViewById(R.id.tv_top10_userName);
+			holder.scoreView = convertView.findViewById(R.id.tv_top10_score);
+			holder.rankView = convertView.findViewById(R.id.tv_top10_rank);
 			convertView.setTag(holder);
 			
 			holder.userNameView.setText("" + rankNames.get(position));
