@@ -1,5 +1,6 @@
 package com.rennetec.iball.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -51,7 +52,7 @@ public class FishIntroActivity extends BaseActivity implements ViewPager.OnPageC
 		case R.id.tv_fish1:
 		case R.id.tv_fish3:
 			Intent intentFish;
-			if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+			if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				AppConfig.getInstance().setPersonalExit(true);
 				DataFile.saveFourLines(this, AppConfig.getInstance().getUserName(), AppConfig.getInstance().getToken(),
 						ApplicationManager.getDeviceId2(), String.valueOf(2));

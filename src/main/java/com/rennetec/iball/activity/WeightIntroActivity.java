@@ -1,5 +1,6 @@
 package com.rennetec.iball.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -54,7 +55,7 @@ public class WeightIntroActivity extends BaseActivity implements
 			break;
 		case R.id.tv_weight1:
 		case R.id.tv_weight3:
-			if (ApplicationManager.getBluetoothService().getConnectionState() == 2)
+			if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED)
 			{
 				DataFile.saveFourLines(this, AppConfig.getInstance().getUserName(), 
 						AppConfig.getInstance().getToken(), ApplicationManager.getDeviceId2(), String.valueOf(2));

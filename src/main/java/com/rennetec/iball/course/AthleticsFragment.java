@@ -1,5 +1,6 @@
 package com.rennetec.iball.course;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -209,7 +210,7 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
         fishingNoResultLayout = (LinearLayout) rootView6.findViewById(R.id.linea_fishing_no_result);
         weightNoResultLayout = (LinearLayout) rootView6.findViewById(R.id.linea_weight_no_result);
         flyingNoResultLayout = (LinearLayout) rootView6.findViewById(R.id.linea_flying_no_result);
-        if (ApplicationManager.getBluetoothService() != null&& ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+        if (ApplicationManager.getBluetoothService() != null&& ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             showBleConnected();
             bluetoothOn = true;
         }
@@ -304,7 +305,7 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
             case R.id.img_button_finshing:
             case R.id.img_finshing: {
                 LogUtil.info("", "tobin......竞技...进入钓鱼游戏");
-                if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+                if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     AppConfig.getInstance().setInGame(Boolean.valueOf(true));
 
                     String userName = AppConfig.getInstance().getUserName();
@@ -325,7 +326,7 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
             }
             case R.id.img_button_weightlifting:
             case R.id.img_weightlifting: {
-                if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+                if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     String userName = AppConfig.getInstance().getUserName();
                     String token = AppConfig.getInstance().getToken();
                     String mIMEI = ApplicationManager.getDeviceId2();
@@ -345,7 +346,7 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
             }
             case R.id.img_button_flying_arena:
             case R.id.img_flying_arena: {
-                if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+                if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     AppConfig.getInstance().setInGame(Boolean.valueOf(true));
 
                     String userName = AppConfig.getInstance().getUserName();
@@ -379,7 +380,7 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
 
     private void connectBle() {
         LogUtil.info(TAG, "setToggleOn()...连接蓝牙");
-        if (ApplicationManager.getBluetoothService().getConnectionState() != 2) {
+        if (ApplicationManager.getBluetoothService().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
             Intent intent = new Intent(getActivity(), ConnectDiloagActivity.class);
             intent.putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1009);
             startActivity(intent);
