@@ -1,5 +1,6 @@
 package com.rennetec.iball.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -28,12 +29,12 @@ public class FishIntroActivity extends BaseActivity implements ViewPager.OnPageC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fish_intro);
-		initGestureDetector();
+		initViews();
 		initPages(); 
 	}
 
 
-	private void initGestureDetector() {
+	private void initViews() {
 		findViewById(R.id.tv_common_activity_header_left).setOnClickListener(this);
 		((TextView)findViewById(R.id.tv_common_activity_header_content)).setText(getString(R.string.power_train_plan));
 		
@@ -51,7 +52,7 @@ public class FishIntroActivity extends BaseActivity implements ViewPager.OnPageC
 		case R.id.tv_fish1:
 		case R.id.tv_fish3:
 			Intent intentFish;
-			if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+			if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				AppConfig.getInstance().setPersonalExit(true);
 				DataFile.saveFourLines(this, AppConfig.getInstance().getUserName(), AppConfig.getInstance().getToken(),
 						ApplicationManager.getDeviceId2(), String.valueOf(2));
@@ -100,11 +101,11 @@ public class FishIntroActivity extends BaseActivity implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -135,19 +136,19 @@ public class FishIntroActivity extends BaseActivity implements ViewPager.OnPageC
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int position) {
-			((ViewPager) arg0).addView(pages.get(position), 0);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(pages.get(position), 0);
 			return pages.get(position);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void destroyItem(View arg0, int position, Object arg2) {
-			((ViewPager) arg0).removeView(pages.get(position));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pages.get(position));
 		}
 	}
 }

@@ -190,32 +190,32 @@ public class MyExerciseCalendarActivity extends BaseActivity implements View.OnC
      * attached to the left and right arrows.
      */
     public MyExerciseCalendarActivity() {
-        this.onPrevWeekClick = new CalendarMonthClickListener(this);
-        this.onNextWeekClick = new CalendarQuarterNextListener(this);
-        this.onPrevMonthClick = new CalendarWeekNextListener(this);
-        this.onNextMonthClick = new CalendarWeekPrevListener(this);
+        this.onPrevWeekClick = new PrevWeekListener(this);
+        this.onNextWeekClick = new NextWeekListener(this);
+        this.onPrevMonthClick = new PrevMonthListener(this);
+        this.onNextMonthClick = new NextMonthListener(this);
         this.onPrevSeasonClick = new PrevSeasonListener(this);
         this.onNextSeasonClick = new NextSeasonListener(this);
-        this.onPrevYearClick = new CalendarYearClickListener(this);
-        this.onNextYearClick = new CalendarYearMonthClickListener(this);
+        this.onPrevYearClick = new PrevYearListener(this);
+        this.onNextYearClick = new NextYearListener(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myexercise_calendar);
-        // screenWidth must be set before initGestureDetector, which issues the first chart request
+        // screenWidth must be set before initViews, which issues the first chart request
         // and sends this width as "x".
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
-        initGestureDetector();
+        initViews();
     }
 
     /**
      * Binds all views and click listeners, sets the starting selection and issues the first chart
      * request.
      */
-    private void initGestureDetector() {
+    private void initViews() {
         this.requestParams = new HashMap<>();
         this.gson = new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().create();
         this.findViewById(R.id.tv_common_activity_header_left).setOnClickListener(this);

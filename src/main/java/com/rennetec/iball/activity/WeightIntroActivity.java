@@ -1,5 +1,6 @@
 package com.rennetec.iball.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -31,11 +32,11 @@ public class WeightIntroActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_weight_intro);
 		
-		initGestureDetector();
+		initViews();
 		setupGuidePages();
 	}
 
-	private void initGestureDetector() {
+	private void initViews() {
 		this.findViewById(R.id.tv_common_activity_header_left).setOnClickListener(this);
 		
 		((TextView)this.findViewById(R.id.tv_common_activity_header_content)).setText(this.getString(R.string.find_compact_plan));		
@@ -54,7 +55,7 @@ public class WeightIntroActivity extends BaseActivity implements
 			break;
 		case R.id.tv_weight1:
 		case R.id.tv_weight3:
-			if (ApplicationManager.getBluetoothService().getConnectionState() == 2)
+			if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED)
 			{
 				DataFile.saveFourLines(this, AppConfig.getInstance().getUserName(), 
 						AppConfig.getInstance().getToken(), ApplicationManager.getDeviceId2(), String.valueOf(2));
@@ -113,13 +114,13 @@ public class WeightIntroActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int position, float arg1,
-			int arg2) {
+	public void onPageScrolled(int position, float positionOffset,
+			int positionOffsetPixels) {
 		
 	}
 
@@ -162,8 +163,8 @@ public class WeightIntroActivity extends BaseActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override

@@ -1,5 +1,6 @@
 package com.rennetec.iball.course;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -105,8 +106,8 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
     private boolean bluetoothOn = false;
     private final BroadcastReceiver bleReceiver = new BleReceiver(this);
 
-    static int access$4900(AthleticsFragment c1, int i1) {
-        return c1.clampScore(i1);
+    static int clampBatteryLevel(AthleticsFragment fragment, int level) {
+        return fragment.toBatteryLevel(level);
     }
 
     @Override
@@ -209,7 +210,7 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
         fishingNoResultLayout = (LinearLayout) rootView6.findViewById(R.id.linea_fishing_no_result);
         weightNoResultLayout = (LinearLayout) rootView6.findViewById(R.id.linea_weight_no_result);
         flyingNoResultLayout = (LinearLayout) rootView6.findViewById(R.id.linea_flying_no_result);
-        if (ApplicationManager.getBluetoothService() != null&& ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+        if (ApplicationManager.getBluetoothService() != null&& ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             showBleConnected();
             bluetoothOn = true;
         }
@@ -263,9 +264,9 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onResult(Command action, Object result) {
-        super.onResult(action, result);
-        switch (action.action) {
+    public void onResult(Command command, Object result) {
+        super.onResult(command, result);
+        switch (command.action) {
             case POST_DETAIL:
                 postInfo = (PostInfo) result;
                 break;
@@ -304,7 +305,7 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
             case R.id.img_button_finshing:
             case R.id.img_finshing: {
                 LogUtil.info("", "tobin......竞技...进入钓鱼游戏");
-                if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+                if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     AppConfig.getInstance().setInGame(Boolean.valueOf(true));
 
                     String userName = AppConfig.getInstance().getUserName();
@@ -325,7 +326,7 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
             }
             case R.id.img_button_weightlifting:
             case R.id.img_weightlifting: {
-                if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+                if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     String userName = AppConfig.getInstance().getUserName();
                     String token = AppConfig.getInstance().getToken();
                     String mIMEI = ApplicationManager.getDeviceId2();
@@ -345,7 +346,7 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
             }
             case R.id.img_button_flying_arena:
             case R.id.img_flying_arena: {
-                if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+                if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     AppConfig.getInstance().setInGame(Boolean.valueOf(true));
 
                     String userName = AppConfig.getInstance().getUserName();
@@ -367,19 +368,19 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private int clampScore(int score) {
-        if (score >= 90) {
-            score = 100;
+    private int toBatteryLevel(int level) {
+        if (level >= 90) {
+            level = 100;
         }
-        if (score <= 15) {
-            score = 15;
+        if (level <= 15) {
+            level = 15;
         }
-        return score;
+        return level;
     }
 
     private void connectBle() {
         LogUtil.info(TAG, "setToggleOn()...连接蓝牙");
-        if (ApplicationManager.getBluetoothService().getConnectionState() != 2) {
+        if (ApplicationManager.getBluetoothService().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
             Intent intent = new Intent(getActivity(), ConnectDiloagActivity.class);
             intent.putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1009);
             startActivity(intent);
