@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     ProgressBar downloadProgress;
     boolean isDownloading;
 
-    public static MainActivity initGestureDetector() {
+    public static MainActivity getInstance() {
         return instance;
     }
 
