@@ -64,7 +64,7 @@ public abstract class BaseHeaderActivity extends BaseActivity
 					onHeaderLeftClick();
 					break;
 				case R.id.tv_header_right:
-					initGestureDetector();
+					onHeaderRightClick();
 					break;
 			}
 		}
@@ -75,7 +75,7 @@ public abstract class BaseHeaderActivity extends BaseActivity
 		finish();
 	}
 
-	protected void initGestureDetector()
+	protected void onHeaderRightClick()
 	{
 
 	}

@@ -41,8 +41,8 @@ public class ClassifyActivity extends BaseHeaderActivity implements RadioGroup.O
 	}
 
 	@Override
-	protected void initGestureDetector() {
-		super.initGestureDetector();
+	protected void onHeaderRightClick() {
+		super.onHeaderRightClick();
 		if(AppConfig.getInstance().isLoggedIn()){
 			Intent intent = new Intent(this, PostAndReplyActivity.class);
 			intent.putExtra("bid",bid);

@@ -87,8 +87,8 @@ public class LoginActivity extends BaseHeaderActivity {
 	}
 		
 	@Override
-	protected void initGestureDetector() {
-		super.initGestureDetector();
+	protected void onHeaderRightClick() {
+		super.onHeaderRightClick();
 		// Request code 200 opens registration. onActivityResult closes login when it returns
 		// result code 1.
 		startActivityForResult(new Intent(this, RegActivity.class), 200);

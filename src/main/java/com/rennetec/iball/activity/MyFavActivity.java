@@ -63,8 +63,8 @@ public class MyFavActivity extends BaseHeaderActivity implements OnClickListener
 
     /** The header's right text turns selection mode on and off. */
     @Override
-    protected void initGestureDetector() {
-        super.initGestureDetector();
+    protected void onHeaderRightClick() {
+        super.onHeaderRightClick();
         favAdapter.toggleSelectionMode();
         showSelectionMode();
     }

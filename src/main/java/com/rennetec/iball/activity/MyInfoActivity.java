@@ -218,8 +218,8 @@ public class MyInfoActivity extends BaseHeaderActivity implements View.OnClickLi
 	 * The header's right button saves: a picked avatar is uploaded first, then the profile is sent.
 	 */
 	@Override
-	protected void initGestureDetector() {
-		super.initGestureDetector();
+	protected void onHeaderRightClick() {
+		super.onHeaderRightClick();
 		String email = emailEdit.getText().toString();
 		if (!TextUtils.isEmpty(email) && !ValidationUtils.isValidEmail(email)) {
 			CustomToast.showLong(this, R.string.email_err);

@@ -98,10 +98,10 @@ public class MyPostActivity extends BaseHeaderActivity implements OnClickListene
 
     /** 决定是否显示编辑图标 */
     @Override
-    protected void initGestureDetector() {
+    protected void onHeaderRightClick() {
         // Each call flips edit mode. The delete button and the header's right text follow the new
         // state.
-        super.initGestureDetector();
+        super.onHeaderRightClick();
         adapter.toggleEditMode();
         if (adapter.isEditMode()) {
             deleteButton.setVisibility(View.VISIBLE);

@@ -165,8 +165,8 @@ public class PostAndReplyActivity extends BaseHeaderActivity implements
 	}
 
 	@Override
-	protected void initGestureDetector() {
-		super.initGestureDetector();
+	protected void onHeaderRightClick() {
+		super.onHeaderRightClick();
 		if (!AppConfig.getInstance().isLoggedIn()) {
 			openActivity(LoginActivity.class);
 		} else {

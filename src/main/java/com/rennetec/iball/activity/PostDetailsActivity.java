@@ -196,8 +196,8 @@ public class PostDetailsActivity extends BaseHeaderActivity implements TextWatch
         AniManager.scaleAni(this, v, new QuoteAnimationListener(this,postInfo));
     }
     @Override
-    protected void initGestureDetector() {
-        super.initGestureDetector();
+    protected void onHeaderRightClick() {
+        super.onHeaderRightClick();
         if (postInfo != null && !TextUtils.isEmpty(postInfo.getUrl())) {
         }
     }

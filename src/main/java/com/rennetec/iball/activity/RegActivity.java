@@ -239,8 +239,8 @@ public class RegActivity extends BaseHeaderActivity implements CountdownTimer2.C
 	}
 	
 	@Override
-	protected void initGestureDetector() {
-		super.initGestureDetector();
+	protected void onHeaderRightClick() {
+		super.onHeaderRightClick();
 		finish();
 	}
 	
