@@ -24,7 +24,7 @@ public abstract class BaseHeaderActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		bindHeaderViews();
-		onFinish();
+		initLoadingDialog();
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public abstract class BaseHeaderActivity extends BaseActivity
 		loadingDialog.dismiss();
 	}
 
-	private void onFinish()
+	private void initLoadingDialog()
 	{
 		loadingDialog = new AppDialog(this, R.layout.dialog_loading, 0, R.style.custom_loading_dialog);
 	}

@@ -37,10 +37,10 @@ public class LockActivity extends BaseHeaderActivity implements LockPatternView.
 		lockPatternView.setOnPatternListener(this);
 		avatarView = (ImageView) findViewById(R.id.iv_avatar);
 		// This only loads the avatar and does not close the screen.
-		onFinish();
+		loadAvatar();
 	}
 
-	private void onFinish(){
+	private void loadAvatar(){
 		final UserInfo userInfo = AppConfig.getInstance().getUserInfo();
 		if (userInfo != null){
 			ImageLoader.getInstance().displayImage(userInfo.getAvatar(), avatarView,

@@ -43,14 +43,14 @@ public class LockSetupActivity extends BaseHeaderActivity implements View.OnClic
 		resetText = (TextView) findViewById(R.id.tv_reset_lock);
 		resetText.setOnClickListener(this);
 		step = STAGE_INPUT;
-		onFinish();
+		showStep();
 	}
 	
 	/**
 	 * Updates the views for the current step. STAGE_INPUT also drops the kept pattern and the
 	 * match result, so a reset starts over.
 	 */
-	private void onFinish() {
+	private void showStep() {
 		resetText.setVisibility(View.GONE);
 		switch (step) {
 		case STAGE_INPUT:
@@ -76,7 +76,7 @@ public class LockSetupActivity extends BaseHeaderActivity implements View.OnClic
 			} else {				
 				// On a mismatch the step stays STAGE_DONE and firstPattern is kept. Each further
 				// pattern is compared with the first again until reset is tapped.
-				bindHeaderViews();
+				showMismatchHint();
 				lockPatternView.setDisplayMode(DisplayMode.Wrong);
 				lockPatternView.enableInput();
 				resetText.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class LockSetupActivity extends BaseHeaderActivity implements View.OnClic
 			step = STAGE_INPUT;
 			// Starting over also empties the preview of the first pattern.
 			previewView.update(null);
-			onFinish();
+			showStep();
 		} 
 	}
 	
@@ -118,7 +118,7 @@ public class LockSetupActivity extends BaseHeaderActivity implements View.OnClic
 				hintText.setText(R.string.lockpattern_recording_incorrect_too_short);
 				lockPatternView.setDisplayMode(DisplayMode.Wrong);
 			} else if (step == STAGE_CONFIRM) {
-				bindHeaderViews();
+				showMismatchHint();
 				lockPatternView.setDisplayMode(DisplayMode.Wrong);
 				resetText.setVisibility(View.VISIBLE);
 			}
@@ -130,17 +130,17 @@ public class LockSetupActivity extends BaseHeaderActivity implements View.OnClic
 			firstPattern = new ArrayList<>(pattern);
 			step = STAGE_CONFIRM;
 			previewView.update(pattern);
-			onFinish();
+			showStep();
 			return;
 		} else {
 			// The order of cells counts, as in the unlock check.
 			patternMatched = firstPattern.equals(pattern) ? true : false;
 			step = STAGE_DONE;
-			onFinish();
+			showStep();
 		}
 	}
 
-	private void bindHeaderViews() {
+	private void showMismatchHint() {
 		hintText.setText(R.string.gesture_lock_not_match);
 	}
 }
