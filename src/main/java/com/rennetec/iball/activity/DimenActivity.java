@@ -25,9 +25,9 @@ public class DimenActivity extends BaseActivity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dimen); 
-		initGestureDetector();
+		initViews();
 	} 
-	private void initGestureDetector() {
+	private void initViews() {
 		findViewById(R.id.tv_common_activity_header_left).setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.tv_common_activity_header_content);
 		titleText.setText(R.string.four_dimen);

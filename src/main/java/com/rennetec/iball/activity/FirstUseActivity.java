@@ -26,9 +26,9 @@ public class FirstUseActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_first_use); 
-		initGestureDetector();
+		initViews();
 	} 
-	private void initGestureDetector() { 
+	private void initViews() { 
 		tv_community_fragment_header_right = (TextView) findViewById(R.id.tv_community_fragment_header_right);
 		tv_community_fragment_header_right.setOnClickListener(this);
 		viewPager = (MyViewPager) findViewById(R.id.my_vp);

@@ -21,10 +21,10 @@ public class GuideActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
-		initGestureDetector();
+		initViews();
 	}
 
-	private void initGestureDetector() {
+	private void initViews() {
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		
 		List<View> pages = new ArrayList<View>();
