@@ -33,9 +33,9 @@ class ApkDownloadCallback extends RequestCallBack<File>
 		activity.mDownloadProgress.setMax((int) total);
 		activity.mDownloadProgress.setProgress((int) current);
 
-		activity.notifyFlag = (int) (((double) current / (double) total) * 100);
+		activity.downloadPercent = (int) (((double) current / (double) total) * 100);
 
-		activity.mDownloadText.setText(activity.getResources().getString(R.string.download_progress) + activity.notifyFlag + "%");
+		activity.mDownloadText.setText(activity.getResources().getString(R.string.download_progress) + activity.downloadPercent + "%");
 
 		super.onLoading(total, current, isUploading);
 	}

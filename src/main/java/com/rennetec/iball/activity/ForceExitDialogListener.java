@@ -14,7 +14,7 @@ class ForceExitDialogListener implements DialogInterface.OnClickListener
 
 	public void onClick(DialogInterface dialog, int which)
 	{
-		if (activity.reservedFlag == 1)
+		if (activity.forceUpdate == 1)
 		{
 			activity.finish();
 		}

@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private HttpHandler<File> downloadHandler; // xUtils
     private PopupWindow downloadPopup;
     TextView downloadText;
-    int downloadPercent, downloadState;
+    int downloadPercent, forceUpdate;
     ProgressBar downloadProgress;
     boolean isDownloading;
 

@@ -11,7 +11,7 @@ class MainExitListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        if (this.activity.downloadState == 1) {
+        if (this.activity.forceUpdate == 1) {
             this.activity.finish();
         }
     }

@@ -21,7 +21,7 @@ class MainVersionCheckHandler extends com.loopj.android.http.JsonHttpResponseHan
         LogUtil.warn("MainActicity", jSONObject.toString());
         try {
             JSONObject jSONObject2 = jSONObject.getJSONObject("arrayData");
-            this.activity.downloadState = jSONObject2.getInt("isup");
+            this.activity.forceUpdate = jSONObject2.getInt("isup");
             this.activity.updateUrl = jSONObject2.getString("downloadPath");
             this.activity.apkFileName = this.activity.updateUrl.substring(this.activity.updateUrl.lastIndexOf("/") + 1, this.activity.updateUrl.length());
             if (!this.activity.apkFileName.endsWith(".apk")) {

@@ -48,8 +48,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private static final String TAG = "SettingActivity";
 	private Object lockObj;
-	int notifyFlag;
-	int reservedFlag;
+	int downloadPercent;
+	int forceUpdate;
 
 	private HttpHandler<File> httpHandler;
 
@@ -72,8 +72,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	String savePath;
 	String versionName;
 	String fileName;
-	String reservedText;
-	String reservedPath;
+	String serverVersion;
+	String updateUrl;
 
 	TextView mDownloadText;
 	ProgressBar mDownloadProgress;

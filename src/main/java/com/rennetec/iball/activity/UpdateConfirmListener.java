@@ -15,6 +15,6 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		activity.showDownloadDialog();
-		activity.downloadFile(activity.reservedPath);
+		activity.downloadFile(activity.updateUrl);
 	}
 }

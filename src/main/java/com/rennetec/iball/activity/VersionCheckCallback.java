@@ -29,11 +29,11 @@ class VersionCheckCallback extends JsonHttpResponseHandler
 		try
 		{
 			JSONObject res = json.getJSONObject("arrayData");
-			activity.reservedText = res.getString("version");
-			activity.reservedFlag = res.getInt("isup");
-			activity.reservedPath = res.getString("downloadPath");
+			activity.serverVersion = res.getString("version");
+			activity.forceUpdate = res.getInt("isup");
+			activity.updateUrl = res.getString("downloadPath");
 
-			activity.fileName = activity.reservedPath.substring(activity.reservedPath.lastIndexOf("/") + 1, activity.reservedPath.length());
+			activity.fileName = activity.updateUrl.substring(activity.updateUrl.lastIndexOf("/") + 1, activity.updateUrl.length());
 			if (!activity.fileName.endsWith(".apk")) activity.fileName += ".apk";
 
 			Integer nativeCode = Integer.valueOf(activity.versionName.replaceAll("\\D", ""));
@@ -42,7 +42,7 @@ class VersionCheckCallback extends JsonHttpResponseHandler
 
 			if (nativeCode != null && serverCode != null)
 			{
-				if (VersionUtils.compareVersion(activity.reservedText, activity.versionName) > 0)
+				if (VersionUtils.compareVersion(activity.serverVersion, activity.versionName) > 0)
 				{
 					activity.showNewVersionDialog();
 				}
