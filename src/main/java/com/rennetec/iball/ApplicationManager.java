@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * 全局管理对象
  */
 public class ApplicationManager extends Application {
-	public static int instanceCount = 0;
+	public static int tabBarHeight = 0;
 	public static String TAG = "ApplicationManager";
 
 	private static ApplicationManager instance = null;

@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     TextView downloadText;
     int downloadPercent, forceUpdate;
     ProgressBar downloadProgress;
-    boolean isDownloading;
+    boolean tabBarMeasured;
 
     public static MainActivity getInstance() {
         return instance;

@@ -13,11 +13,11 @@ class MainPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     @Override // android.view.ViewTreeObserver.OnPreDrawListener
     public boolean onPreDraw() {
-        if (!this.activity.isDownloading) {
+        if (!this.activity.tabBarMeasured) {
             this.activity.tabGroup.getMeasuredHeight();
-            ApplicationManager.instanceCount = ((this.activity.tabGroup.getMeasuredWidth() * 105) / 700);
-            this.activity.tabGroup.getLayoutParams().height = ApplicationManager.instanceCount;
-            this.activity.isDownloading = true;
+            ApplicationManager.tabBarHeight = ((this.activity.tabGroup.getMeasuredWidth() * 105) / 700);
+            this.activity.tabGroup.getLayoutParams().height = ApplicationManager.tabBarHeight;
+            this.activity.tabBarMeasured = true;
         }
         return true;
     }

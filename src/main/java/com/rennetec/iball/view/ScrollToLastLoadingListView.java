@@ -236,12 +236,12 @@ public class ScrollToLastLoadingListView extends ListView implements AbsListView
         // 根视图高度
         int height = this.rootGroup.getMeasuredHeight();
         // The bottom margin is also lifted by this value.
-        int bockButton = ApplicationManager.instanceCount;
+        int tabBarHeight = ApplicationManager.tabBarHeight;
         ib_rocket.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 放在右下角
-        lp.setMargins(width - ib_rocket.getWidth(), height - ib_rocket.getHeight() - bockButton, 0, 0);
+        lp.setMargins(width - ib_rocket.getWidth(), height - ib_rocket.getHeight() - tabBarHeight, 0, 0);
         ib_rocket.setLayoutParams(lp);
     }
 
