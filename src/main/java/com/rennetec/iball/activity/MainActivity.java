@@ -74,9 +74,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     RadioGroup tabGroup;
     private CommunityFragment homeFragment;
     private CourseFragment2 exerciseFragment;
-    private CourseFragment mallFragment;
+    private CourseFragment courseFragment;
     private AthleticsFragment athleticsFragment;
-    private MallFragment statisticsFragment;
+    private MallFragment mallFragment;
     private MineFragment mineFragment;
     private AssessIntroFragment assessmentFragment;
     private BaseFragment currentFragment;
@@ -284,11 +284,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 tab3Icon.setBackgroundResource(R.mipmap.ico_athletics_click2x);
                 tab3Label.setTextColor(getResources().getColor(
                         R.color.text_main_bottom_selected_color));
-                if (mallFragment == null) {
+                if (courseFragment == null) {
                     LogUtil2.verbose("MainActivity", "kaven...切换到 MallFragment");
-                    mallFragment = new CourseFragment();
+                    courseFragment = new CourseFragment();
                 }
-                switchFragment(mallFragment);
+                switchFragment(courseFragment);
                 break;
             case 3:
                 tab4Icon.setBackgroundResource(R.mipmap.ico_me_click2x);
@@ -338,8 +338,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (exerciseFragment != null) {
             transaction.hide(exerciseFragment);
         }
-        if (mallFragment != null) {
-            transaction.hide(mallFragment);
+        if (courseFragment != null) {
+            transaction.hide(courseFragment);
         }
         if (mineFragment != null) {
             transaction.hide(mineFragment);
