@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void initExtras() {
     }
 
-    private void prepareApkFile() {
+    private void prepareDataFile() {
         File saveFile = new File(DataFile.FILE_PATH);
         if (!saveFile.exists()) { // 判断文件是否存在，如果不存在就创建一个文件
             try {
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public void writeApkHeader() {
+    public void writeDataFileHeader() {
         RandomAccessFile localRandomAccessFile;
         try {
             localRandomAccessFile = new RandomAccessFile(DataFile.FILE_PATH,
