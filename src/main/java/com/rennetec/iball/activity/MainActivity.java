@@ -97,8 +97,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         exitArmed = true;
         handler = new Handler();
@@ -158,8 +158,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             apkFileName = "iball.apk";
             LogUtil.warn("versionCode", getString(R.string.version)
                     + versionName);
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
 
         if (Environment.getExternalStorageState().equals(
@@ -355,9 +355,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @param context
      */
     public static void launch(Context context) {
-        Intent localIntent = new Intent(context, MainActivity.class);
-        localIntent.putExtra(ACTION_KEY, ACTION_TWO);
-        context.startActivity(localIntent);
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra(ACTION_KEY, ACTION_TWO);
+        context.startActivity(intent);
     }
 
     private void initExtras() {
@@ -368,45 +368,45 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!saveFile.exists()) { // 判断文件是否存在，如果不存在就创建一个文件
             try {
                 saveFile.createNewFile();// 创建文件
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         } else {
             saveFile.delete();// 删除文件
             try {
                 saveFile.createNewFile();// 创建文件
-            } catch (IOException localIOException1) {
-                localIOException1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
 
     public void writeDataFileHeader() {
-        RandomAccessFile localRandomAccessFile;
+        RandomAccessFile raf;
         try {
-            localRandomAccessFile = new RandomAccessFile(DataFile.FILE_PATH,
+            raf = new RandomAccessFile(DataFile.FILE_PATH,
                     "rw");
-            localRandomAccessFile.write(DataFile.toLittleEndianBytes(200), 0, 4);
+            raf.write(DataFile.toLittleEndianBytes(200), 0, 4);
 
-            localRandomAccessFile.seek(4);
+            raf.seek(4);
 
-            localRandomAccessFile.write(DataFile.toLittleEndianBytes(-1), 0, 4);
+            raf.write(DataFile.toLittleEndianBytes(-1), 0, 4);
 
-            localRandomAccessFile.seek(8);
+            raf.seek(8);
 
-            localRandomAccessFile.write(DataFile.toLittleEndianBytes(-1), 0, 4);
+            raf.write(DataFile.toLittleEndianBytes(-1), 0, 4);
 
-            localRandomAccessFile.seek(12);
+            raf.seek(12);
 
-            localRandomAccessFile.write(DataFile.toLittleEndianBytes(-1), 0, 4);
+            raf.write(DataFile.toLittleEndianBytes(-1), 0, 4);
 
-            localRandomAccessFile.close();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            raf.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle paramBundle) {
+    protected void onSaveInstanceState(Bundle outState) {
     }
 
     @Override
@@ -454,9 +454,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 下载新版本
      */
-    void downloadApk(String paramString) {
-        LogUtil.warn("MainActicity", "下载地址：" + paramString);
-        downloadHandler = new HttpUtils().download(paramString, savePath + apkFileName, true,
+    void downloadApk(String url) {
+        LogUtil.warn("MainActicity", "下载地址：" + url);
+        downloadHandler = new HttpUtils().download(url, savePath + apkFileName, true,
                 new MainDownloadCallback(this));
     }
 
