@@ -41,7 +41,7 @@ class ApkDownloadCallback extends RequestCallBack<File>
 	}
 
 	@Override
-	public void onSuccess(ResponseInfo<File> arg0)
+	public void onSuccess(ResponseInfo<File> responseInfo)
 	{
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");

@@ -19,12 +19,12 @@ class LaunchRequestCallback extends com.lidroid.xutils.http.callback.RequestCall
     }
 
     @Override
-    public void onLoading(long j, long j2, boolean z) {
+    public void onLoading(long total, long current, boolean isUploading) {
         System.out.println("传输");
     }
 
     @Override
-    public void onFailure(HttpException httpException, String str) {
+    public void onFailure(HttpException httpException, String msg) {
         LogUtil2.info("qrt", "responseInfo.resultsdfasdfasdf");
     }
 

@@ -25,18 +25,18 @@ class MainDownloadCallback extends com.lidroid.xutils.http.callback.RequestCallB
     }
 
     @Override
-    public void onLoading(long j, long j2, boolean z) {
-        this.activity.downloadProgress.setMax((int) j);
-        this.activity.downloadProgress.setProgress((int) j2);
-        this.activity.downloadPercent = (int) ((double) j2 / j * 100.0d);
+    public void onLoading(long total, long current, boolean isUploading) {
+        this.activity.downloadProgress.setMax((int) total);
+        this.activity.downloadProgress.setProgress((int) current);
+        this.activity.downloadPercent = (int) ((double) current / total * 100.0d);
         this.activity.downloadText.setText(this.activity.getResources().getString(R.string.download_progress) + this.activity.downloadPercent + "%");
-        super.onLoading(j, j2, z);
+        super.onLoading(total, current, isUploading);
     }
 
     @Override
-    public void onFailure(HttpException httpException, String str) {
-        LogUtil.warn("MainActicity", "下载失败:" + str);
-        if (str.equals("maybe the file has downloaded completely")) {
+    public void onFailure(HttpException httpException, String msg) {
+        LogUtil.warn("MainActicity", "下载失败:" + msg);
+        if (msg.equals("maybe the file has downloaded completely")) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");

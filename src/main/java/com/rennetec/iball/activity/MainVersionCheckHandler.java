@@ -16,32 +16,32 @@ class MainVersionCheckHandler extends com.loopj.android.http.JsonHttpResponseHan
     }
 
     @Override
-    public void onSuccess(int i, Header[] headerArr, JSONObject jSONObject) {
-        super.onSuccess(i, headerArr, jSONObject);
-        LogUtil.warn("MainActicity", jSONObject.toString());
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
+        LogUtil.warn("MainActicity", response.toString());
         try {
-            JSONObject jSONObject2 = jSONObject.getJSONObject("arrayData");
-            this.activity.forceUpdate = jSONObject2.getInt("isup");
-            this.activity.updateUrl = jSONObject2.getString("downloadPath");
+            JSONObject data = response.getJSONObject("arrayData");
+            this.activity.forceUpdate = data.getInt("isup");
+            this.activity.updateUrl = data.getString("downloadPath");
             this.activity.apkFileName = this.activity.updateUrl.substring(this.activity.updateUrl.lastIndexOf("/") + 1, this.activity.updateUrl.length());
             if (!this.activity.apkFileName.endsWith(".apk")) {
                 this.activity.apkFileName += ".apk";
             }
-            LogUtil.info("MainActicity", "版本号：" + jSONObject2.getString("version") + "下载地址：" + this.activity.updateUrl);
-            Integer valueOf = Integer.valueOf(this.activity.versionName.replaceAll("\\D", ""));
-            Integer valueOf2 = Integer.valueOf(jSONObject2.getString("version").replaceAll("\\D", ""));
-            LogUtil.info("MainActivity", "checkVersion()...... nativeVersion = " + valueOf + " serviceVersion = " + valueOf2);
-            if (valueOf != null && valueOf2 != null
-                    && VersionUtils.compareVersion(jSONObject2.getString("version"), this.activity.versionName) > 0) {
+            LogUtil.info("MainActicity", "版本号：" + data.getString("version") + "下载地址：" + this.activity.updateUrl);
+            Integer nativeVersion = Integer.valueOf(this.activity.versionName.replaceAll("\\D", ""));
+            Integer serverVersion = Integer.valueOf(data.getString("version").replaceAll("\\D", ""));
+            LogUtil.info("MainActivity", "checkVersion()...... nativeVersion = " + nativeVersion + " serviceVersion = " + serverVersion);
+            if (nativeVersion != null && serverVersion != null
+                    && VersionUtils.compareVersion(data.getString("version"), this.activity.versionName) > 0) {
                 this.activity.showUpdateDialog();
             }
-        } catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
     @Override
-    public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
-        super.onFailure(i, headerArr, str, th);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
     }
 }
