@@ -12,8 +12,8 @@ class MainTabCheckedListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.main_tab_1:
                 this.activity.tabRadio1.setChecked(true);
                 this.activity.selectTab(0);

@@ -14,9 +14,9 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         int index = 0;
-        switch (i) {
+        switch (checkedId) {
             case R.id.main_tab_1:
                 index = 0;
                 activity.tab1Button.setChecked(true);

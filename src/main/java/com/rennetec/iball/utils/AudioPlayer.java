@@ -76,9 +76,9 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mediaPlayer) {
         if(listener != null) {
-            listener.onCompleted(arg0);
+            listener.onCompleted(mediaPlayer);
         }
 
     }
