@@ -63,13 +63,13 @@ public class DataFile {
 	/*
 	 * 按行保存四个字段
 	 */
-	public static void saveFourLines(Context context,String fileId, String codeId,
-			String language, String lastPressTime) {
+	public static void saveFourLines(Context context,String userName, String token,
+			String deviceId, String gameMode) {
 		try {
-			String content = fileId + "\n"
-					+ codeId + "\n"
-					+ language + "\n"
-					+ lastPressTime;
+			String content = userName + "\n"
+					+ token + "\n"
+					+ deviceId + "\n"
+					+ gameMode;
 			FileOutputStream fos = context.openFileOutput("datatococos.txt",Context.MODE_PRIVATE);
 			fos.write(content.getBytes());
 			fos.close();
