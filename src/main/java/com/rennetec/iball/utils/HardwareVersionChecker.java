@@ -160,10 +160,10 @@ public class HardwareVersionChecker {
 
         View[] views = new View[]{close, checkButton, cancelButton};
 
-        View imgage = upgradeNoticeDialog.getView().findViewById(R.id.upgrade_notice_img);
+        View image = upgradeNoticeDialog.getView().findViewById(R.id.upgrade_notice_img);
 
 
-        upgradeNoticeDialog.setAnimation(imgage, R.drawable.animation_upgrade_notice_diloag);
+        upgradeNoticeDialog.setAnimation(image, R.drawable.animation_upgrade_notice_diloag);
         upgradeNoticeDialog.setOnClick(views, new UpgradeNoticeClickListener(this, views, upgradeNoticeDialog));
         upgradeNoticeDialog.show();
     }
@@ -229,11 +229,11 @@ public class HardwareVersionChecker {
             private String hardwareVersion;
             private String deviceName;
 
-            public FirmwareDownloader(String deviceName, String newVersion, String hardwareVersion, String[] url) {
+            public FirmwareDownloader(String deviceName, String newVersion, String hardwareVersion, String[] urls) {
                 this.deviceName = deviceName;
                 this.newVersion = newVersion;
                 this.hardwareVersion = hardwareVersion;
-                this.urls = url;
+                this.urls = urls;
             }
 
             @Override
@@ -241,7 +241,7 @@ public class HardwareVersionChecker {
                 downloadAll();
             }
 
-            public void start2() {
+            public void start() {
                 new Thread(this).start();
             }
 
@@ -253,16 +253,16 @@ public class HardwareVersionChecker {
                 int isUpdate = -1;
 
                 if (urls.length > 1) {
-                    String helurl = urls[0];
-                    String helfileName = helurl.substring(helurl.lastIndexOf('/'));
+                    String urlA = urls[0];
+                    String fileNameA = urlA.substring(urlA.lastIndexOf('/'));
 
-                    String blauburl = urls[1];
+                    String urlB = urls[1];
 
-                    String blaubfileName = blauburl.substring(blauburl.lastIndexOf('/'));
+                    String fileNameB = urlB.substring(urlB.lastIndexOf('/'));
 
                     String fileName[] = {
-                            (helfileName.equals("") || helfileName == null) ? (File.separator + "A" + ".bin") : helfileName,
-                            (blaubfileName.equals("") || blaubfileName == null) ? (File.separator + "B" + ".bin") : blaubfileName,
+                            (fileNameA.equals("") || fileNameA == null) ? (File.separator + "A" + ".bin") : fileNameA,
+                            (fileNameB.equals("") || fileNameB == null) ? (File.separator + "B" + ".bin") : fileNameB,
                     };
 
                     // 向数据库存储数据

@@ -30,15 +30,15 @@ class VersionResponseHandler extends JsonHttpResponseHandler {
             if (responseCode == 0) {
                 JSONObject retObj = response.getJSONObject("data");
 
-                String helUrl = retObj.get("apackagepath").toString();
-                String blauburl = retObj.get("bpackagepath").toString();
+                String urlA = retObj.get("apackagepath").toString();
+                String urlB = retObj.get("bpackagepath").toString();
                 String newVersion = retObj.get("newversion").toString();
 
-                String[] urls = {helUrl, blauburl};
+                String[] urls = {urlA, urlB};
                 HardwareVersionChecker.VersionRequest.FirmwareDownloader downloader =
                         request.new FirmwareDownloader(request.checker.deviceName,
                         newVersion, request.checker.hardwareVersion, urls);
-                downloader.start2();
+                downloader.start();
             } else {
                 LogUtil.info(TAG, "\nIBall Version do not need to update");
                 if (request.checker.mode == HardwareVersionChecker.MODE_ACTIVITY) {
