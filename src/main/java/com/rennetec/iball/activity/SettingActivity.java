@@ -204,13 +204,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onResult(Command command, Object obj) {
+	public void onResult(Command command, Object result) {
 
 		VersionInfo info;
 		switch (command.action) {
 
 			case CHECK_UPDATE:
-				info = (VersionInfo) obj;
+				info = (VersionInfo) result;
 				if (info != null) {
 					if (info.getStat() == 0) {
 						CustomToast.showShort(this, getString(R.string.no_update_hint));
@@ -224,7 +224,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				break;
 
 			case LOCAL_CACHE_SIZE:
-				long cacheSize = (Long) obj;
+				long cacheSize = (Long) result;
 				float cacheFloat = (float) ((cacheSize / 1024) / 1024.0);
 				cacheTextView.setText(String.format(getString(R.string.cache_size), cacheFloat));
 				break;

@@ -73,11 +73,11 @@ public class WebWrapActivity extends BaseHeaderActivity {
 	}
 	
 	@Override
-	public void onResult(Command src, Object what) {
-		super.onResult(src, what);
+	public void onResult(Command src, Object result) {
+		super.onResult(src, result);
 		if(src.action == Action.NOTICE_CONTENT) {
-			String hhh = (String) what;
-			webView.loadDataWithBaseURL(null, hhh, "text/html", "utf-8", null);
+			String html = (String) result;
+			webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 		}
 	}
 	
