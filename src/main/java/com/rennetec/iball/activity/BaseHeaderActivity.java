@@ -36,7 +36,7 @@ public abstract class BaseHeaderActivity extends BaseActivity
 
 	private void initLoadingDialog()
 	{
-		loadingDialog = new AppDialog(this, R.layout.dialog_loading, 0, R.style.custom_loading_dialog);
+		loadingDialog = new AppDialog(this, R.layout.dialog_loading, AppDialog.TYPE_LOADING, R.style.custom_loading_dialog);
 	}
 
 	private void bindHeaderViews()

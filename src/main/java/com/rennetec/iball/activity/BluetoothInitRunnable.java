@@ -33,7 +33,7 @@ class BluetoothInitRunnable implements Runnable
 		}
 		else
 		{
-			HardwareVersionChecker checker = new HardwareVersionChecker(owner.activity, deviceInfo.getDevName(), deviceInfo.getSoftwareVer(), deviceInfo.getHardwareVer(), deviceInfo.getModelNum(), 0);
+			HardwareVersionChecker checker = new HardwareVersionChecker(owner.activity, deviceInfo.getDevName(), deviceInfo.getSoftwareVer(), deviceInfo.getHardwareVer(), deviceInfo.getModelNum(), HardwareVersionChecker.MODE_ACTIVITY);
 			checker.checkUpgrade();
 		}
 	}

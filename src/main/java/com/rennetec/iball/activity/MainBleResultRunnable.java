@@ -15,7 +15,7 @@ class MainBleResultRunnable implements Runnable {
     @Override
     public void run() {
         if (this.info != null) {
-            new HardwareVersionChecker(this.callback.activity, this.info.getDevName(), this.info.getSoftwareVer(), this.info.getHardwareVer(), this.info.getModelNum(), 1).checkUpgrade();
+            new HardwareVersionChecker(this.callback.activity, this.info.getDevName(), this.info.getSoftwareVer(), this.info.getHardwareVer(), this.info.getModelNum(), HardwareVersionChecker.MODE_PROMPT).checkUpgrade();
         }
     }
 }

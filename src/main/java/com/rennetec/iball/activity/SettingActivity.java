@@ -103,7 +103,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_setting);
 		preferences = getSharedPreferences("config", Context.MODE_PRIVATE);
-		mUpdateDialog = new AppDialog(this, R.layout.dialog_update_layout, 6);
+		mUpdateDialog = new AppDialog(this, R.layout.dialog_update_layout, AppDialog.TYPE_UPDATE);
 		mUpdateDialog.setAppDialogClickListener(this);
 
 		initViews();
@@ -174,7 +174,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 
 			case R.id.item_clear_cache:
-				mClearCacheDialog = new AppDialog(this, R.layout.dialog_layout, 4);
+				mClearCacheDialog = new AppDialog(this, R.layout.dialog_layout, AppDialog.TYPE_MESSAGE);
 				mClearCacheDialog.setAppDialogClickListener(this);
 				mClearCacheDialog.setMessage(getString(R.string.message_cache));
 				mClearCacheDialog.show(v);
@@ -418,7 +418,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				LogUtil.info("devlog", "nofityUpgrade");
 				HardwareVersionChecker checker = new HardwareVersionChecker(SettingActivity.this, bleInfo.getDevName(),
-						bleInfo.getSoftwareVer(), bleInfo.getHardwareVer(), bleInfo.getModelNum(), 0);
+						bleInfo.getSoftwareVer(), bleInfo.getHardwareVer(), bleInfo.getModelNum(), HardwareVersionChecker.MODE_ACTIVITY);
 				checker.checkUpgrade();
 			}
 

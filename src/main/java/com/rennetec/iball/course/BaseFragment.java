@@ -53,7 +53,7 @@ public class BaseFragment extends Fragment implements CommandCallback {
         commandManager.addListener(this);
 
         loadingDialog = new AppDialog(getActivity(), R.layout.dialog_loading,
-                0, R.style.custom_loading_dialog);
+                AppDialog.TYPE_LOADING, R.style.custom_loading_dialog);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class HardwareVersionChecker {
 
         appDialog = new AppDialog(context,
                 R.layout.dialog_loading,
-                0,
+                AppDialog.TYPE_LOADING,
                 R.style.custom_loading_dialog);
     }
 
