@@ -46,7 +46,7 @@ class MainDownloadCallback extends com.lidroid.xutils.http.callback.RequestCallB
             return;
         }
         this.activity.deleteDownloadedFile(this.activity.savePath + this.activity.apkFileName);
-        Toast.makeText(this.activity, R.string.download_fail, 1).show();
+        Toast.makeText(this.activity, R.string.download_fail, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.rennetec.iball.course;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView4 = inflater.inflate(R.layout.fragment_mime, null);
-        prefs = getActivity().getSharedPreferences("config", 0);
+        prefs = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
         calendar = Calendar.getInstance();
         initViews();
         return rootView4;

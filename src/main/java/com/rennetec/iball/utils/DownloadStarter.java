@@ -33,7 +33,7 @@ class DownloadStarter extends Thread {
 			URL url = new URL(urlString);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(3000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int fileLen = conn.getContentLength(); // 获取服务器返回的文件长度
 				File fileDir = new File(savePath);
 				String filename = downloadUtil.getFileName(conn, urlString);
