@@ -1,6 +1,7 @@
 package com.rennetec.iball.activity;
 
 import android.annotation.TargetApi;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public abstract class BaseActivity extends FragmentActivity implements CommandCa
 				setResult(RESULT_OK);
 				int time=0;
 				// Disconnect the ball, at most 20 attempts
-				while(ApplicationManager.getBluetoothService().getConnectionState()== 2) {
+				while(ApplicationManager.getBluetoothService().getConnectionState()== BluetoothProfile.STATE_CONNECTED) {
 					ApplicationManager.getBluetoothService().disconnect();
                     AppConfig.getInstance().setIballAddress("sfsdfasdfasfasf");
                     AppConfig.getInstance().setInitiativeOff(false);

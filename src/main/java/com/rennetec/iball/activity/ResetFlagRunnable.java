@@ -1,5 +1,7 @@
 package com.rennetec.iball.activity;
 
+import android.bluetooth.BluetoothProfile;
+
 import com.rennetec.iball.ApplicationManager;
 
 class ResetFlagRunnable implements Runnable {
@@ -15,7 +17,7 @@ class ResetFlagRunnable implements Runnable {
     public void run() {
         // A false flag, or a ball that has not answered by now, shows the failure panel; connecting
         // is cleared either way.
-        if(!this.flag || ApplicationManager.getBluetoothService().getConnectionState() != 2) {
+        if(!this.flag || ApplicationManager.getBluetoothService().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
             this.activity.showFailedPanel();
         }
 

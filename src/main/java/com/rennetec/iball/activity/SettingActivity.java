@@ -1,6 +1,7 @@
 package com.rennetec.iball.activity;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -435,14 +436,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		switch (ApplicationManager.getBluetoothService().getConnectionState()) {
 			// If not connected, go to connect-bluetooth-device
-			case 0:
-			case 1:
+			case BluetoothProfile.STATE_DISCONNECTED:
+			case BluetoothProfile.STATE_CONNECTING:
 				Intent i = new Intent(SettingActivity.this, ConnectDiloagActivity.class);
 				i.putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1009);
 				startActivity(i);
 				break;
 			// connected
-			case 2:
+			case BluetoothProfile.STATE_CONNECTED:
 
 				return true;
 

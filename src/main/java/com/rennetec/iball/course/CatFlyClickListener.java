@@ -1,5 +1,6 @@
 package com.rennetec.iball.course;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -27,7 +28,7 @@ class CatFlyClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		Toast.makeText(owner.getActivity().getApplicationContext(),"翱翔馆",Toast.LENGTH_SHORT); 
 		Intent intent;
-		if(ApplicationManager.getBluetoothService().getConnectionState()==2){
+		if(ApplicationManager.getBluetoothService().getConnectionState()==BluetoothProfile.STATE_CONNECTED){
 			AppConfig.getInstance().setInGame(true);			//进入翱翔馆游戏
 			String userName=AppConfig.getInstance().getUserName();
 			String token=AppConfig.getInstance().getToken();

@@ -1,5 +1,6 @@
 package com.rennetec.iball.course;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -22,7 +23,7 @@ class FishGameClickListener implements View.OnClickListener {
 		public void onClick(View v) {
 			Toast.makeText(owner.getActivity().getApplicationContext(), "钓鱼", Toast.LENGTH_SHORT);
 			Intent intent;
-			if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {//已连接
+			if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {//已连接
 				AppConfig.getInstance().setCompetitiveExit(true);
                 String userName = AppConfig.getInstance().getUserName();
                 String uid = AppConfig.getInstance().getToken();

@@ -1,5 +1,6 @@
 package com.rennetec.iball.course;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -25,7 +26,7 @@ class WeightLiftingClickListener implements View.OnClickListener{
                 "举重",
                 Toast.LENGTH_SHORT);
 		Intent intent;
-		if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+		if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			String userName = AppConfig.getInstance().getUserName();
 			String uid = AppConfig.getInstance().getToken();
 			String mobileIMEI = ApplicationManager.getDeviceId2();
