@@ -105,7 +105,7 @@ public class LaunchActivity extends BaseActivity {
 				map.put("mobileType", android.os.Build.MODEL);
 				map.put("mobileOS", android.os.Build.VERSION.RELEASE);
 				map.put("mobileIMEI", ApplicationManager.getDeviceId2());
-				map.put("versionCode", VersionUtils.getVersionCode((Context) this));
+				map.put("versionCode", VersionUtils.getVersionCode(this));
 				map.put("logDate", currentDate);
 				requestParams.addBodyParameter("jsonData", new GsonBuilder().enableComplexMapKeySerialization().create().toJson(map));
 				requestParams.addBodyParameter("logFile", compress);

@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void initViews() {
 
 		mTitleText = (TextView) findViewById(R.id.tv_common_activity_header_content);
-		mBackBtn = (View) findViewById(R.id.tv_common_activity_header_left);
+		mBackBtn = findViewById(R.id.tv_common_activity_header_left);
 		gestureLockToggle = (ToggleButton) findViewById(R.id.tb_gestureLock);
 
 		findViewById(R.id.item_about).setOnClickListener(this);

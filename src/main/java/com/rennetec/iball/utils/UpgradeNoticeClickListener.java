@@ -7,8 +7,6 @@ import com.rennetec.iball.ble.BluetoothUpgrader;
 import com.rennetec.iball.activity.HardwareUpActivity;
 import com.rennetec.iball.view.PromptDialog;
 
-import java.io.Serializable;
-
 class UpgradeNoticeClickListener implements PromptDialog.OnClickListener {
     final HardwareVersionChecker owner;
     final View[] views;
@@ -24,7 +22,7 @@ class UpgradeNoticeClickListener implements PromptDialog.OnClickListener {
     public void onClick(int id) {
         if (views[1].getId() == id) {
             Intent intent = new Intent(owner.context, HardwareUpActivity.class);
-            intent.putExtra("info", (Serializable) HardwareVersionChecker.upgradeInfos.get(0));
+            intent.putExtra("info", HardwareVersionChecker.upgradeInfos.get(0));
             owner.context.startActivity(intent);
         } else {
             BluetoothUpgrader.getInstance().enablePressureNotify(true);
