@@ -26,8 +26,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import org.json.JSONObject;
-
 /**
  * 全局管理对象
  */
@@ -208,7 +206,6 @@ public class ApplicationManager extends Application {
 
 	private void fetchTmpUserName() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		JSONObject jm = new JSONObject();
 		String photosn = AppConfig.getInstance().getUserUuid();
 
 		RequestParams params = new RequestParams();

@@ -26,8 +26,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
         ((TextView) findViewById(R.id.tv_header_content)).setText(title);
         findViewById(R.id.tv_header_left).setOnClickListener(this);
         webView = (WebView) findViewById(R.id.webview_modify);
-        ProtocolChromeClient pc = new ProtocolChromeClient(this);
-        webView.setWebChromeClient(pc);
+        webView.setWebChromeClient(new ProtocolChromeClient(this));
         // JavaScript stays enabled for the loaded page. The chrome client set above receives the
         // page's UI callbacks.
         webView.getSettings().setJavaScriptEnabled(true);

@@ -302,8 +302,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public String getCurrentTime() {
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-		String showInfoText = dateFormat.format(new java.util.Date());
-		return showInfoText;
+		return dateFormat.format(new java.util.Date());
 	}
 
 	@Override
