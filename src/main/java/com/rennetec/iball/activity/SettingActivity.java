@@ -380,14 +380,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	final void showDownloadDialog() {
 
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-		View ItemView = inflater.inflate(R.layout.pop_download, null);
-		AlertDialog d = new AlertDialog.Builder(this).create();
-		d.show();
-		d.getWindow().setContentView(ItemView);
-		mDownloadText = (TextView) ItemView.findViewById(R.id.tv_download);
-		mDownloadProgress = (ProgressBar) ItemView.findViewById(R.id.pb_download);
+		View itemView = inflater.inflate(R.layout.pop_download, null);
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
+		dialog.show();
+		dialog.getWindow().setContentView(itemView);
+		mDownloadText = (TextView) itemView.findViewById(R.id.tv_download);
+		mDownloadProgress = (ProgressBar) itemView.findViewById(R.id.pb_download);
 		// 设置点击外部消失
-		d.setCancelable(true);
+		dialog.setCancelable(true);
 
 	}
 

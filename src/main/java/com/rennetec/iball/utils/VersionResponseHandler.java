@@ -52,8 +52,8 @@ class VersionResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
-        super.onFailure(i, headers, responseString, throwable);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
         LogUtil.info(TAG, "\nonFailure ............ onFailure ........... onFailure");
     }
 

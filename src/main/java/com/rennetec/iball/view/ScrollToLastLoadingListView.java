@@ -120,12 +120,12 @@ public class ScrollToLastLoadingListView extends ListView implements AbsListView
     }
 
     @Override
-    public void onScroll(AbsListView view, int visFstindex, int visCount, int totCount) {
-        this.visibleFirstIndex = visFstindex;
-        this.totalItemCount = totCount;
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        this.visibleFirstIndex = firstVisibleItem;
+        this.totalItemCount = totalItemCount;
         // Counts only adapter rows. Example: 10 items, no header, footer shown, first=5, count=6
         // gives 5+6-1-0=10, equal to the adapter count, so the list is at its end.
-        this.visibleLastIndex = visFstindex + visCount - getFooterViewsCount() - getHeaderViewsCount();
+        this.visibleLastIndex = firstVisibleItem + visibleItemCount - getFooterViewsCount() - getHeaderViewsCount();
 
     }
 
