@@ -26,13 +26,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import org.json.JSONObject;
-
 /**
  * 全局管理对象
  */
 public class ApplicationManager extends Application {
-	public static int instanceCount = 0;
+	public static int tabBarHeight = 0;
 	public static String TAG = "ApplicationManager";
 
 	private static ApplicationManager instance = null;
@@ -208,7 +206,6 @@ public class ApplicationManager extends Application {
 
 	private void fetchTmpUserName() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		JSONObject jm = new JSONObject();
 		String photosn = AppConfig.getInstance().getUserUuid();
 
 		RequestParams params = new RequestParams();

@@ -24,7 +24,7 @@ public abstract class BaseHeaderActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		bindHeaderViews();
-		onFinish();
+		initLoadingDialog();
 	}
 
 	@Override
@@ -34,9 +34,9 @@ public abstract class BaseHeaderActivity extends BaseActivity
 		loadingDialog.dismiss();
 	}
 
-	private void onFinish()
+	private void initLoadingDialog()
 	{
-		loadingDialog = new AppDialog(this, R.layout.dialog_loading, 0, R.style.custom_loading_dialog);
+		loadingDialog = new AppDialog(this, R.layout.dialog_loading, AppDialog.TYPE_LOADING, R.style.custom_loading_dialog);
 	}
 
 	private void bindHeaderViews()
@@ -64,7 +64,7 @@ public abstract class BaseHeaderActivity extends BaseActivity
 					onHeaderLeftClick();
 					break;
 				case R.id.tv_header_right:
-					initGestureDetector();
+					onHeaderRightClick();
 					break;
 			}
 		}
@@ -75,7 +75,7 @@ public abstract class BaseHeaderActivity extends BaseActivity
 		finish();
 	}
 
-	protected void initGestureDetector()
+	protected void onHeaderRightClick()
 	{
 
 	}

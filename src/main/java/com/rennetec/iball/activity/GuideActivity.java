@@ -21,10 +21,10 @@ public class GuideActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
-		initGestureDetector();
+		initViews();
 	}
 
-	private void initGestureDetector() {
+	private void initViews() {
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		
 		List<View> pages = new ArrayList<View>();
@@ -70,8 +70,8 @@ public class GuideActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 }

@@ -74,9 +74,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     RadioGroup tabGroup;
     private CommunityFragment homeFragment;
     private CourseFragment2 exerciseFragment;
-    private CourseFragment mallFragment;
+    private CourseFragment courseFragment;
     private AthleticsFragment athleticsFragment;
-    private MallFragment statisticsFragment;
+    private MallFragment mallFragment;
     private MineFragment mineFragment;
     private AssessIntroFragment assessmentFragment;
     private BaseFragment currentFragment;
@@ -88,17 +88,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private HttpHandler<File> downloadHandler; // xUtils
     private PopupWindow downloadPopup;
     TextView downloadText;
-    int downloadPercent, downloadState;
+    int downloadPercent, forceUpdate;
     ProgressBar downloadProgress;
-    boolean isDownloading;
+    boolean tabBarMeasured;
 
-    public static MainActivity initGestureDetector() {
+    public static MainActivity getInstance() {
         return instance;
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         exitArmed = true;
         handler = new Handler();
@@ -158,8 +158,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             apkFileName = "iball.apk";
             LogUtil.warn("versionCode", getString(R.string.version)
                     + versionName);
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
 
         if (Environment.getExternalStorageState().equals(
@@ -284,11 +284,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 tab3Icon.setBackgroundResource(R.mipmap.ico_athletics_click2x);
                 tab3Label.setTextColor(getResources().getColor(
                         R.color.text_main_bottom_selected_color));
-                if (mallFragment == null) {
+                if (courseFragment == null) {
                     LogUtil2.verbose("MainActivity", "kaven...切换到 MallFragment");
-                    mallFragment = new CourseFragment();
+                    courseFragment = new CourseFragment();
                 }
-                switchFragment(mallFragment);
+                switchFragment(courseFragment);
                 break;
             case 3:
                 tab4Icon.setBackgroundResource(R.mipmap.ico_me_click2x);
@@ -338,8 +338,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (exerciseFragment != null) {
             transaction.hide(exerciseFragment);
         }
-        if (mallFragment != null) {
-            transaction.hide(mallFragment);
+        if (courseFragment != null) {
+            transaction.hide(courseFragment);
         }
         if (mineFragment != null) {
             transaction.hide(mineFragment);
@@ -355,58 +355,58 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @param context
      */
     public static void launch(Context context) {
-        Intent localIntent = new Intent(context, MainActivity.class);
-        localIntent.putExtra(ACTION_KEY, ACTION_TWO);
-        context.startActivity(localIntent);
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra(ACTION_KEY, ACTION_TWO);
+        context.startActivity(intent);
     }
 
     private void initExtras() {
     }
 
-    private void prepareApkFile() {
+    private void prepareDataFile() {
         File saveFile = new File(DataFile.FILE_PATH);
         if (!saveFile.exists()) { // 判断文件是否存在，如果不存在就创建一个文件
             try {
                 saveFile.createNewFile();// 创建文件
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         } else {
             saveFile.delete();// 删除文件
             try {
                 saveFile.createNewFile();// 创建文件
-            } catch (IOException localIOException1) {
-                localIOException1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
 
-    public void writeApkHeader() {
-        RandomAccessFile localRandomAccessFile;
+    public void writeDataFileHeader() {
+        RandomAccessFile raf;
         try {
-            localRandomAccessFile = new RandomAccessFile(DataFile.FILE_PATH,
+            raf = new RandomAccessFile(DataFile.FILE_PATH,
                     "rw");
-            localRandomAccessFile.write(DataFile.toLittleEndianBytes(200), 0, 4);
+            raf.write(DataFile.toLittleEndianBytes(200), 0, 4);
 
-            localRandomAccessFile.seek(4);
+            raf.seek(4);
 
-            localRandomAccessFile.write(DataFile.toLittleEndianBytes(-1), 0, 4);
+            raf.write(DataFile.toLittleEndianBytes(-1), 0, 4);
 
-            localRandomAccessFile.seek(8);
+            raf.seek(8);
 
-            localRandomAccessFile.write(DataFile.toLittleEndianBytes(-1), 0, 4);
+            raf.write(DataFile.toLittleEndianBytes(-1), 0, 4);
 
-            localRandomAccessFile.seek(12);
+            raf.seek(12);
 
-            localRandomAccessFile.write(DataFile.toLittleEndianBytes(-1), 0, 4);
+            raf.write(DataFile.toLittleEndianBytes(-1), 0, 4);
 
-            localRandomAccessFile.close();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            raf.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle paramBundle) {
+    protected void onSaveInstanceState(Bundle outState) {
     }
 
     @Override
@@ -454,9 +454,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 下载新版本
      */
-    void downloadApk(String paramString) {
-        LogUtil.warn("MainActicity", "下载地址：" + paramString);
-        downloadHandler = new HttpUtils().download(paramString, savePath + apkFileName, true,
+    void downloadApk(String url) {
+        LogUtil.warn("MainActicity", "下载地址：" + url);
+        downloadHandler = new HttpUtils().download(url, savePath + apkFileName, true,
                 new MainDownloadCallback(this));
     }
 

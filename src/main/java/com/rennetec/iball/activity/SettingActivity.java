@@ -1,6 +1,7 @@
 package com.rennetec.iball.activity;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,6 +9,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -48,8 +50,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private static final String TAG = "SettingActivity";
 	private Object lockObj;
-	int notifyFlag;
-	int reservedFlag;
+	int downloadPercent;
+	int forceUpdate;
 
 	private HttpHandler<File> httpHandler;
 
@@ -72,8 +74,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	String savePath;
 	String versionName;
 	String fileName;
-	String reservedText;
-	String reservedPath;
+	String serverVersion;
+	String updateUrl;
 
 	TextView mDownloadText;
 	ProgressBar mDownloadProgress;
@@ -103,7 +105,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_setting);
 		preferences = getSharedPreferences("config", Context.MODE_PRIVATE);
-		mUpdateDialog = new AppDialog(this, R.layout.dialog_update_layout, 6);
+		mUpdateDialog = new AppDialog(this, R.layout.dialog_update_layout, AppDialog.TYPE_UPDATE);
 		mUpdateDialog.setAppDialogClickListener(this);
 
 		initViews();
@@ -132,7 +134,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void initViews() {
 
 		mTitleText = (TextView) findViewById(R.id.tv_common_activity_header_content);
-		mBackBtn = (View) findViewById(R.id.tv_common_activity_header_left);
+		mBackBtn = findViewById(R.id.tv_common_activity_header_left);
 		gestureLockToggle = (ToggleButton) findViewById(R.id.tb_gestureLock);
 
 		findViewById(R.id.item_about).setOnClickListener(this);
@@ -174,7 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 
 			case R.id.item_clear_cache:
-				mClearCacheDialog = new AppDialog(this, R.layout.dialog_layout, 4);
+				mClearCacheDialog = new AppDialog(this, R.layout.dialog_layout, AppDialog.TYPE_MESSAGE);
 				mClearCacheDialog.setAppDialogClickListener(this);
 				mClearCacheDialog.setMessage(getString(R.string.message_cache));
 				mClearCacheDialog.show(v);
@@ -204,13 +206,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onResult(Command command, Object obj) {
+	public void onResult(Command command, Object result) {
 
 		VersionInfo info;
 		switch (command.action) {
 
 			case CHECK_UPDATE:
-				info = (VersionInfo) obj;
+				info = (VersionInfo) result;
 				if (info != null) {
 					if (info.getStat() == 0) {
 						CustomToast.showShort(this, getString(R.string.no_update_hint));
@@ -224,7 +226,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				break;
 
 			case LOCAL_CACHE_SIZE:
-				long cacheSize = (Long) obj;
+				long cacheSize = (Long) result;
 				float cacheFloat = (float) ((cacheSize / 1024) / 1024.0);
 				cacheTextView.setText(String.format(getString(R.string.cache_size), cacheFloat));
 				break;
@@ -300,8 +302,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public String getCurrentTime() {
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-		String showInfoText = dateFormat.format(new java.util.Date());
-		return showInfoText;
+		return dateFormat.format(new java.util.Date());
 	}
 
 	@Override
@@ -321,9 +322,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		WindowManager.LayoutParams attributes = getWindow().getAttributes();
 		attributes.alpha = 0.4F;
 		getWindow().setAttributes(attributes);
-		pop = new PopupWindow(popView, -2, -2, true);
+		pop = new PopupWindow(popView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
 		pop.setBackgroundDrawable(new ColorDrawable(0));
-		pop.showAtLocation(parentView, 17, 0, 0);
+		pop.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 		pop.setOutsideTouchable(false);
 		pop.setAnimationStyle(R.style.PopupAnimation);
 		pop.setOnDismissListener(new SettingPopupDismissListener(this));
@@ -379,14 +380,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	final void showDownloadDialog() {
 
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-		View ItemView = inflater.inflate(R.layout.pop_download, null);
-		AlertDialog d = new AlertDialog.Builder(this).create();
-		d.show();
-		d.getWindow().setContentView(ItemView);
-		mDownloadText = (TextView) ItemView.findViewById(R.id.tv_download);
-		mDownloadProgress = (ProgressBar) ItemView.findViewById(R.id.pb_download);
+		View itemView = inflater.inflate(R.layout.pop_download, null);
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
+		dialog.show();
+		dialog.getWindow().setContentView(itemView);
+		mDownloadText = (TextView) itemView.findViewById(R.id.tv_download);
+		mDownloadProgress = (ProgressBar) itemView.findViewById(R.id.pb_download);
 		// 设置点击外部消失
-		d.setCancelable(true);
+		dialog.setCancelable(true);
 
 	}
 
@@ -418,7 +419,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				LogUtil.info("devlog", "nofityUpgrade");
 				HardwareVersionChecker checker = new HardwareVersionChecker(SettingActivity.this, bleInfo.getDevName(),
-						bleInfo.getSoftwareVer(), bleInfo.getHardwareVer(), bleInfo.getModelNum(), 0);
+						bleInfo.getSoftwareVer(), bleInfo.getHardwareVer(), bleInfo.getModelNum(), HardwareVersionChecker.MODE_ACTIVITY);
 				checker.checkUpgrade();
 			}
 
@@ -434,14 +435,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		switch (ApplicationManager.getBluetoothService().getConnectionState()) {
 			// If not connected, go to connect-bluetooth-device
-			case 0:
-			case 1:
+			case BluetoothProfile.STATE_DISCONNECTED:
+			case BluetoothProfile.STATE_CONNECTING:
 				Intent i = new Intent(SettingActivity.this, ConnectDiloagActivity.class);
 				i.putExtra(ConnectDiloagActivity.EXTRA_START_BY, 1009);
 				startActivity(i);
 				break;
 			// connected
-			case 2:
+			case BluetoothProfile.STATE_CONNECTED:
 
 				return true;
 

@@ -120,12 +120,12 @@ public class ScrollToLastLoadingListView extends ListView implements AbsListView
     }
 
     @Override
-    public void onScroll(AbsListView view, int visFstindex, int visCount, int totCount) {
-        this.visibleFirstIndex = visFstindex;
-        this.totalItemCount = totCount;
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        this.visibleFirstIndex = firstVisibleItem;
+        this.totalItemCount = totalItemCount;
         // Counts only adapter rows. Example: 10 items, no header, footer shown, first=5, count=6
         // gives 5+6-1-0=10, equal to the adapter count, so the list is at its end.
-        this.visibleLastIndex = visFstindex + visCount - getFooterViewsCount() - getHeaderViewsCount();
+        this.visibleLastIndex = firstVisibleItem + visibleItemCount - getFooterViewsCount() - getHeaderViewsCount();
 
     }
 
@@ -236,12 +236,12 @@ public class ScrollToLastLoadingListView extends ListView implements AbsListView
         // 根视图高度
         int height = this.rootGroup.getMeasuredHeight();
         // The bottom margin is also lifted by this value.
-        int bockButton = ApplicationManager.instanceCount;
+        int tabBarHeight = ApplicationManager.tabBarHeight;
         ib_rocket.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 放在右下角
-        lp.setMargins(width - ib_rocket.getWidth(), height - ib_rocket.getHeight() - bockButton, 0, 0);
+        lp.setMargins(width - ib_rocket.getWidth(), height - ib_rocket.getHeight() - tabBarHeight, 0, 0);
         ib_rocket.setLayoutParams(lp);
     }
 
