@@ -96,7 +96,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	static int STATE_TIMEOUT = 10013;
 
 	private int savedVolume;
-	long durationMillis = 0;
+	long durationSeconds = 0;
 	private int gripMax;
 	private int gripAverage;
 	boolean exitRequested = false;
@@ -421,11 +421,11 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * durationMillis only records the requested length. The chronometer counts up from the moment
+	 * durationSeconds only records the requested length. The chronometer counts up from the moment
 	 * of this call.
 	 */
 	private void startTimer(long duration) {
-		durationMillis = duration;
+		durationSeconds = duration;
 		timer.setBase(SystemClock.elapsedRealtime());
 		timer.start();
 	}

@@ -16,9 +16,8 @@ class ChronometerTickListener2 implements Chronometer.OnChronometerTickListener
 	@Override
 	public void onChronometerTick(Chronometer chronometer)
 	{
-		// durationMillis holds the length in seconds (startTimer(3600)).
 		long time = SystemClock.elapsedRealtime() - chronometer.getBase();
-		if (time > activity.durationMillis * 1000L)
+		if (time > activity.durationSeconds * 1000L)
 		{
 			chronometer.stop();
 		}
