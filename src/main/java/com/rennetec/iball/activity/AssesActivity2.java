@@ -91,9 +91,9 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	static int STATE_GRIP = 1008;
 	static int STATE_GRIP_REST = 1009;
 	static int STATE_GRIP_COUNTDOWN = 1010;
-	static int STATE_EXPLOSIVE_COUNTDOWN = 1011;
-	static int STATE_FINISH = 1012;
-	static int STATE_TIMEOUT = 10013;
+	static int STATE_EXPLOSIVE_REST = 1011;
+	static int STATE_EXPLOSIVE_SQUEEZE = 1012;
+	static int STATE_EXPLOSIVE_START = 10013;
 
 	private int savedVolume;
 	long durationSeconds = 0;
@@ -630,12 +630,12 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 
 	final void startExplosiveCountdown() {
 		scheduleCueTasks();
-		state = STATE_EXPLOSIVE_COUNTDOWN;
+		state = STATE_EXPLOSIVE_REST;
 		handler.postDelayed(new ShowRelaxPhaseTask(this), 1000);
 	}
 
 	final void startResultDelay() {
-		state = STATE_FINISH;
+		state = STATE_EXPLOSIVE_SQUEEZE;
 		handler.postDelayed(new ShowSqueezeStageTask(this), 1000);
 	}
 

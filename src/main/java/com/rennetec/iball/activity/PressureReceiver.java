@@ -27,7 +27,7 @@ class PressureReceiver extends BroadcastReceiver {
             	double curTime = (double) System.currentTimeMillis();
             	activity.showPressure(pressureValue);
                 if (activity.state == AssesActivity2.STATE_GRIP_COUNTDOWN || 
-                		activity.state == AssesActivity2.STATE_FINISH) {
+                		activity.state == AssesActivity2.STATE_EXPLOSIVE_SQUEEZE) {
                 	PressureInfo pressureInfo = new PressureInfo();
                 	pressureInfo.setPressureValue(pressureValue);
                 	pressureInfo.setTime(time);

@@ -23,7 +23,7 @@ class SoundCompletionListener implements AudioPlayer.CompletionListener {
 				activity.showReadyCountdown();
 		} else if(activity.currentAudioName.equals("17.mp3")) {
 			activity.startCountdown(3L);
-			activity.state = AssesActivity2.STATE_TIMEOUT;
+			activity.state = AssesActivity2.STATE_EXPLOSIVE_START;
 			activity.showReadyCountdown();
 		}
 	}

@@ -21,7 +21,7 @@ class StateDispatchTask implements Runnable {
 		} else if (owner.activity.state == AssesActivity2.STATE_GRIP_COUNTDOWN) {
 			LogUtil.error("", "robin...紧握力 放松");
 			owner.activity.startGripRest();
-		} else if (owner.activity.state == AssesActivity2.STATE_TIMEOUT) {
+		} else if (owner.activity.state == AssesActivity2.STATE_EXPLOSIVE_START) {
 			owner.activity.startSecondPhase();
 		} else if (owner.activity.state == AssesActivity2.STATE_GRIP_REST) {
 			LogUtil.error("", "robin...紧握力 握紧 gripFinishCount="
@@ -38,7 +38,7 @@ class StateDispatchTask implements Runnable {
 				owner.activity.startExplosivePhase();
 				owner.activity.pressureSamples.clear();
 			}
-		} else if (owner.activity.state == AssesActivity2.STATE_EXPLOSIVE_COUNTDOWN) {
+		} else if (owner.activity.state == AssesActivity2.STATE_EXPLOSIVE_REST) {
 			LogUtil.error(
 					"",
 					"robin...爆发力 握紧 explosiveFinishCount="
@@ -55,7 +55,7 @@ class StateDispatchTask implements Runnable {
 				owner.activity.pressureSamples.clear();
 				owner.activity.showResult();
 			}
-		} else if (owner.activity.state == AssesActivity2.STATE_FINISH) { // 爆发力休息完成，进入计数
+		} else if (owner.activity.state == AssesActivity2.STATE_EXPLOSIVE_SQUEEZE) { // 爆发力休息完成，进入计数
 			LogUtil.error("", "robin...爆发力 放松 ");
 			owner.activity.startExplosiveCountdown();
 		}

@@ -147,7 +147,7 @@ public class AssesActivity2Test {
 			assertEquals(a.getString(R.string.shoujin), a.tvCountDownTip.getText().toString());
 			TestHost.ball.pressure(ex * i);
 			idle(6000);
-			assertEquals(AssesActivity2.STATE_EXPLOSIVE_COUNTDOWN, a.state);
+			assertEquals(AssesActivity2.STATE_EXPLOSIVE_REST, a.state);
 			TestHost.ball.pressure(999);
 			idle(2000);
 		}
