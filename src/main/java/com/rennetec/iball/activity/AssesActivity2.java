@@ -536,7 +536,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 
 	final void startSecondPhase() {
 		assessing = true;
-		startResultDelay();
+		startExplosiveSqueeze();
 	}
 
 	private void resetAssessing() {
@@ -600,7 +600,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 
 	}
 
-	final void startGripCue() {
+	final void startExplosiveCue() {
 		state = STATE_GRIP;
 		playVoice("17.mp3");
 	}
@@ -628,13 +628,13 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 		handler.postDelayed(new ShowRelaxStageTask(this), 1000);
 	}
 
-	final void startExplosiveCountdown() {
+	final void startExplosiveRest() {
 		scheduleCueTasks();
 		state = STATE_EXPLOSIVE_REST;
 		handler.postDelayed(new ShowRelaxPhaseTask(this), 1000);
 	}
 
-	final void startResultDelay() {
+	final void startExplosiveSqueeze() {
 		state = STATE_EXPLOSIVE_SQUEEZE;
 		handler.postDelayed(new ShowSqueezeStageTask(this), 1000);
 	}

@@ -13,6 +13,6 @@ class ExitDialogClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
-        activity.startGripCue();
+        activity.startExplosiveCue();
     }
 }

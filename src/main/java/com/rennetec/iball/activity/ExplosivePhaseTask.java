@@ -13,6 +13,6 @@ class ExplosivePhaseTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		activity.startGripCue();
+		activity.startExplosiveCue();
 	}
 }

@@ -46,7 +46,7 @@ class StateDispatchTask implements Runnable {
 			if (owner.activity.explosiveCount < 4) {
 				AssesActivity2.assessing = false;
 				owner.activity.explosiveCount++;
-				owner.activity.startResultDelay();
+				owner.activity.startExplosiveSqueeze();
 			} else {
 				AssesActivity2.assessing = false;
 				owner.activity.rlCountDown.setVisibility(View.INVISIBLE);
@@ -57,7 +57,7 @@ class StateDispatchTask implements Runnable {
 			}
 		} else if (owner.activity.state == AssesActivity2.STATE_EXPLOSIVE_SQUEEZE) { // 爆发力休息完成，进入计数
 			LogUtil.error("", "robin...爆发力 放松 ");
-			owner.activity.startExplosiveCountdown();
+			owner.activity.startExplosiveRest();
 		}
 	}
 }
