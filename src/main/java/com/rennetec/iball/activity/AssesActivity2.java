@@ -651,7 +651,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setMessage("2131100248" + computeGripStats());
 		dialog.setPositiveButton(R.string.start_baofa,
-				new ExitDialogClickListener(this));
+				new StartExplosiveClickListener(this));
 		dialog.create().show();
 	}
 

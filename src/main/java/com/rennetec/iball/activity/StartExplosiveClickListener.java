@@ -2,11 +2,11 @@ package com.rennetec.iball.activity;
 
 import android.content.DialogInterface;
 
-class ExitDialogClickListener implements DialogInterface.OnClickListener {
+class StartExplosiveClickListener implements DialogInterface.OnClickListener {
 	
 	final AssesActivity2 activity;
 	
-	ExitDialogClickListener(AssesActivity2 activity) {
+	StartExplosiveClickListener(AssesActivity2 activity) {
 		this.activity = activity;
 	}
 	
