@@ -777,7 +777,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 				.findViewById(R.id.tv_dialog_exit_assess_right_button);
 		leftButton.setOnClickListener(new DismissAndFinishListener(this, dialog));
 		rightButton
-				.setOnClickListener(new StopTestClickListener(this, dialog));
+				.setOnClickListener(new ContinueTestClickListener(this, dialog));
 	}
 
 	@Override

@@ -3,12 +3,12 @@ package com.rennetec.iball.activity;
 import android.app.Dialog;
 import android.view.View;
 
-class StopTestClickListener implements View.OnClickListener {
+class ContinueTestClickListener implements View.OnClickListener {
 	
 	final Dialog dialog;
 	final AssesActivity2 activity;
 	
-	StopTestClickListener(AssesActivity2 activity, Dialog dialog) {
+	ContinueTestClickListener(AssesActivity2 activity, Dialog dialog) {
 		this.dialog = dialog;
 		this.activity = activity;
 	}
