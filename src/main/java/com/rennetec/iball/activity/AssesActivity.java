@@ -103,11 +103,11 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     private  static int STATE_ONE = 1006;
     private static int STATE_COUNT = 1007;
     static int STATE_GRIP_START = 1008;
-    static int STATE_EXPLOSIVE = 1009;  //爆发力测试状态
+    static int STATE_GRIP_REST = 1009;
     static int STATE_PEAK_HOLD  = 1010; //保持状态
-    static int STATE_REST = 1011; //休息
-    static int STATE_FINAL = 1012; //最终状态
-    static int STATE_DONE = 10013;
+    static int STATE_EXPLOSIVE_REST = 1011; //休息
+    static int STATE_EXPLOSIVE_SQUEEZE = 1012;
+    static int STATE_EXPLOSIVE_START = 10013;
 
     public static Activity currentActivity;
     long durationSeconds = 0;  //测试的持续时间计数
@@ -669,7 +669,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         // The stage runnable posted below at 1000 ms runs before the two steps scheduled here at
         // 1200 ms and 1600 ms. Changing these delays changes that order.
         this.scheduleDelayedSteps();
-        currentState = AssesActivity.STATE_EXPLOSIVE;
+        currentState = AssesActivity.STATE_GRIP_REST;
         handler.postDelayed(
                     new AssesRelaxStageRunnable(this)
                 , 1000);
@@ -682,7 +682,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     final void startRestPhase()
     {
         this.scheduleDelayedSteps();
-        currentState  = AssesActivity.STATE_REST;
+        currentState  = AssesActivity.STATE_EXPLOSIVE_REST;
         handler.postDelayed(new AssesRelaxStageAltRunnable(this)
         , 1000);
 
@@ -692,7 +692,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     {
         // Measuring is flagged first by startMeasuring. This state is then set before the final
         // stage runs 1 s later.
-        this.currentState = AssesActivity.STATE_FINAL;
+        this.currentState = AssesActivity.STATE_EXPLOSIVE_SQUEEZE;
         handler.postDelayed(new AssesShoujinStageRunnable(this)
         , 1000);
     }

@@ -24,11 +24,11 @@ class AssesPhaseRunnable implements Runnable
 		{
 			owner.activity.startExplosivePhase();
 		}
-		else if (owner.activity.currentState == AssesActivity.STATE_DONE)
+		else if (owner.activity.currentState == AssesActivity.STATE_EXPLOSIVE_START)
 		{
 			owner.activity.startMeasuring();
 		}
-		else if (owner.activity.currentState == AssesActivity.STATE_EXPLOSIVE)
+		else if (owner.activity.currentState == AssesActivity.STATE_GRIP_REST)
 		{
 			if (owner.activity.sampleCount < 2)
 			{
@@ -60,7 +60,7 @@ class AssesPhaseRunnable implements Runnable
 				owner.activity.pressureList.clear();
 			}
 		}
-		else if (owner.activity.currentState == AssesActivity.STATE_REST)
+		else if (owner.activity.currentState == AssesActivity.STATE_EXPLOSIVE_REST)
 		{
 			if (owner.activity.retryCount < 2)
 			{
@@ -90,7 +90,7 @@ class AssesPhaseRunnable implements Runnable
 				owner.activity.openResultPage();
 			}
 		}
-		else if (owner.activity.currentState == AssesActivity.STATE_FINAL)
+		else if (owner.activity.currentState == AssesActivity.STATE_EXPLOSIVE_SQUEEZE)
 		{
 			owner.activity.startRestPhase();
 		}

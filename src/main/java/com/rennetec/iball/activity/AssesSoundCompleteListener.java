@@ -30,7 +30,7 @@ class AssesSoundCompleteListener implements AudioPlayer.CompletionListener
 		else if (activity.assetName.equals("17.mp3"))
 		{
 			activity.beginPressureSampling(3L);
-			activity.currentState = AssesActivity.STATE_DONE;
+			activity.currentState = AssesActivity.STATE_EXPLOSIVE_START;
 			activity.showCountdown();
 		}
 	}
