@@ -539,7 +539,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
 
     final void startMeasuring() {
         isMeasuring = true;
-        startFinalPhase();
+        startExplosiveSqueeze();
     }
 
     private void clearMeasuring() {
@@ -663,9 +663,9 @@ public class AssesActivity extends Activity implements View.OnClickListener {
 
     }
     /**
-     * 开始爆发力测试
+     * 握力休息阶段
      */
-    final void startExplosivePhase() {
+    final void startGripRest() {
         // The stage runnable posted below at 1000 ms runs before the two steps scheduled here at
         // 1200 ms and 1600 ms. Changing these delays changes that order.
         this.scheduleDelayedSteps();
@@ -679,7 +679,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     /**
      * 休息阶段
      */
-    final void startRestPhase()
+    final void startExplosiveRest()
     {
         this.scheduleDelayedSteps();
         currentState  = AssesActivity.STATE_EXPLOSIVE_REST;
@@ -688,7 +688,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
 
     }
 
-    final void startFinalPhase()
+    final void startExplosiveSqueeze()
     {
         // Measuring is flagged first by startMeasuring. This state is then set before the final
         // stage runs 1 s later.

@@ -22,7 +22,7 @@ class AssesPhaseRunnable implements Runnable
 		}
 		else if (owner.activity.currentState == AssesActivity.STATE_PEAK_HOLD)
 		{
-			owner.activity.startExplosivePhase();
+			owner.activity.startGripRest();
 		}
 		else if (owner.activity.currentState == AssesActivity.STATE_EXPLOSIVE_START)
 		{
@@ -78,7 +78,7 @@ class AssesPhaseRunnable implements Runnable
 						break;
 				}
 				owner.activity.retryCount++;
-				owner.activity.startFinalPhase();
+				owner.activity.startExplosiveSqueeze();
 			}
 			else
 			{
@@ -92,7 +92,7 @@ class AssesPhaseRunnable implements Runnable
 		}
 		else if (owner.activity.currentState == AssesActivity.STATE_EXPLOSIVE_SQUEEZE)
 		{
-			owner.activity.startRestPhase();
+			owner.activity.startExplosiveRest();
 		}
 	}
 }
