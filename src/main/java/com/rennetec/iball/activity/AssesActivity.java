@@ -112,8 +112,8 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     public static Activity currentActivity;
     long durationSeconds = 0;  //测试的持续时间计数
     int currentState = 0; //当前的阶段记录
-    int sampleCount = 0;
-    int retryCount = 0;
+    int gripCount = 0;
+    int explosiveCount = 0;
 
     private int pendingCount;
     private Runnable pendingTask;

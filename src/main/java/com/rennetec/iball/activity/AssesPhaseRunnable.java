@@ -30,9 +30,9 @@ class AssesPhaseRunnable implements Runnable
 		}
 		else if (owner.activity.currentState == AssesActivity.STATE_GRIP_REST)
 		{
-			if (owner.activity.sampleCount < 2)
+			if (owner.activity.gripCount < 2)
 			{
-				switch (owner.activity.sampleCount)
+				switch (owner.activity.gripCount)
 				{
 					case 0:
 						AssesActivity.isMeasuring = false;
@@ -46,14 +46,14 @@ class AssesPhaseRunnable implements Runnable
 						owner.activity.pressureList.clear();
 						break;
 				}
-				owner.activity.sampleCount++;
+				owner.activity.gripCount++;
 				owner.activity.startHoldPhase();
 			}
 			else
 			{
 				AssesActivity.isMeasuring = false;
 				owner.activity.countdownLayout.setVisibility(View.INVISIBLE);
-				owner.activity.sampleCount = 0;
+				owner.activity.gripCount = 0;
 				owner.activity.gripForceC = owner.activity.getPeakDurationSeconds();
 				owner.activity.gripScoreC = owner.activity.getPeakPressure();
 				owner.activity.startExplosiveIntro();
@@ -62,9 +62,9 @@ class AssesPhaseRunnable implements Runnable
 		}
 		else if (owner.activity.currentState == AssesActivity.STATE_EXPLOSIVE_REST)
 		{
-			if (owner.activity.retryCount < 2)
+			if (owner.activity.explosiveCount < 2)
 			{
-				switch (owner.activity.retryCount)
+				switch (owner.activity.explosiveCount)
 				{
 					case 0:
 						AssesActivity.isMeasuring = false;
@@ -77,7 +77,7 @@ class AssesPhaseRunnable implements Runnable
 						owner.activity.pressureList.clear();
 						break;
 				}
-				owner.activity.retryCount++;
+				owner.activity.explosiveCount++;
 				owner.activity.startExplosiveSqueeze();
 			}
 			else
@@ -85,7 +85,7 @@ class AssesPhaseRunnable implements Runnable
 				owner.activity.timer.stop();
 				AssesActivity.isMeasuring = false;
 				owner.activity.countdownLayout.setVisibility(View.INVISIBLE);
-				owner.activity.retryCount = 0;
+				owner.activity.explosiveCount = 0;
 				owner.activity.explosiveScoreC = owner.activity.getPressureRate();
 				owner.activity.openResultPage();
 			}
