@@ -71,7 +71,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     private PressureInfo lastPressure;
 
     int maxGrip, maxStamina, maxExplosive;
-    float gripForceA, gripForceB, gripForceC;
+    float staminaA, staminaB, staminaC;
     long gripScoreA, gripScoreB, gripScoreC;
     long explosiveScoreA, explosiveScoreB, explosiveScoreC;
 
@@ -208,7 +208,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
 
     private void resetSums() {
         // Clears the per-attempt accumulators before a new assessment.
-        this.gripForceB = this.gripForceA = 0.0F;
+        this.staminaB = this.staminaA = 0.0F;
         this.explosiveScoreC = explosiveScoreB = explosiveScoreA = this.gripScoreC = this.gripScoreB = this.gripScoreA = 0;
     }
 
@@ -558,7 +558,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         // Each score is the mean of three attempts. The long division truncates, so 7 / 3 gives 2.
         int explosive = (int) ((explosiveScoreA + explosiveScoreB + explosiveScoreC) / 3L);
         int grip = (int) ((gripScoreA + gripScoreB + gripScoreC) / 3L);
-        int stamina = (int) ((gripForceA + gripForceB + gripForceC) / 3.0F);
+        int stamina = (int) ((staminaA + staminaB + staminaC) / 3.0F);
         // These fixed maxima replace whatever loadMaxValues set before the overall score is
         // computed.
         this.maxExplosive = 4000;
@@ -701,7 +701,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("2131100246" + (explosiveScoreA + explosiveScoreB + explosiveScoreC) / 3L + "\n" +
                 "2131100248" + String.valueOf((gripScoreA + gripScoreB + gripScoreC) / 3L) + "\n" +
-                "2131100247" + String.valueOf((gripForceA + gripForceB + gripForceC) / 3.0F) + "\n");
+                "2131100247" + String.valueOf((staminaA + staminaB + staminaC) / 3.0F) + "\n");
         builder.create().show();
     }
 

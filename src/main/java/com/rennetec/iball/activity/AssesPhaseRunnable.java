@@ -37,12 +37,12 @@ class AssesPhaseRunnable implements Runnable
 					case 0:
 						AssesActivity.isMeasuring = false;
 						owner.activity.gripScoreA = owner.activity.getPeakPressure();
-						owner.activity.gripForceA = owner.activity.getPeakDurationSeconds();
+						owner.activity.staminaA = owner.activity.getPeakDurationSeconds();
 						owner.activity.pressureList.clear();
 						break;
 					case 1:
 						owner.activity.gripScoreB = owner.activity.getPeakPressure();
-						owner.activity.gripForceB = owner.activity.getPeakDurationSeconds();
+						owner.activity.staminaB = owner.activity.getPeakDurationSeconds();
 						owner.activity.pressureList.clear();
 						break;
 				}
@@ -54,7 +54,7 @@ class AssesPhaseRunnable implements Runnable
 				AssesActivity.isMeasuring = false;
 				owner.activity.countdownLayout.setVisibility(View.INVISIBLE);
 				owner.activity.gripCount = 0;
-				owner.activity.gripForceC = owner.activity.getPeakDurationSeconds();
+				owner.activity.staminaC = owner.activity.getPeakDurationSeconds();
 				owner.activity.gripScoreC = owner.activity.getPeakPressure();
 				owner.activity.startExplosiveIntro();
 				owner.activity.pressureList.clear();

@@ -76,9 +76,9 @@ public class AssesActivityTest {
 		a.gripScoreA = 1600;
 		a.gripScoreB = 1601;
 		a.gripScoreC = 1600;
-		a.gripForceA = 10;
-		a.gripForceB = 10;
-		a.gripForceC = 11;
+		a.staminaA = 10;
+		a.staminaB = 10;
+		a.staminaC = 11;
 		a.openResultPage();
 		Intent result = shadowOf(a).getNextStartedActivity();
 		assertEquals(8000, result.getIntExtra("ex_aver", -1));
