@@ -121,7 +121,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     private AudioPlayer mediaPlayer;
 
     String assetName;
-    private CountdownTimer pressureDevice;
+    private CountdownTimer countdownTimer;
 
 
     private final BroadcastReceiver gattReceiver = new AssesPressureReceiver(
@@ -138,10 +138,10 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_assess);
         mediaPlayer = new AudioPlayer();
 
-        pressureDevice = new CountdownTimer();
+        countdownTimer = new CountdownTimer();
         // The countdown timer runs from creation. onPause and onResume pause and recover it, and
         // onDestroy ends it.
-        pressureDevice.startTimer();
+        countdownTimer.startTimer();
 
         bindViews();
 
@@ -251,9 +251,9 @@ public class AssesActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        if(pressureDevice != null)
+        if(countdownTimer != null)
         {
-            pressureDevice.recoverTimer();
+            countdownTimer.recoverTimer();
         }
     }
 
@@ -266,8 +266,8 @@ public class AssesActivity extends Activity implements View.OnClickListener {
             this.mediaPlayer.pause();
             this.pausedMeasuring = true;
         }
-        if(pressureDevice != null)
-            pressureDevice.pauseTimer();
+        if(countdownTimer != null)
+            countdownTimer.pauseTimer();
     }
 
     @Override
@@ -547,10 +547,10 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     }
 
 
-    final void beginPressureSampling(long maxSecs) {
+    final void startCountdown(long maxSecs) {
         // Sets the sampling length first, then attaches the callback that reacts to the countdown.
-        this.pressureDevice.setRemainingSeconds(maxSecs);
-        this.pressureDevice.setListener(new AssesCountdownCallback(this));
+        this.countdownTimer.setRemainingSeconds(maxSecs);
+        this.countdownTimer.setListener(new AssesCountdownCallback(this));
     }
 
 
@@ -737,10 +737,10 @@ public class AssesActivity extends Activity implements View.OnClickListener {
             mediaPlayer = null;
         }
 
-        if(pressureDevice != null)
+        if(countdownTimer != null)
         {
-            pressureDevice.destroyTimer();
-            pressureDevice = null;
+            countdownTimer.destroyTimer();
+            countdownTimer = null;
         }
     }
 

@@ -17,7 +17,7 @@ class AssesFrapStageRunnable implements Runnable
 		AssesActivity.isMeasuring = true;
 		activity.countdownText.setText(R.string.jinshoujin);
 		activity.countdownNumber.setText("6");
-		activity.beginPressureSampling(6L);
+		activity.startCountdown(6L);
 		activity.playAssetAudio("08.mp3");
 		activity.shellImage.setImageResource(R.mipmap.shell_frap);
 	}

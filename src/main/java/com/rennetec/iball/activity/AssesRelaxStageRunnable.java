@@ -19,6 +19,6 @@ class AssesRelaxStageRunnable implements Runnable
 		activity.countdownNumber.setText("6");
 		activity.playAssetAudio("09.mp3");
 		activity.shellImage.setImageResource(R.mipmap.shell_relax);
-		activity.beginPressureSampling(6L);
+		activity.startCountdown(6L);
 	}
 }

@@ -19,6 +19,6 @@ class AssesShoujinStageRunnable implements Runnable
 		activity.countdownNumber.setText("2");
 		activity.playAssetAudio("14.mp3");
 		activity.shellImage.setImageResource(R.mipmap.shell_frap);
-		activity.beginPressureSampling(2L);
+		activity.startCountdown(2L);
 	}
 }

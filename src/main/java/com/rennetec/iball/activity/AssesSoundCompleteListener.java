@@ -23,13 +23,13 @@ class AssesSoundCompleteListener implements AudioPlayer.CompletionListener
 		else if (activity.assetName.equals("18.mp3"))
 		{
 			activity.stepIntroText.setVisibility(View.INVISIBLE);
-			activity.beginPressureSampling(3L);
+			activity.startCountdown(3L);
 			activity.currentState = AssesActivity.STATE_GRIP_START;
 			activity.showCountdown();
 		}
 		else if (activity.assetName.equals("17.mp3"))
 		{
-			activity.beginPressureSampling(3L);
+			activity.startCountdown(3L);
 			activity.currentState = AssesActivity.STATE_EXPLOSIVE_START;
 			activity.showCountdown();
 		}
