@@ -93,7 +93,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     private DrawChart pressureView;
     private Button actionButton;
 
-    private boolean pausedMeasuring = false;
+    private boolean audioPaused = false;
 
     private static int STATE_START = 1001;
     private static int STATE_RELAX = 1002;
@@ -127,7 +127,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     private final BroadcastReceiver gattReceiver = new AssesPressureReceiver(
             this);
 
-    private AudioPlayer.CompletionListener dataListener = new AssesSoundCompleteListener(
+    private AudioPlayer.CompletionListener soundCompleteListener = new AssesSoundCompleteListener(
             this);
 
 
@@ -245,9 +245,9 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         if (this.mediaPlayer != null) {
             // Audio resumes only if onPause paused it and the chronometer is activated. Otherwise
             // it stays paused.
-            if ((this.pausedMeasuring) && (this.timer.isActivated())) {
+            if ((this.audioPaused) && (this.timer.isActivated())) {
                 this.mediaPlayer.play();
-                this.pausedMeasuring = false;
+                this.audioPaused = false;
             }
         }
 
@@ -264,7 +264,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         // Marks audio as paused whenever a player exists, even if nothing was playing.
         if (this.mediaPlayer != null) {
             this.mediaPlayer.pause();
-            this.pausedMeasuring = true;
+            this.audioPaused = true;
         }
         if(countdownTimer != null)
             countdownTimer.pauseTimer();
@@ -606,7 +606,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
 
             mediaPlayer.setDataSourceFd(assetFile.getFileDescriptor(), assetFile.getStartOffset(),
                     assetFile.getLength());
-            mediaPlayer.setCompletionListener(this.dataListener);
+            mediaPlayer.setCompletionListener(this.soundCompleteListener);
             mediaPlayer.play();
         }catch (IOException e)
         {
