@@ -235,9 +235,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        int deviceType = ApplicationManager.getBluetoothService()
-                .getConnectionState();
-        if (deviceType == 2) {
+        if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
             ApplicationManager.getBluetoothService().setMode(1);
         }
         // Registered on every resume, and unregistered in onPause.

@@ -142,8 +142,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
 
         // Mode 0x01 is set only when getConnectionState() returns 2.
         if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
-            byte mode = 0x01;
-            ApplicationManager.getBluetoothService().setMode(mode);
+            ApplicationManager.getBluetoothService().setMode(0x01);
         }
         // Registered on every resume and unregistered in onPause.
         registerReceiver(this.pressureReceiver, AssessmentActivity.buildGattFilter());
@@ -357,9 +356,8 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
      * three digits.
      */
     final String getCurrentTime() {
-        int temp = remainingTime;
-        int minute = temp / 60;
-        int second = temp % 60;
+        int minute = remainingTime / 60;
+        int second = remainingTime % 60;
         String currentMinuteStr = minute + "";
         if (minute < 10) {
             currentMinuteStr = "0" + minute;
@@ -543,9 +541,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
                     jsonObj.put("gameType", 6);
                     // Each record is stamped with the time of upload, not the time it was
                     // measured, so all records in one upload share nearly the same date.
-                    Date d = new Date();
-                    String date = sdf.format(d);
-                    jsonObj.put("date", date);
+                    jsonObj.put("date", sdf.format(new Date()));
                     json.put(jsonObj);
                 }
                 pressureInfos.clear();

@@ -20,9 +20,8 @@ class PressureBroadcastReceiver extends BroadcastReceiver {
 				pressValue = intent
 						.getIntExtra("com.example.bluetooth.le.EXTRA_DATA", 0);
 				if (AssessmentActivity.running && !activity.paused) {
-					double temp = pressValue;
-					activity.progressBar.setProgress((int) temp);
-					activity.plotValue(temp);
+					activity.progressBar.setProgress(pressValue);
+					activity.plotValue(pressValue);
 					if (activity.countdownValue != 2)
 						activity.pressureValues.add(pressValue);
 				}

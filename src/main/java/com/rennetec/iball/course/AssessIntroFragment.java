@@ -93,7 +93,6 @@ public class AssessIntroFragment extends BaseFragment implements View.OnClickLis
 
 		LogUtil.error("", "tom....response1111=" + jsonBase.toString());
 
-		String url = ApiUrls.UPLOAD_EXERCISE_DATA_URL;
-		client.post(url, rp, new LogResponseHandler(this));
+		client.post(ApiUrls.UPLOAD_EXERCISE_DATA_URL, rp, new LogResponseHandler(this));
 	}
 }
