@@ -82,7 +82,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
     private LineChart chart;
     private DrawChart drawChart;
     private AudioPlayer soundPlayer;
-    private CountdownTimer dataManager;
+    private CountdownTimer countdownTimer;
     boolean vibrateEnabled;
     Timer timer;
     int contractCountdown;
@@ -119,9 +119,9 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_assessment);
         prefs = getSharedPreferences("timer", 0);
         soundPlayer = new AudioPlayer();
-        dataManager = new CountdownTimer();
+        countdownTimer = new CountdownTimer();
         // Started once here, paused in onPause and destroyed in onDestroy.
-        dataManager.startTimer();
+        countdownTimer.startTimer();
         this.bindViews();
         this.pressureValues = new ArrayList<Integer>();
         this.pressureInfos = new ArrayList<PressureInfo>();
@@ -152,13 +152,13 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
     protected void onPause() {
         super.onPause();
         unregisterReceiver(this.pressureReceiver);
-        // Only sound and dataManager pause here. wasPaused records that playback was interrupted.
+        // Only sound and countdownTimer pause here. wasPaused records that playback was interrupted.
         if (soundPlayer != null) {
             soundPlayer.pause();
             wasPaused = true;
         }
-        if (dataManager != null) {
-            dataManager.pauseTimer();
+        if (countdownTimer != null) {
+            countdownTimer.pauseTimer();
         }
     }
 
@@ -503,9 +503,9 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
             soundPlayer.release();
             soundPlayer = null;
         }
-        if (dataManager != null) {
-            dataManager.destroyTimer();
-            dataManager = null;
+        if (countdownTimer != null) {
+            countdownTimer.destroyTimer();
+            countdownTimer = null;
         }
         // The tick Timer runs on its own thread and must be cancelled, or it keeps calling into
         // this activity.
