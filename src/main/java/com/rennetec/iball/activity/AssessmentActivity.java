@@ -92,7 +92,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
     int unusedCounterQ;
     private TextView headerTitleView;
     private TextView headerLeftView;
-    int countdownValue;
+    int phase;
     int voiceCountdown;
     boolean timerActive;
     /**
@@ -319,7 +319,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
                 } else {
                     // Starts a session. Remaining time and repeats come from settings, and "=="
                     // fills the phase fields until the phases begin. The
-                    // countdownValue/voiceCountdown pair both start at 3, matching the counter_3
+                    // phase/voiceCountdown pair both start at 3, matching the counter_3
                     // icon.
                     this.remainingTime = totalTime;
                     this.currentRepeat = repeatCount;
@@ -329,7 +329,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
                     resetTimeText.setText("==");
                     paused = false;
                     timerActive = true;
-                    countdownValue = 3;
+                    phase = 3;
                     voiceCountdown = 3;
                     playButton.setImageResource(R.mipmap.entrenamiento_libre_counter_3);
                     playSound("07.mp3");

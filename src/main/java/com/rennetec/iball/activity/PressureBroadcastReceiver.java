@@ -22,7 +22,7 @@ class PressureBroadcastReceiver extends BroadcastReceiver {
 				if (AssessmentActivity.running && !activity.paused) {
 					activity.progressBar.setProgress(pressValue);
 					activity.plotValue(pressValue);
-					if (activity.countdownValue != 2)
+					if (activity.phase != 2)
 						activity.pressureValues.add(pressValue);
 				}
 				break;

@@ -14,12 +14,12 @@ class TimerTickRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (task.activity.countdownValue == 1 || task.activity.countdownValue == 2) {
+		if (task.activity.phase == 1 || task.activity.phase == 2) {
 			task.activity.remainingTime--;
 			task.activity.totalTimeText.setText(task.activity.getCurrentTime());
 		}
 
-		switch (task.activity.countdownValue) {
+		switch (task.activity.phase) {
 		// Contracting part
 			case 1:
 				task.activity.contractCountdown--;
@@ -30,7 +30,7 @@ class TimerTickRunnable implements Runnable {
 					task.activity.currentRepeat--;
 					task.activity.totalRepeatText.setText(task.activity.getCurrentRepeat(task.activity.currentRepeat));
 					task.activity.playSound("09.mp3");
-					task.activity.countdownValue = 2;
+					task.activity.phase = 2;
 					task.activity.resetCountdown = task.activity.resetTime;
 					task.activity.resetTimeText.setText(task.activity.getCurrentContraTime(task.activity.resetCountdown));
 					task.activity.contractTimeText.setText("==");
@@ -79,7 +79,7 @@ class TimerTickRunnable implements Runnable {
 
 						} else {
 							// Reset the state machine
-							task.activity.countdownValue = 1;
+							task.activity.phase = 1;
 							task.activity.contractCountdown = task.activity.contractTime;
 							task.activity.resetTimeText.setText("==");
 							task.activity.contractTimeText.setText(task.activity.getCurrentContraTime(task.activity.contractCountdown));
@@ -114,7 +114,7 @@ class TimerTickRunnable implements Runnable {
 									// Start the contract part of the first round
 									AssessmentActivity.running = true;
 									task.activity.playSound("14.mp3");
-									task.activity.countdownValue = 1;
+									task.activity.phase = 1;
 									task.activity.contractCountdown = task.activity.contractTime;
 									task.activity.contractCountdown = task.activity.contractTime;
 									task.activity.contractTimeText.setText(task.activity.getCurrentContraTime(task.activity.contractCountdown));

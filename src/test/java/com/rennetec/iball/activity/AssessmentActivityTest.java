@@ -58,7 +58,7 @@ public class AssessmentActivityTest {
 		TestHost.await(() -> a.voiceCountdown == 2); // the Timer's first tick
 		a.timer.cancel();
 		tick(a, 2); // 3-2-1 done
-		assertEquals(1, a.countdownValue);
+		assertEquals(1, a.phase);
 		assertTrue(AssessmentActivity.running);
 		feed(100, 300);
 		tick(a, 2);
@@ -66,7 +66,7 @@ public class AssessmentActivityTest {
 		assertEquals("00:48 001 == 01", texts(a));
 		feed(999); // relax: not counted
 		tick(a, 1);
-		assertEquals(1, a.countdownValue);
+		assertEquals(1, a.phase);
 		feed(500);
 		tick(a, 3);
 		assertFalse(a.timerActive);
@@ -99,7 +99,7 @@ public class AssessmentActivityTest {
 		ActivityController<AssessmentActivity> left = Robolectric.buildActivity(AssessmentActivity.class).setup();
 		play(left.get());
 		tick(left.get(), 3);
-		assertEquals(1, left.get().countdownValue);
+		assertEquals(1, left.get().phase);
 		assertTrue(left.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertEquals(left.get().getString(R.string.timer_t_not_finish), text(exit, R.id.tvMsg));
@@ -115,7 +115,7 @@ public class AssessmentActivityTest {
 		tick(a, 3);
 		feed(100);
 		tick(a, 3);
-		assertEquals(1, a.countdownValue); // the second contraction gets no sample
+		assertEquals(1, a.phase); // the second contraction gets no sample
 		tick(a, 3);
 		assertFalse(a.timerActive);
 		idle(1000);
@@ -133,7 +133,7 @@ public class AssessmentActivityTest {
 		assertEquals(TimerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		play(a);
 		tick(a, 3);
-		assertEquals(1, a.countdownValue);
+		assertEquals(1, a.phase);
 		a.findViewById(R.id.imgPlay).performClick(); // pause
 		feed(700);
 		tick(a, 2);
