@@ -210,10 +210,10 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
      * Pads to two digits: 5 gives "05", 12 gives "12". Values of 100 or more are returned
      * unchanged.
      */
-    final String getCurrentContraTime(int contractTime2) {
-        String contractTimeStr = contractTime2 + "";
-        if (contractTime2 < 10) {
-            contractTimeStr = "0" + contractTime2;
+    final String getCurrentContraTime(int seconds) {
+        String contractTimeStr = seconds + "";
+        if (seconds < 10) {
+            contractTimeStr = "0" + seconds;
         }
         return contractTimeStr;
     }
@@ -221,12 +221,12 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
     /**
      * Pads to three digits: 5 gives "005", 42 gives "042", 150 gives "150".
      */
-    final String getCurrentRepeat(int currentRepeat2) {
-        String currentRepeatStr = currentRepeat2 + "";
-        if (currentRepeat2 < 10) {
-            currentRepeatStr = "00" + currentRepeat2;
-        } else if (currentRepeat2 < 100) {
-            currentRepeatStr = "0" + currentRepeat2;
+    final String getCurrentRepeat(int repeat) {
+        String currentRepeatStr = repeat + "";
+        if (repeat < 10) {
+            currentRepeatStr = "00" + repeat;
+        } else if (repeat < 100) {
+            currentRepeatStr = "0" + repeat;
         }
         return currentRepeatStr;
     }
