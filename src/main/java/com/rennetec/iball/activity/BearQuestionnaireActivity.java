@@ -218,7 +218,7 @@ public class BearQuestionnaireActivity extends FragmentActivity implements View.
      * The answers are the profile's age, isbirth, birthtime (seconds) and birthway; the other
      * profile fields are sent as stored, so they stay.
      */
-    final void reserved() {
+    final void submitAnswers() {
         if (AppConfig.getInstance().isLoggedIn()) {
             UserInfo info = AppConfig.getInstance().getUserInfo();
             if (info == null) {

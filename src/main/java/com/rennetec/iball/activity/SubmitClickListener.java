@@ -9,7 +9,7 @@ class SubmitClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.reserved();
+		activity.submitAnswers();
 		activity.finish();
 	}
 }
