@@ -61,9 +61,9 @@ public class BearQuestionnaireActivity extends FragmentActivity implements View.
 
     //得到结果
     String ageRange; //年龄段
-    String answerFlag;
-    String answerLevel;
-    String answerRank;
+    String isBirth;
+    String birthTime;
+    String birthWay;
     private boolean page5Option1Selected=false,page5Option2Selected=false,page5Option3Selected=false,page5Option4Selected=false,page5Option5Selected=false;
 
     private TextView titleText;
@@ -117,7 +117,7 @@ public class BearQuestionnaireActivity extends FragmentActivity implements View.
         selectedDateMillis = dateMillis;
         String dateShowString = dateFormat.format(dateMillis);
         dateInput.setText(dateShowString);
-        answerLevel=dateShowString;
+        birthTime=dateShowString;
     }
 
     private void initPages()
@@ -225,7 +225,7 @@ public class BearQuestionnaireActivity extends FragmentActivity implements View.
                 info = new UserInfo();
             }
             NetworkController.getInstance().modifyUserInfo(info.getAvatar(), info.getNickname(), ageRange,
-                    answerFlag, selectedDateMillis / 1000, answerRank, info.getEmail());
+                    isBirth, selectedDateMillis / 1000, birthWay, info.getEmail());
         }
     }
 
@@ -288,7 +288,7 @@ public class BearQuestionnaireActivity extends FragmentActivity implements View.
                 page2Dot2.setImageResource(R.mipmap.point_gray_2x);
                 page2Option2.setTextColor(getResources().getColor(R.color.color_text_questionnaire_gray));
 
-                answerFlag="true";
+                isBirth="true";
 
                 break;
             case R.id.rl_view_first_use2_item2:
@@ -296,7 +296,7 @@ public class BearQuestionnaireActivity extends FragmentActivity implements View.
                 page2Dot2.setImageResource(R.mipmap.point_red_2x);
                 page2Option1.setTextColor(getResources().getColor(R.color.color_text_questionnaire_gray));
                 page2Option2.setTextColor(getResources().getColor(R.color.color_text_questionnaire_red));
-                answerFlag="false";
+                isBirth="false";
 
                 break;
             /**
@@ -306,19 +306,19 @@ public class BearQuestionnaireActivity extends FragmentActivity implements View.
                resetPage3Options();
                 page3Dot1.setImageResource(R.mipmap.point_red_2x);
                 page3Option1.setTextColor(getResources().getColor(R.color.color_text_questionnaire_red));
-                answerLevel="1";
+                birthTime="1";
                break;
             case R.id.rl_view_first_use3_item2:
                 resetPage3Options();
                 page3Dot2.setImageResource(R.mipmap.point_red_2x);
                 page3Option2.setTextColor(getResources().getColor(R.color.color_text_questionnaire_red));
-                answerLevel="2";
+                birthTime="2";
                 break;
             case R.id.rl_view_first_use3_item3:
                 resetPage3Options();
                 page3Dot3.setImageResource(R.mipmap.point_red_2x);
                 page3Option3.setTextColor(getResources().getColor(R.color.color_text_questionnaire_red));
-                answerLevel="3";
+                birthTime="3";
 
                 break;
             case R.id.rl_view_first_use3_item4:
@@ -326,7 +326,7 @@ public class BearQuestionnaireActivity extends FragmentActivity implements View.
                 page3Dot5.setImageResource(R.mipmap.point_gray_2x);
                 page3Option4.setTextColor(getResources().getColor(R.color.color_text_questionnaire_red));
                 page3Option5.setTextColor(getResources().getColor(R.color.color_text_questionnaire_gray));
-                answerRank="2";
+                birthWay="2";
 
                 break;
             case R.id.rl_view_first_use3_item5:
@@ -334,7 +334,7 @@ public class BearQuestionnaireActivity extends FragmentActivity implements View.
                 page3Dot4.setImageResource(R.mipmap.point_gray_2x);
                 page3Option5.setTextColor(getResources().getColor(R.color.color_text_questionnaire_red));
                 page3Option4.setTextColor(getResources().getColor(R.color.color_text_questionnaire_gray));
-                answerRank="1";
+                birthWay="1";
                 break;
 
             /**
@@ -344,13 +344,13 @@ public class BearQuestionnaireActivity extends FragmentActivity implements View.
                 resetPage1Options();
                 page4Dot2.setImageResource(R.mipmap.point_gray_2x);
                 page4Dot1.setImageResource(R.mipmap.point_red_2x);
-               answerRank="2";
+               birthWay="2";
                 break;
             case R.id.rl_view_first_use4_item2:
                 resetPage1Options();
                 page4Dot1.setImageResource(R.mipmap.point_gray_2x);
                 page4Dot2.setImageResource(R.mipmap.point_red_2x);
-                answerFlag="1";
+                isBirth="1";
                 break;
 
 

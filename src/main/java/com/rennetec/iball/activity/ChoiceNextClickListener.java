@@ -12,12 +12,12 @@ class ChoiceNextClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		if (activity.answerFlag == null) {
+		if (activity.isBirth == null) {
 			Toast.makeText(activity.context, R.string.shengyu_select_error, Toast.LENGTH_SHORT).show();;
 			return;
-		} else if (activity.answerFlag.equals("true")) {
+		} else if (activity.isBirth.equals("true")) {
 			activity.pager.setCurrentItem(2);
-		} else if (activity.answerFlag.equals("false")) {
+		} else if (activity.isBirth.equals("false")) {
 			activity.pager.setCurrentItem(4);
 		}
 	}

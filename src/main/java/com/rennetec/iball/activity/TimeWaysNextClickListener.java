@@ -12,10 +12,10 @@ class TimeWaysNextClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		if (activity.answerLevel == null) {
+		if (activity.birthTime == null) {
 			Toast.makeText(activity.context, R.string.shengyu_time_error, Toast.LENGTH_SHORT).show();;
 			return;
-		} else if (activity.answerRank == null) {
+		} else if (activity.birthWay == null) {
 			Toast.makeText(activity.context, R.string.shengyu_ways_error, Toast.LENGTH_SHORT).show();;
 			return;
 		}
