@@ -259,12 +259,12 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 		if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 			String userName = AppConfig.getInstance().getUserName();
 			String token = AppConfig.getInstance().getToken();
-			String powerVal = ApplicationManager.getDeviceId2();
+			String deviceId = ApplicationManager.getDeviceId2();
 			String gameType = String.valueOf(2);
 			LogUtil2.verbose(TAG, "\u8fdb\u5165\u4e3e\u91cd\u6e38\u620f");
 			// User name, token and device id are written out before the game activity starts. The
 			// game type stored here is "2" for this game and for the fish game.
-			DataFile.saveFourLines(this, userName, token, powerVal, gameType);
+			DataFile.saveFourLines(this, userName, token, deviceId, gameType);
 			AppConfig.getInstance().setPersonalExit(true);
 			intent = new Intent(this, WeightLiftingActivity.class);
 
@@ -288,10 +288,10 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 			AppConfig.getInstance().setPersonalExit(true);
 			String userName = AppConfig.getInstance().getUserName();
 			String token = AppConfig.getInstance().getToken();
-			String powerVal = ApplicationManager.getDeviceId2();
+			String deviceId = ApplicationManager.getDeviceId2();
 			String gameType = String.valueOf(2);
 			LogUtil2.verbose(TAG, "\u8fdb\u5165\u9493\u9c7c\u6e38\u620f");
-			DataFile.saveFourLines(this, userName, token, powerVal, gameType);
+			DataFile.saveFourLines(this, userName, token, deviceId, gameType);
 			intent = new Intent(this, FishActivity.class);
 		} else {
 			intent = new Intent(this, ConnectDiloagActivity.class);
