@@ -317,7 +317,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         lineChart.notifyDataSetChanged();
         // Live points widen the visible window to 40, while empty filler points keep it at 20.
         lineChart.setVisibleXRangeMaximum(40);
-        lineChart.moveViewToX((float) data.getXValCount());
+        lineChart.moveViewToX(data.getXValCount());
 
     }
 
@@ -387,7 +387,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
             lineChart.notifyDataSetChanged();
             lineChart.setVisibleXRangeMaximum(20);
 
-            lineChart.moveViewToX((float) data.getXValCount());
+            lineChart.moveViewToX(data.getXValCount());
 
         }
     }

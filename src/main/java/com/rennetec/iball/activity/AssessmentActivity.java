@@ -385,7 +385,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
         data.addEntry(entry, 0);
         chart.notifyDataSetChanged();
         chart.setVisibleXRangeMaximum(40);
-        chart.moveViewToX((float) data.getXValCount());
+        chart.moveViewToX(data.getXValCount());
 
     }
 
@@ -460,7 +460,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
 
             chart.setVisibleXRangeMaximum(20);
 
-            chart.moveViewToX((float) curr.getXValCount());
+            chart.moveViewToX(curr.getXValCount());
         }
     }
 

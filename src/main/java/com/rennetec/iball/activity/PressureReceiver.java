@@ -24,7 +24,7 @@ class PressureReceiver extends BroadcastReceiver {
             long time = System.currentTimeMillis();
             
             if ((AssesActivity2.assessing) && (activity.playbackActive)) {
-            	double curTime = (double) System.currentTimeMillis();
+            	double curTime = System.currentTimeMillis();
             	activity.showPressure(pressureValue);
                 if (activity.state == AssesActivity2.STATE_GRIP_COUNTDOWN || 
                 		activity.state == AssesActivity2.STATE_EXPLOSIVE_SQUEEZE) {
