@@ -219,10 +219,10 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 
 	/**
 	 * Posts the grip score and the ex score as two entries, in that order, inside one "jsonData"
-	 * form field. The token, user name and device id are sent alongside them. requestType is
+	 * form field. The token, user name and device id are sent alongside them. gameType is
 	 * passed on to AssessResultCallback for handling the reply.
 	 */
-	public void sendAssessData(String newApiUrl, int requestType) {
+	public void sendAssessData(String newApiUrl, int gameType) {
 		Map<String, Object> dataMap = new HashMap<String, Object>();// 创建Map对象
 		dataMap.clear();
 
@@ -246,7 +246,7 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 
 		params.addBodyParameter("jsonData", gson.toJson(dataMap));
-		httpUtils.send(HttpRequest.HttpMethod.POST, newApiUrl, params, new AssessResultCallback(this, requestType));
+		httpUtils.send(HttpRequest.HttpMethod.POST, newApiUrl, params, new AssessResultCallback(this, gameType));
 	}
 
 	/**

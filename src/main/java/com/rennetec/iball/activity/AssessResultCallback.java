@@ -11,12 +11,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class AssessResultCallback extends RequestCallBack<String> {
-	int requestType;
+	int gameType;
 	AssessResultActivity activity;
 
-	AssessResultCallback(AssessResultActivity activity, int requestType) {
+	AssessResultCallback(AssessResultActivity activity, int gameType) {
 		this.activity = activity;
-		this.requestType = requestType;
+		this.gameType = gameType;
 	}
 
 	@Override
@@ -36,9 +36,9 @@ class AssessResultCallback extends RequestCallBack<String> {
 			JSONObject jsonObject = new JSONObject(responseInfo.result);
 			if (1 == jsonObject.getInt("reCode")) {
 				AppConfig.getInstance().setCompetitiveExit(true);
-				if (requestType == 3) {
+				if (gameType == 3) {
 					activity.startFishGame();
-				} else if (requestType == 2) {
+				} else if (gameType == 2) {
 					activity.startWeightLiftingGame();
 				}
 				if (AssesActivity.currentActivity != null) {

@@ -5,14 +5,14 @@ import com.rennetec.iball.network.ApiUrls;
 
 class SchoolSelectClickListener implements DialogInterface.OnClickListener {
 	AssessResultActivity activity;
-	int schoolType;
-	SchoolSelectClickListener(AssessResultActivity activity, int schoolType) {
+	int gameType;
+	SchoolSelectClickListener(AssessResultActivity activity, int gameType) {
 		this.activity = activity;
-		this.schoolType = schoolType;
+		this.gameType = gameType;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String url = ApiUrls.SET_SCHOOL_URL;
-		activity.sendAssessData(url, schoolType);
+		activity.sendAssessData(url, gameType);
 	}
 }
