@@ -106,8 +106,8 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 
 	private void initViews() {
 
-		TextView urTitle = (TextView) this.findViewById(R.id.tv_common_activity_header_content);
-		urTitle.setText(R.string.muscle_health_ass);
+		TextView titleView = (TextView) this.findViewById(R.id.tv_common_activity_header_content);
+		titleView.setText(R.string.muscle_health_ass);
 
 		gripMaxBar = (ProgressBar) this.findViewById(R.id.proGripMax);
 		gripAverBar = (ProgressBar) this.findViewById(R.id.proGripAver);
