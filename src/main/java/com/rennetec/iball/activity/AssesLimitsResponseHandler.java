@@ -18,20 +18,20 @@ class AssesLimitsResponseHandler extends com.loopj.android.http.JsonHttpResponse
     public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
         super.onSuccess(statusCode, headers, json);
         try {
-            int i = (int) json.get("reCode");
-            if (i == 1) {
-                JSONObject jSONObject = json.getJSONObject("arrayData");
-                this.activity.maxExplosive = jSONObject.getInt("maxExplosive");
-                this.activity.maxGrip = jSONObject.getInt("maxPressure");
-                this.activity.maxStamina = jSONObject.getInt("maxContinueTime");
+            int reCode = (int) json.get("reCode");
+            if (reCode == 1) {
+                JSONObject arrayData = json.getJSONObject("arrayData");
+                this.activity.maxExplosive = arrayData.getInt("maxExplosive");
+                this.activity.maxGrip = arrayData.getInt("maxPressure");
+                this.activity.maxStamina = arrayData.getInt("maxContinueTime");
                 AppConfig.getInstance().setMaxExplosive(this.activity.maxExplosive);
                 AppConfig.getInstance().setMaxPressure(this.activity.maxGrip);
                 AppConfig.getInstance().setMaxStamina(this.activity.maxStamina);
                 return;
             }
             this.activity.loadMaxValues();
-        } catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
