@@ -71,7 +71,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     private PressureInfo lastPressure;
 
     int maxGrip, maxStamina, maxExplosive;
-    float gripForceA, gripForceB, gripForceC;
+    float staminaA, staminaB, staminaC;
     long gripScoreA, gripScoreB, gripScoreC;
     long explosiveScoreA, explosiveScoreB, explosiveScoreC;
 
@@ -93,7 +93,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     private DrawChart pressureView;
     private Button actionButton;
 
-    private boolean pausedMeasuring = false;
+    private boolean audioPaused = false;
 
     private static int STATE_START = 1001;
     private static int STATE_RELAX = 1002;
@@ -103,17 +103,17 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     private  static int STATE_ONE = 1006;
     private static int STATE_COUNT = 1007;
     static int STATE_GRIP_START = 1008;
-    static int STATE_EXPLOSIVE = 1009;  //爆发力测试状态
+    static int STATE_GRIP_REST = 1009;
     static int STATE_PEAK_HOLD  = 1010; //保持状态
-    static int STATE_REST = 1011; //休息
-    static int STATE_FINAL = 1012; //最终状态
-    static int STATE_DONE = 10013;
+    static int STATE_EXPLOSIVE_REST = 1011; //休息
+    static int STATE_EXPLOSIVE_SQUEEZE = 1012;
+    static int STATE_EXPLOSIVE_START = 10013;
 
     public static Activity currentActivity;
     long durationSeconds = 0;  //测试的持续时间计数
     int currentState = 0; //当前的阶段记录
-    int sampleCount = 0;
-    int retryCount = 0;
+    int gripCount = 0;
+    int explosiveCount = 0;
 
     private int pendingCount;
     private Runnable pendingTask;
@@ -121,13 +121,13 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     private AudioPlayer mediaPlayer;
 
     String assetName;
-    private CountdownTimer pressureDevice;
+    private CountdownTimer countdownTimer;
 
 
     private final BroadcastReceiver gattReceiver = new AssesPressureReceiver(
             this);
 
-    private AudioPlayer.CompletionListener dataListener = new AssesSoundCompleteListener(
+    private AudioPlayer.CompletionListener soundCompleteListener = new AssesSoundCompleteListener(
             this);
 
 
@@ -138,10 +138,10 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_assess);
         mediaPlayer = new AudioPlayer();
 
-        pressureDevice = new CountdownTimer();
+        countdownTimer = new CountdownTimer();
         // The countdown timer runs from creation. onPause and onResume pause and recover it, and
         // onDestroy ends it.
-        pressureDevice.startTimer();
+        countdownTimer.startTimer();
 
         bindViews();
 
@@ -208,7 +208,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
 
     private void resetSums() {
         // Clears the per-attempt accumulators before a new assessment.
-        this.gripForceB = this.gripForceA = 0.0F;
+        this.staminaB = this.staminaA = 0.0F;
         this.explosiveScoreC = explosiveScoreB = explosiveScoreA = this.gripScoreC = this.gripScoreB = this.gripScoreA = 0;
     }
 
@@ -235,9 +235,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        int deviceType = ApplicationManager.getBluetoothService()
-                .getConnectionState();
-        if (deviceType == 2) {
+        if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
             ApplicationManager.getBluetoothService().setMode(1);
         }
         // Registered on every resume, and unregistered in onPause.
@@ -245,15 +243,15 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         if (this.mediaPlayer != null) {
             // Audio resumes only if onPause paused it and the chronometer is activated. Otherwise
             // it stays paused.
-            if ((this.pausedMeasuring) && (this.timer.isActivated())) {
+            if ((this.audioPaused) && (this.timer.isActivated())) {
                 this.mediaPlayer.play();
-                this.pausedMeasuring = false;
+                this.audioPaused = false;
             }
         }
 
-        if(pressureDevice != null)
+        if(countdownTimer != null)
         {
-            pressureDevice.recoverTimer();
+            countdownTimer.recoverTimer();
         }
     }
 
@@ -264,10 +262,10 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         // Marks audio as paused whenever a player exists, even if nothing was playing.
         if (this.mediaPlayer != null) {
             this.mediaPlayer.pause();
-            this.pausedMeasuring = true;
+            this.audioPaused = true;
         }
-        if(pressureDevice != null)
-            pressureDevice.pauseTimer();
+        if(countdownTimer != null)
+            countdownTimer.pauseTimer();
     }
 
     @Override
@@ -319,7 +317,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         lineChart.notifyDataSetChanged();
         // Live points widen the visible window to 40, while empty filler points keep it at 20.
         lineChart.setVisibleXRangeMaximum(40);
-        lineChart.moveViewToX((float) data.getXValCount());
+        lineChart.moveViewToX(data.getXValCount());
 
     }
 
@@ -389,7 +387,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
             lineChart.notifyDataSetChanged();
             lineChart.setVisibleXRangeMaximum(20);
 
-            lineChart.moveViewToX((float) data.getXValCount());
+            lineChart.moveViewToX(data.getXValCount());
 
         }
     }
@@ -539,7 +537,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
 
     final void startMeasuring() {
         isMeasuring = true;
-        startFinalPhase();
+        startExplosiveSqueeze();
     }
 
     private void clearMeasuring() {
@@ -547,10 +545,10 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     }
 
 
-    final void beginPressureSampling(long maxSecs) {
+    final void startCountdown(long maxSecs) {
         // Sets the sampling length first, then attaches the callback that reacts to the countdown.
-        this.pressureDevice.setRemainingSeconds(maxSecs);
-        this.pressureDevice.setListener(new AssesCountdownCallback(this));
+        this.countdownTimer.setRemainingSeconds(maxSecs);
+        this.countdownTimer.setListener(new AssesCountdownCallback(this));
     }
 
 
@@ -558,7 +556,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         // Each score is the mean of three attempts. The long division truncates, so 7 / 3 gives 2.
         int explosive = (int) ((explosiveScoreA + explosiveScoreB + explosiveScoreC) / 3L);
         int grip = (int) ((gripScoreA + gripScoreB + gripScoreC) / 3L);
-        int stamina = (int) ((gripForceA + gripForceB + gripForceC) / 3.0F);
+        int stamina = (int) ((staminaA + staminaB + staminaC) / 3.0F);
         // These fixed maxima replace whatever loadMaxValues set before the overall score is
         // computed.
         this.maxExplosive = 4000;
@@ -606,7 +604,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
 
             mediaPlayer.setDataSourceFd(assetFile.getFileDescriptor(), assetFile.getStartOffset(),
                     assetFile.getLength());
-            mediaPlayer.setCompletionListener(this.dataListener);
+            mediaPlayer.setCompletionListener(this.soundCompleteListener);
             mediaPlayer.play();
         }catch (IOException e)
         {
@@ -663,13 +661,13 @@ public class AssesActivity extends Activity implements View.OnClickListener {
 
     }
     /**
-     * 开始爆发力测试
+     * 握力休息阶段
      */
-    final void startExplosivePhase() {
+    final void startGripRest() {
         // The stage runnable posted below at 1000 ms runs before the two steps scheduled here at
         // 1200 ms and 1600 ms. Changing these delays changes that order.
         this.scheduleDelayedSteps();
-        currentState = AssesActivity.STATE_EXPLOSIVE;
+        currentState = AssesActivity.STATE_GRIP_REST;
         handler.postDelayed(
                     new AssesRelaxStageRunnable(this)
                 , 1000);
@@ -679,20 +677,20 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     /**
      * 休息阶段
      */
-    final void startRestPhase()
+    final void startExplosiveRest()
     {
         this.scheduleDelayedSteps();
-        currentState  = AssesActivity.STATE_REST;
+        currentState  = AssesActivity.STATE_EXPLOSIVE_REST;
         handler.postDelayed(new AssesRelaxStageAltRunnable(this)
         , 1000);
 
     }
 
-    final void startFinalPhase()
+    final void startExplosiveSqueeze()
     {
         // Measuring is flagged first by startMeasuring. This state is then set before the final
         // stage runs 1 s later.
-        this.currentState = AssesActivity.STATE_FINAL;
+        this.currentState = AssesActivity.STATE_EXPLOSIVE_SQUEEZE;
         handler.postDelayed(new AssesShoujinStageRunnable(this)
         , 1000);
     }
@@ -701,7 +699,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("2131100246" + (explosiveScoreA + explosiveScoreB + explosiveScoreC) / 3L + "\n" +
                 "2131100248" + String.valueOf((gripScoreA + gripScoreB + gripScoreC) / 3L) + "\n" +
-                "2131100247" + String.valueOf((gripForceA + gripForceB + gripForceC) / 3.0F) + "\n");
+                "2131100247" + String.valueOf((staminaA + staminaB + staminaC) / 3.0F) + "\n");
         builder.create().show();
     }
 
@@ -737,10 +735,10 @@ public class AssesActivity extends Activity implements View.OnClickListener {
             mediaPlayer = null;
         }
 
-        if(pressureDevice != null)
+        if(countdownTimer != null)
         {
-            pressureDevice.destroyTimer();
-            pressureDevice = null;
+            countdownTimer.destroyTimer();
+            countdownTimer = null;
         }
     }
 

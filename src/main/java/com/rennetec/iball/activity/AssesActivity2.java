@@ -91,12 +91,12 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	static int STATE_GRIP = 1008;
 	static int STATE_GRIP_REST = 1009;
 	static int STATE_GRIP_COUNTDOWN = 1010;
-	static int STATE_EXPLOSIVE_COUNTDOWN = 1011;
-	static int STATE_FINISH = 1012;
-	static int STATE_TIMEOUT = 10013;
+	static int STATE_EXPLOSIVE_REST = 1011;
+	static int STATE_EXPLOSIVE_SQUEEZE = 1012;
+	static int STATE_EXPLOSIVE_START = 10013;
 
 	private int savedVolume;
-	long durationMillis = 0;
+	long durationSeconds = 0;
 	private int gripMax;
 	private int gripAverage;
 	boolean exitRequested = false;
@@ -421,11 +421,11 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * durationMillis only records the requested length. The chronometer counts up from the moment
+	 * durationSeconds only records the requested length. The chronometer counts up from the moment
 	 * of this call.
 	 */
 	private void startTimer(long duration) {
-		durationMillis = duration;
+		durationSeconds = duration;
 		timer.setBase(SystemClock.elapsedRealtime());
 		timer.start();
 	}
@@ -536,7 +536,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 
 	final void startSecondPhase() {
 		assessing = true;
-		startResultDelay();
+		startExplosiveSqueeze();
 	}
 
 	private void resetAssessing() {
@@ -600,7 +600,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 
 	}
 
-	final void startGripCue() {
+	final void startExplosiveCue() {
 		state = STATE_GRIP;
 		playVoice("17.mp3");
 	}
@@ -628,14 +628,14 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 		handler.postDelayed(new ShowRelaxStageTask(this), 1000);
 	}
 
-	final void startExplosiveCountdown() {
+	final void startExplosiveRest() {
 		scheduleCueTasks();
-		state = STATE_EXPLOSIVE_COUNTDOWN;
+		state = STATE_EXPLOSIVE_REST;
 		handler.postDelayed(new ShowRelaxPhaseTask(this), 1000);
 	}
 
-	final void startResultDelay() {
-		state = STATE_FINISH;
+	final void startExplosiveSqueeze() {
+		state = STATE_EXPLOSIVE_SQUEEZE;
 		handler.postDelayed(new ShowSqueezeStageTask(this), 1000);
 	}
 
@@ -651,7 +651,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setMessage("2131100248" + computeGripStats());
 		dialog.setPositiveButton(R.string.start_baofa,
-				new ExitDialogClickListener(this));
+				new StartExplosiveClickListener(this));
 		dialog.create().show();
 	}
 
@@ -777,7 +777,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 				.findViewById(R.id.tv_dialog_exit_assess_right_button);
 		leftButton.setOnClickListener(new DismissAndFinishListener(this, dialog));
 		rightButton
-				.setOnClickListener(new StopTestClickListener(this, dialog));
+				.setOnClickListener(new ContinueTestClickListener(this, dialog));
 	}
 
 	@Override

@@ -22,49 +22,49 @@ class AssesPhaseRunnable implements Runnable
 		}
 		else if (owner.activity.currentState == AssesActivity.STATE_PEAK_HOLD)
 		{
-			owner.activity.startExplosivePhase();
+			owner.activity.startGripRest();
 		}
-		else if (owner.activity.currentState == AssesActivity.STATE_DONE)
+		else if (owner.activity.currentState == AssesActivity.STATE_EXPLOSIVE_START)
 		{
 			owner.activity.startMeasuring();
 		}
-		else if (owner.activity.currentState == AssesActivity.STATE_EXPLOSIVE)
+		else if (owner.activity.currentState == AssesActivity.STATE_GRIP_REST)
 		{
-			if (owner.activity.sampleCount < 2)
+			if (owner.activity.gripCount < 2)
 			{
-				switch (owner.activity.sampleCount)
+				switch (owner.activity.gripCount)
 				{
 					case 0:
 						AssesActivity.isMeasuring = false;
 						owner.activity.gripScoreA = owner.activity.getPeakPressure();
-						owner.activity.gripForceA = owner.activity.getPeakDurationSeconds();
+						owner.activity.staminaA = owner.activity.getPeakDurationSeconds();
 						owner.activity.pressureList.clear();
 						break;
 					case 1:
 						owner.activity.gripScoreB = owner.activity.getPeakPressure();
-						owner.activity.gripForceB = owner.activity.getPeakDurationSeconds();
+						owner.activity.staminaB = owner.activity.getPeakDurationSeconds();
 						owner.activity.pressureList.clear();
 						break;
 				}
-				owner.activity.sampleCount++;
+				owner.activity.gripCount++;
 				owner.activity.startHoldPhase();
 			}
 			else
 			{
 				AssesActivity.isMeasuring = false;
 				owner.activity.countdownLayout.setVisibility(View.INVISIBLE);
-				owner.activity.sampleCount = 0;
-				owner.activity.gripForceC = owner.activity.getPeakDurationSeconds();
+				owner.activity.gripCount = 0;
+				owner.activity.staminaC = owner.activity.getPeakDurationSeconds();
 				owner.activity.gripScoreC = owner.activity.getPeakPressure();
 				owner.activity.startExplosiveIntro();
 				owner.activity.pressureList.clear();
 			}
 		}
-		else if (owner.activity.currentState == AssesActivity.STATE_REST)
+		else if (owner.activity.currentState == AssesActivity.STATE_EXPLOSIVE_REST)
 		{
-			if (owner.activity.retryCount < 2)
+			if (owner.activity.explosiveCount < 2)
 			{
-				switch (owner.activity.retryCount)
+				switch (owner.activity.explosiveCount)
 				{
 					case 0:
 						AssesActivity.isMeasuring = false;
@@ -77,22 +77,22 @@ class AssesPhaseRunnable implements Runnable
 						owner.activity.pressureList.clear();
 						break;
 				}
-				owner.activity.retryCount++;
-				owner.activity.startFinalPhase();
+				owner.activity.explosiveCount++;
+				owner.activity.startExplosiveSqueeze();
 			}
 			else
 			{
 				owner.activity.timer.stop();
 				AssesActivity.isMeasuring = false;
 				owner.activity.countdownLayout.setVisibility(View.INVISIBLE);
-				owner.activity.retryCount = 0;
+				owner.activity.explosiveCount = 0;
 				owner.activity.explosiveScoreC = owner.activity.getPressureRate();
 				owner.activity.openResultPage();
 			}
 		}
-		else if (owner.activity.currentState == AssesActivity.STATE_FINAL)
+		else if (owner.activity.currentState == AssesActivity.STATE_EXPLOSIVE_SQUEEZE)
 		{
-			owner.activity.startRestPhase();
+			owner.activity.startExplosiveRest();
 		}
 	}
 }

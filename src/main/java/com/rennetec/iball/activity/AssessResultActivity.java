@@ -106,8 +106,8 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 
 	private void initViews() {
 
-		TextView urTitle = (TextView) this.findViewById(R.id.tv_common_activity_header_content);
-		urTitle.setText(R.string.muscle_health_ass);
+		TextView titleView = (TextView) this.findViewById(R.id.tv_common_activity_header_content);
+		titleView.setText(R.string.muscle_health_ass);
 
 		gripMaxBar = (ProgressBar) this.findViewById(R.id.proGripMax);
 		gripAverBar = (ProgressBar) this.findViewById(R.id.proGripAver);
@@ -219,10 +219,10 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 
 	/**
 	 * Posts the grip score and the ex score as two entries, in that order, inside one "jsonData"
-	 * form field. The token, user name and device id are sent alongside them. requestType is
+	 * form field. The token, user name and device id are sent alongside them. gameType is
 	 * passed on to AssessResultCallback for handling the reply.
 	 */
-	public void sendAssessData(String newApiUrl, int requestType) {
+	public void sendAssessData(String newApiUrl, int gameType) {
 		Map<String, Object> dataMap = new HashMap<String, Object>();// 创建Map对象
 		dataMap.clear();
 
@@ -246,7 +246,7 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 
 		params.addBodyParameter("jsonData", gson.toJson(dataMap));
-		httpUtils.send(HttpRequest.HttpMethod.POST, newApiUrl, params, new AssessResultCallback(this, requestType));
+		httpUtils.send(HttpRequest.HttpMethod.POST, newApiUrl, params, new AssessResultCallback(this, gameType));
 	}
 
 	/**
@@ -259,12 +259,12 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 		if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 			String userName = AppConfig.getInstance().getUserName();
 			String token = AppConfig.getInstance().getToken();
-			String powerVal = ApplicationManager.getDeviceId2();
+			String deviceId = ApplicationManager.getDeviceId2();
 			String gameType = String.valueOf(2);
 			LogUtil2.verbose(TAG, "\u8fdb\u5165\u4e3e\u91cd\u6e38\u620f");
 			// User name, token and device id are written out before the game activity starts. The
 			// game type stored here is "2" for this game and for the fish game.
-			DataFile.saveFourLines(this, userName, token, powerVal, gameType);
+			DataFile.saveFourLines(this, userName, token, deviceId, gameType);
 			AppConfig.getInstance().setPersonalExit(true);
 			intent = new Intent(this, WeightLiftingActivity.class);
 
@@ -288,10 +288,10 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 			AppConfig.getInstance().setPersonalExit(true);
 			String userName = AppConfig.getInstance().getUserName();
 			String token = AppConfig.getInstance().getToken();
-			String powerVal = ApplicationManager.getDeviceId2();
+			String deviceId = ApplicationManager.getDeviceId2();
 			String gameType = String.valueOf(2);
 			LogUtil2.verbose(TAG, "\u8fdb\u5165\u9493\u9c7c\u6e38\u620f");
-			DataFile.saveFourLines(this, userName, token, powerVal, gameType);
+			DataFile.saveFourLines(this, userName, token, deviceId, gameType);
 			intent = new Intent(this, FishActivity.class);
 		} else {
 			intent = new Intent(this, ConnectDiloagActivity.class);

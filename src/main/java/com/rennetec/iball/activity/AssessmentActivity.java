@@ -82,7 +82,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
     private LineChart chart;
     private DrawChart drawChart;
     private AudioPlayer soundPlayer;
-    private CountdownTimer dataManager;
+    private CountdownTimer countdownTimer;
     boolean vibrateEnabled;
     Timer timer;
     int contractCountdown;
@@ -92,7 +92,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
     int unusedCounterQ;
     private TextView headerTitleView;
     private TextView headerLeftView;
-    int countdownValue;
+    int phase;
     int voiceCountdown;
     boolean timerActive;
     /**
@@ -119,9 +119,9 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_assessment);
         prefs = getSharedPreferences("timer", 0);
         soundPlayer = new AudioPlayer();
-        dataManager = new CountdownTimer();
+        countdownTimer = new CountdownTimer();
         // Started once here, paused in onPause and destroyed in onDestroy.
-        dataManager.startTimer();
+        countdownTimer.startTimer();
         this.bindViews();
         this.pressureValues = new ArrayList<Integer>();
         this.pressureInfos = new ArrayList<PressureInfo>();
@@ -142,8 +142,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
 
         // Mode 0x01 is set only when getConnectionState() returns 2.
         if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
-            byte mode = 0x01;
-            ApplicationManager.getBluetoothService().setMode(mode);
+            ApplicationManager.getBluetoothService().setMode(0x01);
         }
         // Registered on every resume and unregistered in onPause.
         registerReceiver(this.pressureReceiver, AssessmentActivity.buildGattFilter());
@@ -153,13 +152,13 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
     protected void onPause() {
         super.onPause();
         unregisterReceiver(this.pressureReceiver);
-        // Only sound and dataManager pause here. wasPaused records that playback was interrupted.
+        // Only sound and countdownTimer pause here. wasPaused records that playback was interrupted.
         if (soundPlayer != null) {
             soundPlayer.pause();
             wasPaused = true;
         }
-        if (dataManager != null) {
-            dataManager.pauseTimer();
+        if (countdownTimer != null) {
+            countdownTimer.pauseTimer();
         }
     }
 
@@ -211,10 +210,10 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
      * Pads to two digits: 5 gives "05", 12 gives "12". Values of 100 or more are returned
      * unchanged.
      */
-    final String getCurrentContraTime(int contractTime2) {
-        String contractTimeStr = contractTime2 + "";
-        if (contractTime2 < 10) {
-            contractTimeStr = "0" + contractTime2;
+    final String getCurrentContraTime(int seconds) {
+        String contractTimeStr = seconds + "";
+        if (seconds < 10) {
+            contractTimeStr = "0" + seconds;
         }
         return contractTimeStr;
     }
@@ -222,12 +221,12 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
     /**
      * Pads to three digits: 5 gives "005", 42 gives "042", 150 gives "150".
      */
-    final String getCurrentRepeat(int currentRepeat2) {
-        String currentRepeatStr = currentRepeat2 + "";
-        if (currentRepeat2 < 10) {
-            currentRepeatStr = "00" + currentRepeat2;
-        } else if (currentRepeat2 < 100) {
-            currentRepeatStr = "0" + currentRepeat2;
+    final String getCurrentRepeat(int repeat) {
+        String currentRepeatStr = repeat + "";
+        if (repeat < 10) {
+            currentRepeatStr = "00" + repeat;
+        } else if (repeat < 100) {
+            currentRepeatStr = "0" + repeat;
         }
         return currentRepeatStr;
     }
@@ -320,7 +319,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
                 } else {
                     // Starts a session. Remaining time and repeats come from settings, and "=="
                     // fills the phase fields until the phases begin. The
-                    // countdownValue/voiceCountdown pair both start at 3, matching the counter_3
+                    // phase/voiceCountdown pair both start at 3, matching the counter_3
                     // icon.
                     this.remainingTime = totalTime;
                     this.currentRepeat = repeatCount;
@@ -330,7 +329,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
                     resetTimeText.setText("==");
                     paused = false;
                     timerActive = true;
-                    countdownValue = 3;
+                    phase = 3;
                     voiceCountdown = 3;
                     playButton.setImageResource(R.mipmap.entrenamiento_libre_counter_3);
                     playSound("07.mp3");
@@ -357,9 +356,8 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
      * three digits.
      */
     final String getCurrentTime() {
-        int temp = remainingTime;
-        int minute = temp / 60;
-        int second = temp % 60;
+        int minute = remainingTime / 60;
+        int second = remainingTime % 60;
         String currentMinuteStr = minute + "";
         if (minute < 10) {
             currentMinuteStr = "0" + minute;
@@ -387,7 +385,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
         data.addEntry(entry, 0);
         chart.notifyDataSetChanged();
         chart.setVisibleXRangeMaximum(40);
-        chart.moveViewToX((float) data.getXValCount());
+        chart.moveViewToX(data.getXValCount());
 
     }
 
@@ -462,7 +460,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
 
             chart.setVisibleXRangeMaximum(20);
 
-            chart.moveViewToX((float) curr.getXValCount());
+            chart.moveViewToX(curr.getXValCount());
         }
     }
 
@@ -505,9 +503,9 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
             soundPlayer.release();
             soundPlayer = null;
         }
-        if (dataManager != null) {
-            dataManager.destroyTimer();
-            dataManager = null;
+        if (countdownTimer != null) {
+            countdownTimer.destroyTimer();
+            countdownTimer = null;
         }
         // The tick Timer runs on its own thread and must be cancelled, or it keeps calling into
         // this activity.
@@ -543,9 +541,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
                     jsonObj.put("gameType", 6);
                     // Each record is stamped with the time of upload, not the time it was
                     // measured, so all records in one upload share nearly the same date.
-                    Date d = new Date();
-                    String date = sdf.format(d);
-                    jsonObj.put("date", date);
+                    jsonObj.put("date", sdf.format(new Date()));
                     json.put(jsonObj);
                 }
                 pressureInfos.clear();

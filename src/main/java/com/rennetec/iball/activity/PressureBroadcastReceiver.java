@@ -20,10 +20,9 @@ class PressureBroadcastReceiver extends BroadcastReceiver {
 				pressValue = intent
 						.getIntExtra("com.example.bluetooth.le.EXTRA_DATA", 0);
 				if (AssessmentActivity.running && !activity.paused) {
-					double temp = pressValue;
-					activity.progressBar.setProgress((int) temp);
-					activity.plotValue(temp);
-					if (activity.countdownValue != 2)
+					activity.progressBar.setProgress(pressValue);
+					activity.plotValue(pressValue);
+					if (activity.phase != 2)
 						activity.pressureValues.add(pressValue);
 				}
 				break;

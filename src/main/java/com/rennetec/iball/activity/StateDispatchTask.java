@@ -21,7 +21,7 @@ class StateDispatchTask implements Runnable {
 		} else if (owner.activity.state == AssesActivity2.STATE_GRIP_COUNTDOWN) {
 			LogUtil.error("", "robin...紧握力 放松");
 			owner.activity.startGripRest();
-		} else if (owner.activity.state == AssesActivity2.STATE_TIMEOUT) {
+		} else if (owner.activity.state == AssesActivity2.STATE_EXPLOSIVE_START) {
 			owner.activity.startSecondPhase();
 		} else if (owner.activity.state == AssesActivity2.STATE_GRIP_REST) {
 			LogUtil.error("", "robin...紧握力 握紧 gripFinishCount="
@@ -38,7 +38,7 @@ class StateDispatchTask implements Runnable {
 				owner.activity.startExplosivePhase();
 				owner.activity.pressureSamples.clear();
 			}
-		} else if (owner.activity.state == AssesActivity2.STATE_EXPLOSIVE_COUNTDOWN) {
+		} else if (owner.activity.state == AssesActivity2.STATE_EXPLOSIVE_REST) {
 			LogUtil.error(
 					"",
 					"robin...爆发力 握紧 explosiveFinishCount="
@@ -46,7 +46,7 @@ class StateDispatchTask implements Runnable {
 			if (owner.activity.explosiveCount < 4) {
 				AssesActivity2.assessing = false;
 				owner.activity.explosiveCount++;
-				owner.activity.startResultDelay();
+				owner.activity.startExplosiveSqueeze();
 			} else {
 				AssesActivity2.assessing = false;
 				owner.activity.rlCountDown.setVisibility(View.INVISIBLE);
@@ -55,9 +55,9 @@ class StateDispatchTask implements Runnable {
 				owner.activity.pressureSamples.clear();
 				owner.activity.showResult();
 			}
-		} else if (owner.activity.state == AssesActivity2.STATE_FINISH) { // 爆发力休息完成，进入计数
+		} else if (owner.activity.state == AssesActivity2.STATE_EXPLOSIVE_SQUEEZE) { // 爆发力休息完成，进入计数
 			LogUtil.error("", "robin...爆发力 放松 ");
-			owner.activity.startExplosiveCountdown();
+			owner.activity.startExplosiveRest();
 		}
 	}
 }
