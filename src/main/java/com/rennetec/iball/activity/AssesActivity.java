@@ -1,5 +1,6 @@
 package com.rennetec.iball.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -235,7 +236,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+        if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             ApplicationManager.getBluetoothService().setMode(1);
         }
         // Registered on every resume, and unregistered in onPause.

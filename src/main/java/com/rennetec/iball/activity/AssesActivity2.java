@@ -1,5 +1,6 @@
 package com.rennetec.iball.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -209,7 +210,7 @@ public class AssesActivity2 extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-		if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+		if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			ApplicationManager.getBluetoothService().setMode(1);
 		}
 		registerReceiver(gattReceiver, createGattFilter());

@@ -1,5 +1,6 @@
 package com.rennetec.iball.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class AssessIntroPageActivity2 extends Activity implements
 			
 			// When readDeviceId() returns 2, the assessment opens directly. Any other value goes
 			// to ConnectDiloagActivity, tagged through EXTRA_START_BY.
-			if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+			if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				startActivity(new Intent(this,
 						AssessmentActivity.class));
 			} else {

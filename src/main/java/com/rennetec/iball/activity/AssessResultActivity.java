@@ -1,5 +1,6 @@
 package com.rennetec.iball.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -256,7 +257,7 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 		// A device id of 2 starts the game directly. Any other id opens the connect dialog
 		// instead, and the start-by code 1008 tells that dialog which entry point launched it.
 		Intent intent;
-		if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+		if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			String userName = AppConfig.getInstance().getUserName();
 			String token = AppConfig.getInstance().getToken();
 			String deviceId = ApplicationManager.getDeviceId2();
@@ -284,7 +285,7 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 	 */
 	final void startFishGame() {
 		Intent intent;
-		if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+		if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			AppConfig.getInstance().setPersonalExit(true);
 			String userName = AppConfig.getInstance().getUserName();
 			String token = AppConfig.getInstance().getToken();

@@ -1,5 +1,6 @@
 package com.rennetec.iball.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -141,7 +142,7 @@ public class AssessmentActivity extends Activity implements View.OnClickListener
         this.loadPreferences();
 
         // Mode 0x01 is set only when getConnectionState() returns 2.
-        if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+        if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             ApplicationManager.getBluetoothService().setMode(0x01);
         }
         // Registered on every resume and unregistered in onPause.

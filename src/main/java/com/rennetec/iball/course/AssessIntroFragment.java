@@ -1,5 +1,6 @@
 package com.rennetec.iball.course;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -48,7 +49,7 @@ public class AssessIntroFragment extends BaseFragment implements View.OnClickLis
 		switch (v.getId()) {
 
 		case R.id.tv_activity_assess_introduce2_next_button:
-			if(ApplicationManager.getBluetoothService().getConnectionState() == 2){
+			if(ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED){
 				Intent intent = new Intent(getActivity(),
 						AssesActivity2.class);
 				startActivity(intent);
