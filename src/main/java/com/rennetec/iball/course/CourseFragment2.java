@@ -604,15 +604,15 @@ public class CourseFragment2 extends BaseFragment implements View.OnClickListene
 	private TimerTask horseTask;
 
 	/**
-	 * Base strength is progress * 0.4 + 10, truncated. Progress 40 gives 26, and with percentage 5
-	 * that sends 130. Percentage 0 always sends 0.
+	 * Base strength is progress * 0.4 + 10, truncated. Progress 40 gives 26, and with rate 5
+	 * that sends 130. Rate 0 always sends 0.
 	 */
-	void sendIntensity(int milliseconds, int percentage) {
+	void sendIntensity(int milliseconds, int rate) {
 		int actualStrength = (int) (strengthSeekBar.getProgress() * 0.4 + 10);
 		LogUtil.error("Massage",
-				String.valueOf(actualStrength * percentage) + "%%%%%%%%%%%%");
+				String.valueOf(actualStrength * rate) + "%%%%%%%%%%%%");
 		ApplicationManager.getBluetoothService().sendVibrationData(milliseconds,
-				actualStrength * percentage);
+				actualStrength * rate);
 	}
 
 	/**
