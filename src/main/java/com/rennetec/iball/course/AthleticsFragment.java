@@ -106,10 +106,6 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
     private boolean bluetoothOn = false;
     private final BroadcastReceiver bleReceiver = new BleReceiver(this);
 
-    static int clampBatteryLevel(AthleticsFragment fragment, int level) {
-        return fragment.toBatteryLevel(level);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -366,16 +362,6 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
                 break;
             }
         }
-    }
-
-    private int toBatteryLevel(int level) {
-        if (level >= 90) {
-            level = 100;
-        }
-        if (level <= 15) {
-            level = 15;
-        }
-        return level;
     }
 
     private void connectBle() {

@@ -89,6 +89,20 @@ public class BaseFragment extends Fragment implements CommandCallback {
         startActivity(new Intent(getActivity(), pClass));
     }
 
+    /**
+     * Used for the battery bar. For example, 92 becomes 100, 10 becomes 15 and 50 stays 50, so a
+     * low reading never shows below 15.
+     */
+    int clampBatteryLevel(int level) {
+        if (level >= 90) {
+            level = 100;
+        }
+        if (level <= 15) {
+            level = 15;
+        }
+        return level;
+    }
+
     @Override
     public void setMenuVisibility(final boolean visible) {
         super.setMenuVisibility(visible);

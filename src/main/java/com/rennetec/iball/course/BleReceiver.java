@@ -29,7 +29,7 @@ class BleReceiver extends BroadcastReceiver {
                 break;
             case "com.example.bluetooth.le.ACTION_POWER_CHANGED":
                 LogUtil2.verbose("PaiHangActivity", "iball电联发生变化" + intent.getIntExtra("com.example.bluetooth.le.EXTRA_DATA", 24));
-                owner.batteryBar.setProgress(AthleticsFragment.clampBatteryLevel(owner, intent.getIntExtra("com.example.bluetooth.le.EXTRA_DATA", 0)));
+                owner.batteryBar.setProgress(owner.clampBatteryLevel(intent.getIntExtra("com.example.bluetooth.le.EXTRA_DATA", 0)));
                 break;
             default:
                 break;

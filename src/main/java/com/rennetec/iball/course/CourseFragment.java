@@ -481,19 +481,6 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		}
 	}
 
-	// levels of 90 and above show as full, levels up to 15 show as 15
-	int clampBatteryLevel(int level) {
-		// Examples: 95 gives 100, 50 stays 50, 0 gives 15. BleStateReceiver passes the battery
-		// level through here.
-		if (level >= 90) {
-			level = 100;
-		}
-		if (level <= 15) {
-			level = 15;
-		}
-		return level;
-	}
-
 	private PopupWindow popupWindow;
 
 	/**

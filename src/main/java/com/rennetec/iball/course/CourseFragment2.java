@@ -582,20 +582,6 @@ public class CourseFragment2 extends BaseFragment implements View.OnClickListene
 	boolean mode3Selected = false;
 	boolean mode4Selected = false;
 
-	/**
-	 * Used for the battery bar. For example, 92 becomes 100, 10 becomes 15 and 50 stays 50, so a
-	 * low reading never shows below 15.
-	 */
-	int clampBatteryLevel(int progress) {
-		if (progress >= 90) {
-			progress = 100;
-		}
-		if (progress <= 15) {
-			progress = 15;
-		}
-		return progress;
-	}
-
 	private Timer timer;
 	private TimerTask timerTask;
 	private Timer massageTimer;
