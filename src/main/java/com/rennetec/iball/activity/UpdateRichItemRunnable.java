@@ -31,7 +31,7 @@ class UpdateRichItemRunnable implements Runnable {
 
         // 2: upload finished
         activity.uploadStates.put(key, PostAndReplyActivity.STATE_DONE);
-        // trySubmit runs only while submitting. State 2 is still recorded when no item matched.
+        // trySubmit runs only while submitting. STATE_DONE is still recorded when no item matched.
         if (activity.submitting) activity.trySubmit();
     }
 
