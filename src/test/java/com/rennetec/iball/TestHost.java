@@ -17,7 +17,10 @@ import android.provider.MediaStore;
 import com.rennetec.iball.account.AppConfig;
 import com.rennetec.iball.ble.BluetoothLeService;
 import com.rennetec.iball.ble.BluetoothUpgrader;
+import com.rennetec.iball.network.NetworkFetcher;
 import com.rennetec.iball.network.control.NetworkController;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -193,7 +196,8 @@ public class TestHost extends ApplicationManager {
 
 	/**
 	 * No command waiting or on its way. Read under the controller's lock, as it ends a command and posts its end
-	 * together; its thread takes a command from the queue before it counts it as running, so it must be idle too.
+	 * together; its thread takes a command from the queue before it counts it as running, so it must be idle too,
+	 * and a call it handed to OkHttp is counted there before a pool thread runs it.
 	 */
 	static boolean commandsDone() {
 		try {
@@ -207,7 +211,15 @@ public class TestHost extends ApplicationManager {
 					return false;
 				}
 			}
-			return !appThreadsBusy();
+			if (appThreadsBusy()) {
+				return false;
+			}
+			Field transport = NetworkController.class.getDeclaredField("transport");
+			Field client = NetworkFetcher.class.getDeclaredField("client");
+			transport.setAccessible(true);
+			client.setAccessible(true);
+			Dispatcher calls = ((OkHttpClient) client.get(transport.get(net))).getDispatcher();
+			return calls.getRunningCallCount() + calls.getQueuedCallCount() == 0;
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
